@@ -1,0 +1,50 @@
+package com.google.android.gms.d.a;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds a_2 from a field-tagged parcel. Field ids 1 to 3 map to constructor arguments; unknown
+ * ids are skipped so newer writers stay readable.
+ */
+public final class b_2 implements Parcelable.Creator<a_2> {
+    public static final int CONTENT_DESCRIPTION = 0;
+
+    @Override
+    public final a_2 createFromParcel(Parcel parcel) {
+        int parcelProperties = com.google.android.gms.common.internal.a.b_2.validateObjectHeader(parcel);
+        // Fields absent from the parcel keep these defaults: 0, 0 and a null Intent.
+        int statusCode = 0;
+        int value = 0;
+        Intent intent = null;
+        // parcelProperties is the end position of this object, so the loop stops at its own fields
+        // even if more data follows.
+        while (parcel.dataPosition() < parcelProperties) {
+            int readHeader = com.google.android.gms.common.internal.a.b_2.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.a.b_2.getFieldId(readHeader)) {
+                case 1:
+                    statusCode = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    break;
+                case 2:
+                    value         = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    break;
+                case 3:
+                    intent        = com.google.android.gms.common.internal.a.b_2.createParcelable(parcel, readHeader, Intent.CREATOR);
+                    break;
+                default:
+                    com.google.android.gms.common.internal.a.b_2.skipUnknownField(parcel, readHeader);
+                    break;
+                }
+            }
+        // Runs after the loop so a field running past the object's end is caught here instead of
+        // passing silently.
+        com.google.android.gms.common.internal.a.b_2.ensureAtEnd(parcel, parcelProperties);
+        return new a_2(statusCode, value, intent);
+    }
+
+    @Override
+    public final a_2[] newArray(int i) {
+        return new a_2[i];
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gms.d.a;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Gives an empty body to every callback, so a subclass only overrides the results it needs; the
+ * rest are ignored.
+ */
+public class c extends f.a_2{
+
+    @Override
+    public void onAuthAccountComplete(com.google.android.gms.common.c connectionResult, a_2 resolutionResult) {
+    }
+
+    @Override
+    public void onRecordConsentComplete(Status status) {
+    }
+
+    @Override
+    public void onSaveAccountToSessionStoreComplete(Status status) {
+    }
+
+    @Override
+    public void onSignInComplete(m signInResponse) {
+    }
+
+    @Override
+    public void onGetCurrentAccountComplete(Status status, GoogleSignInAccount googleSignInAccount) {
+    }
+}

@@ -1,0 +1,53 @@
+package com.google.android.gms.d.a;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.ArrayList;
+
+/**
+ * Reads d from a field-tagged parcel: id 1 is an int, id 2 a boolean, id 3 a typed list of Scope.
+ * The ids must match the writer's numbering.
+ */
+public final class e implements Parcelable.Creator<d> {
+    public static final int CONTENT_DESCRIPTION = 0;
+
+    @Override
+    public final d createFromParcel(Parcel parcel) {
+        // Stays false when field 2 is absent, just as statusCode stays 0 and arrayList stays null
+        // for fields 1 and 3.
+        boolean flag = false;
+        int parcelProperties = com.google.android.gms.common.internal.a.b_2.validateObjectHeader(parcel);
+        int statusCode = 0;
+        ArrayList arrayList = null;
+        while (parcel.dataPosition() < parcelProperties) {
+            int readHeader = com.google.android.gms.common.internal.a.b_2.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.a.b_2.getFieldId(readHeader)) {
+                case 1:
+                    statusCode = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    break;
+                case 2:
+                    flag       = com.google.android.gms.common.internal.a.b_2.readBoolean(parcel, readHeader);
+                    break;
+                case 3:
+                    // The list comes back raw-typed, so d receives an ArrayList whose elements
+                    // come from Scope.CREATOR.
+                    arrayList  = com.google.android.gms.common.internal.a.b_2.createTypedList(parcel, readHeader, Scope.CREATOR);
+                    break;
+                default:
+                    com.google.android.gms.common.internal.a.b_2.skipUnknownField(parcel, readHeader);
+                    break;
+            }
+        }
+        // Checks that reading ended exactly at the object's recorded end.
+        com.google.android.gms.common.internal.a.b_2.ensureAtEnd(parcel, parcelProperties);
+        return new d(statusCode, flag, arrayList);
+    }
+
+    @Override
+    public final d[] newArray(int i) {
+        return new d[i];
+    }
+}

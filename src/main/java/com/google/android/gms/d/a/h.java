@@ -1,0 +1,63 @@
+package com.google.android.gms.d.a;
+
+import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Scope;
+
+/**
+ * Parcelable carrying an account, the scopes to consent and a string id, tagged with fields 1 to 4
+ * that i reads back.
+ */
+public final class h extends com.google.android.gms.common.internal.a.a_2{
+    public static final Parcelable.Creator<h> CREATOR = new i();
+    private final int a;
+    private final Account b;
+    private final Scope[] c_3;
+    private final String d;
+
+    /**
+     * Public constructor always sets field 1 to 1; only the package-private one below lets the
+     * parceled value through.
+     */
+    public h(Account account, Scope[] scopeArr, String str) {
+        this.a    = 1;
+        this.b    = account;
+        this.c_3  = scopeArr;
+        this.d    = str;
+    }
+
+    h(int i, Account account, Scope[] scopeArr, String str) {
+        this.a    = i;
+        this.b    = account;
+        this.c_3  = scopeArr;
+        this.d    = str;
+    }
+
+    public final Account getAccount() {
+        return this.b;
+    }
+
+    public final Scope[] getScopesToConsent() {
+        return this.c_3;
+    }
+
+    public final String getServerClientId() {
+        return this.d;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // beginObjectHeader returns a position that finishObjectHeader needs, so all field writes
+        // must sit between the two calls.
+        int header = com.google.android.gms.common.internal.a.c.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.a.c.writeInt(parcel, 1, this.a);
+        // The false flag is passed the same way to all three writers; null values here come back
+        // as null from i.
+        com.google.android.gms.common.internal.a.c.writeParcelable(parcel, 2, getAccount(), i, false);
+        com.google.android.gms.common.internal.a.c.writeTypedArray(parcel, 3, getScopesToConsent(), i, false);
+        com.google.android.gms.common.internal.a.c.writeString(parcel, 4, getServerClientId(), false);
+        com.google.android.gms.common.internal.a.c.finishObjectHeader(parcel, header);
+    }
+}

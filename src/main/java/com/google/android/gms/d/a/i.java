@@ -1,0 +1,57 @@
+package com.google.android.gms.d.a;
+
+import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Scope;
+
+/**
+ * Reads h from a parcel; field ids 1 to 4 must match those written in h.writeToParcel.
+ */
+public final class i implements Parcelable.Creator<h> {
+    public static final int CONTENT_DESCRIPTION = 0;
+
+    @Override
+    public final h createFromParcel(Parcel parcel) {
+        int parcelProperties = com.google.android.gms.common.internal.a.b_2.validateObjectHeader(parcel);
+        String messageString = null;
+        Scope[] scopeArr = null;
+        // Holds field 1, which h stores as this.a and writes as its first field; 0 if the field is
+        // absent.
+        int statusCode = 0;
+        // Account, scopes and string all default to null when their field is missing, and h
+        // receives them as null.
+        Account account = null;
+        while (parcel.dataPosition() < parcelProperties) {
+            int readHeader = com.google.android.gms.common.internal.a.b_2.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.a.b_2.getFieldId(readHeader)) {
+                case 1:
+                    statusCode    = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    break;
+                case 2:
+                    account       = com.google.android.gms.common.internal.a.b_2.createParcelable(parcel, readHeader, Account.CREATOR);
+                    break;
+                case 3:
+                    // Scope array is built with Scope.CREATOR, matching writeTypedArray on the
+                    // writing side.
+                    scopeArr      = com.google.android.gms.common.internal.a.b_2.createTypedArray(parcel, readHeader, Scope.CREATOR);
+                    break;
+                case 4:
+                    messageString = com.google.android.gms.common.internal.a.b_2.createString(parcel, readHeader);
+                    break;
+                default:
+                    com.google.android.gms.common.internal.a.b_2.skipUnknownField(parcel, readHeader);
+                    break;
+            }
+        }
+        // Called only after every field up to parcelProperties has been read or skipped.
+        com.google.android.gms.common.internal.a.b_2.ensureAtEnd(parcel, parcelProperties);
+        return new h(statusCode, account, scopeArr, messageString);
+    }
+
+    @Override
+    public final h[] newArray(int i) {
+        return new h[i];
+    }
+}
