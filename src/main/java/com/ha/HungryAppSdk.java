@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.ha.activity.HaWebViewActivity;
 import com.ha.dialog2.CloseDialog;
 import com.ha.dialog2.IntroBannerDialog;
-import com.ha.http.CloseDialogConfigClient;
+import com.ha.net.CloseDialogConfigClient;
 import com.ha.installeddb.InstalledPackageDb;
 import com.ha.receiver.AvoidSmartManagerReceiver;
 import com.ha.receiver.InstallReceiver;

@@ -12,11 +12,10 @@ import com.ha.dialog2.OkDialog;
 import com.ha.dialog2.ProgressDialog;
 import com.ha.dialog2.PromptDialog;
 import com.ha.installeddb.PackageDbHelper;
-import com.ha.http.HttpManager;
+import com.ha.net.HttpManager;
 import com.ha.service.WindowChangeDetectingService;
 import com.ha.template.BaseConfirmDialog;
 import com.ha.template.BaseOkDialog;
-import com.ha.template.BasePromptDialog;
 import com.ha.util.BannerManager;
 import com.ha.util.PreferenceHelper;
 import com.ha.webkit.upload.HaJavaScript;
@@ -87,7 +86,7 @@ public abstract class SdkConfig {
         return new OkDialog(activity, message, title, okText, null);
     }
 
-    public BasePromptDialog getPrompt(Activity activity, String title, String message, String hint, String okButtonText, String cancelButtonText) {
+    public com.ha.template.PromptDialog getPrompt(Activity activity, String title, String message, String hint, String okButtonText, String cancelButtonText) {
         return new PromptDialog(activity, message, title, hint, okButtonText, cancelButtonText, null);
     }
 

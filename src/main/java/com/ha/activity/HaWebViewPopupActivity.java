@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ha.R;
-import com.ha.Sdk;
+import com.ha.HungryAppSdk;
 import com.ha.util.BundleUtils;
 import com.ha.util.HaUtils;
 import com.ha.util.UrlParams;
@@ -34,7 +34,7 @@ public class HaWebViewPopupActivity extends Activity {
     public static final String EXTRA_START_ANIMATION = "start_animation";
     public static final String EXTRA_FINISH_ANIMATION = "finish_animation";
     public static final String EXTRA_PROGRESS_ENABLE = "progress_enable";
-    private static final boolean defaultProgressEnable = Sdk.defaultWebViewProgressEnable;
+    private static final boolean defaultProgressEnable = HungryAppSdk.defaultWebViewProgressEnable;
     private int startAnimation = R.anim.popup_open_anim;
     private int finishAnimation = R.anim.popup_close_anim;
     private HaWebView webView;
@@ -140,16 +140,16 @@ public class HaWebViewPopupActivity extends Activity {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (Sdk.sIsEnabledColorStatusBar) {
-            ViewUtils.setStatusBarColor(this, Sdk.sThemeColor);
+        if (HungryAppSdk.sIsEnabledColorStatusBar) {
+            ViewUtils.setStatusBarColor(this, HungryAppSdk.sThemeColor);
         }
 
         setContentView(R.layout.ha_sdk_activity_webview_popup);
         webView = (HaWebView) findViewById(R.id.haWebViewPopupActivityWebView);
 
-        if (Sdk.sThemeColor != 0) {
+        if (HungryAppSdk.sThemeColor != 0) {
             ProgressWheel progressWheel = (ProgressWheel) findViewById(R.id.haWebViewPopupActivityProgressWheel);
-            progressWheel.setBarColor(Sdk.sThemeColor);
+            progressWheel.setBarColor(HungryAppSdk.sThemeColor);
         }
 
         // The root view fills the window, so a tap outside the web view area closes the popup.
@@ -170,8 +170,8 @@ public class HaWebViewPopupActivity extends Activity {
             progressView = null;
         }
 
-        if (Sdk.config != null) {
-            Sdk.config.onInitializeWebView(this, webView, progressView, null, (LoginButton) findViewById(R.id.haWebViewPopupKakaoLogin));
+        if (HungryAppSdk.config != null) {
+            HungryAppSdk.config.onInitializeWebView(this, webView, progressView, null, (LoginButton) findViewById(R.id.haWebViewPopupKakaoLogin));
         }
 
         // resize for specified width and height

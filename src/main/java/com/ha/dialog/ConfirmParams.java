@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ha.Sdk;
+import com.ha.HungryAppSdk;
 import com.ha.util.HaUtils;
 
 /**
@@ -189,7 +189,7 @@ public final class ConfirmParams {
             // The title falls back to the app name; a null context uses the SDK's global
             // application context.
             if(TextUtils.isEmpty(p.title)) {
-                p.title = HaUtils.getAppName(applicationContext == null ? Sdk.getGlobalApplicationContext() : applicationContext);
+                p.title = HaUtils.getAppName(applicationContext == null ? HungryAppSdk.getGlobalApplicationContext() : applicationContext);
             }
 
             // Message and links get no default and may stay null.

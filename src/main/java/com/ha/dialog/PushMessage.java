@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ha.Sdk;
-import com.ha.util.AppUtils;
+import com.ha.HungryAppSdk;
+import com.ha.util.HaUtils;
 import com.ha.util.BundleUtils;
 
 import java.util.ArrayList;
@@ -458,7 +458,7 @@ public final class PushMessage {
 		// Applied regardless of filterOnlySpecialKey, so a non-null result always has a title
 		// attempt. When context is null, the SDK's global application context is used.
 		if(TextUtils.isEmpty(ret.title)) {
-			ret.title = AppUtils.getAppName(context != null ? context : Sdk.getGlobalApplicationContext());
+			ret.title = HaUtils.getAppName(context != null ? context : HungryAppSdk.getGlobalApplicationContext());
 		}
 		
 		// The ticker falls back to the already-resolved message. If both are empty, the ticker

@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ha.HaSdk;
-import com.ha.ResourceIds;
-import com.ha.data.CloseDialogConfigClient;
+import com.ha.HungryAppSdk;
+import com.ha.R;
+import com.ha.net.CloseDialogConfigClient;
 import com.ha.template.BaseOkDialog;
 import com.ha.util.BannerManager;
 import com.ha.util.HaUtils;
@@ -50,13 +50,13 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
   private CloseDialog(final Activity activity) {
     super(activity);
 
-    setContentView(ResourceIds.LayoutIds.ha_sdk_dialog_close);
+    setContentView(R.layout.ha_sdk_dialog_close);
 
     // In landscape the scalable root is widened 1.4x and the 640-wide box is centred. For example,
     // a root scale width of 640 becomes 896, and the box moves to x = (896 - 640) / 2 = 128.
     if (ViewUtils.getScreenWidth(getContext()) > ViewUtils.getScreenHeight(getContext())) {
       ScalableLayout rootLayout = (ScalableLayout) ((ViewGroup) findViewById(
-          ResourceIds.Ids.rootView)).getChildAt(0);
+          R.id.rootView)).getChildAt(0);
       rootLayout.setScaleWidth(rootLayout.getScaleWidth() * 1.4F);
       ScalableLayout box = (ScalableLayout) rootLayout.getChildAt(0);
       rootLayout.moveChildView(box, (rootLayout.getScaleWidth() - 640) / 2, 0);
@@ -64,7 +64,7 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
 
     if (closeData != null) {
       if (!TextUtils.isEmpty(closeData.msg)) {
-        TextView msg = (TextView) findViewById(ResourceIds.Ids.msg);
+        TextView msg = (TextView) findViewById(R.id.msg);
 
         msg.setTypeface(Typeface.DEFAULT);
 
@@ -76,7 +76,7 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
       // having no config.
       if (closeData.button != null && closeData.button.size() != 0) {
         // clear
-        final ScalableLayout buttonConatiner = (ScalableLayout) findViewById(ResourceIds.Ids.buttonContainer);
+        final ScalableLayout buttonConatiner = (ScalableLayout) findViewById(R.id.buttonContainer);
         buttonConatiner.removeAllViews();
 
         // add buttons
@@ -101,7 +101,7 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
           }
 
           if (TextUtils.isEmpty(btnData.background)) {
-            newBtn.setBackgroundResource(ResourceIds.Colors.white);
+            newBtn.setBackgroundResource(R.color.white);
             ViewUtils.setClickEffect(newBtn);
           } else {
             // The background loads asynchronously, so the click effect is applied only once the
@@ -138,7 +138,7 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
                 public void onClick(View v) {
                   dismiss();
                   // Closes every activity in this task's affinity. Unlike the default yes button,
-                  // this path does not call HaSdk.onDestroy().
+                  // this path does not call HungryAppSdk.onDestroy().
                   ActivityCompat.finishAffinity(mActivity);
                 }
               };
@@ -169,25 +169,25 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
       unregisterDismissReceiver();
     }
 
-    ProgressWheel progress = (ProgressWheel) findViewById(ResourceIds.Ids.wheel);
-    if (HaSdk.sThemeColor != 0) {
-      progress.setBarColor(HaSdk.sThemeColor);
+    ProgressWheel progress = (ProgressWheel) findViewById(R.id.wheel);
+    if (HungryAppSdk.sThemeColor != 0) {
+      progress.setBarColor(HungryAppSdk.sThemeColor);
     }
 
     // The task is kept so onStop() can cancel the banner load if the dialog goes away first.
     loadTask = BannerManager.showSingleBanner("close",
-        (ImageView) findViewById(ResourceIds.Ids.banner), findViewById(ResourceIds.Ids.progress));
+        (ImageView) findViewById(R.id.banner), findViewById(R.id.progress));
   }
 
   /**
    * 기본 예/아니오 버튼 설정
    */
   private void unregisterDismissReceiver() {
-    View yes = findViewById(ResourceIds.Ids.yes);
+    View yes = findViewById(R.id.yes);
     yes.setOnClickListener(this);
     ViewUtils.setClickEffect(yes);
 
-    View no = findViewById(ResourceIds.Ids.no);
+    View no = findViewById(R.id.no);
     no.setOnClickListener(this);
     ViewUtils.setClickEffect(no);
   }
@@ -247,8 +247,8 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
     // task's activities.
     dismiss();
 
-    if (v.getId() == ResourceIds.Ids.yes) {
-      HaSdk.onDestroy();
+    if (v.getId() == R.id.yes) {
+      HungryAppSdk.onDestroy();
       ActivityCompat.finishAffinity(mActivity);
     }
   }

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ha.HaSdk;
-import com.ha.ResourceIds;
+import com.ha.HungryAppSdk;
+import com.ha.R;
 import com.ha.template.BaseConfirmDialog;
 import com.ha.util.HaUtils;
 import com.ha.util.ViewUtils;
@@ -29,23 +29,23 @@ public final class ConfirmDialog extends BaseConfirmDialog {
         // This must run before setContentView, because window features cannot be requested after
         // the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceIds.LayoutIds.ha_sdk_dialog_confirm);
+        setContentView(R.layout.ha_sdk_dialog_confirm);
 
         // Both null and empty titles fall back to the app's name.
         if (TextUtils.isEmpty(title)) {
             title = HaUtils.getAppName(getContext());
         }
 
-        TextView titleView = (TextView) findViewById(ResourceIds.Ids.title);
+        TextView titleView = (TextView) findViewById(R.id.title);
         titleView.setText(ViewUtils.fromHtmlWithImage(context, title, titleView));
 
-        TextView contents = (TextView) findViewById(ResourceIds.Ids.contents);
+        TextView contents = (TextView) findViewById(R.id.contents);
         contents.setText(ViewUtils.fromHtmlWithImage(context, message, contents));
 
-        confirmButton = (Button) findViewById(ResourceIds.Ids.yes);
+        confirmButton = (Button) findViewById(R.id.yes);
         confirmButton.setText(okButtonMsg);
 
-        cancelButton = (Button) findViewById(ResourceIds.Ids.no);
+        cancelButton = (Button) findViewById(R.id.no);
         cancelButton.setText(cancelButtonMsg);
 
         ViewUtils.setClickEffect(confirmButton);
@@ -59,11 +59,11 @@ public final class ConfirmDialog extends BaseConfirmDialog {
         contents.setLayoutParams(layoutParams);
 
         // A theme colour of 0 means none is set, and the layout's own colours are kept.
-        if (HaSdk.sThemeColor != 0) {
-            titleView.setTextColor(HaSdk.sThemeColor);
+        if (HungryAppSdk.sThemeColor != 0) {
+            titleView.setTextColor(HungryAppSdk.sThemeColor);
 
-            View divider = findViewById(ResourceIds.Ids.divider);
-            divider.setBackgroundColor(HaSdk.sThemeColor);
+            View divider = findViewById(R.id.divider);
+            divider.setBackgroundColor(HungryAppSdk.sThemeColor);
         }
     }
 

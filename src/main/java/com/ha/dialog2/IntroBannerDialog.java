@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.ha.HaSdk;
-import com.ha.ResourceIds;
+import com.ha.HungryAppSdk;
+import com.ha.R;
 import com.ha.util.BannerManager;
 import com.ha.util.BannerManager.BannerData;
 import com.ha.util.BannerManager.BannerItem;
@@ -51,7 +51,7 @@ public final class IntroBannerDialog extends Dialog {
 
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    if (HaSdk.sIsFullScreen) {
+    if (HungryAppSdk.sIsFullScreen) {
       HaUtils.applyFullScreen(this);
     }
 
@@ -69,14 +69,14 @@ public final class IntroBannerDialog extends Dialog {
     }
 
     // layout setting
-    setContentView(ResourceIds.LayoutIds.ha_sdk_dialog_intro_banner);
+    setContentView(R.layout.ha_sdk_dialog_intro_banner);
 
     // get layout object
-    int themeColor = HaSdk.sThemeColor;
-    final ImageView imgBanner = (ImageView) findViewById(ResourceIds.Ids.banner);
+    int themeColor = HungryAppSdk.sThemeColor;
+    final ImageView imgBanner = (ImageView) findViewById(R.id.banner);
 
     // set button
-    Button btnToday = (Button) findViewById(ResourceIds.Ids.today);
+    Button btnToday = (Button) findViewById(R.id.today);
     ShapeDrawable closeDw = new ShapeDrawable();
     closeDw.getPaint().setColor(themeColor);
     ViewUtils.setBackgroundDrawable(btnToday, closeDw);
@@ -93,7 +93,7 @@ public final class IntroBannerDialog extends Dialog {
     });
 
     // close button setting
-    Button btnClose = (Button) findViewById(ResourceIds.Ids.close);
+    Button btnClose = (Button) findViewById(R.id.close);
     ShapeDrawable todayDw = new ShapeDrawable();
     todayDw.getPaint().setColor(themeColor);
     ViewUtils.setBackgroundDrawable(btnClose, todayDw);
@@ -107,7 +107,7 @@ public final class IntroBannerDialog extends Dialog {
 
     // image load
     BannerManager.setImageViewByBannerData(imgBanner, banner, "intro",
-        findViewById(ResourceIds.Ids.progress));
+        findViewById(R.id.progress));
   }
 
   /**
@@ -224,9 +224,9 @@ public final class IntroBannerDialog extends Dialog {
     super.onCreate(savedInstanceState);
 
     // Re-reads the theme colour, and a value of 0 keeps the wheel's default bar colour.
-    ProgressWheel progress = (ProgressWheel) findViewById(ResourceIds.Ids.wheel);
-    if (HaSdk.sThemeColor != 0) {
-      progress.setBarColor(HaSdk.sThemeColor);
+    ProgressWheel progress = (ProgressWheel) findViewById(R.id.wheel);
+    if (HungryAppSdk.sThemeColor != 0) {
+      progress.setBarColor(HungryAppSdk.sThemeColor);
     }
   }
 }

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ha.HaSdk;
-import com.ha.ResourceIds;
+import com.ha.HungryAppSdk;
+import com.ha.R;
 import com.ha.template.BaseOkDialog;
 import com.ha.util.HaUtils;
 import com.ha.util.ViewUtils;
@@ -25,20 +25,20 @@ public final class OkDialog extends BaseOkDialog {
       BaseOkDialog.OkClickListener listener) {
     super(mContext, listener);
 
-    setContentView(ResourceIds.LayoutIds.ha_sdk_dialog);
+    setContentView(R.layout.ha_sdk_dialog);
 
     // Both null and empty titles fall back to the app's name.
     if (TextUtils.isEmpty(title)) {
       title = HaUtils.getAppName(getContext());
     }
 
-    TextView titleView = (TextView) findViewById(ResourceIds.Ids.title);
+    TextView titleView = (TextView) findViewById(R.id.title);
     titleView.setText(ViewUtils.fromHtmlWithImage(mContext, title, titleView));
 
-    TextView contents = (TextView) findViewById(ResourceIds.Ids.contents);
+    TextView contents = (TextView) findViewById(R.id.contents);
     contents.setText(ViewUtils.fromHtmlWithImage(mContext, message, contents));
 
-    okButton = (Button) findViewById(ResourceIds.Ids.yes);
+    okButton = (Button) findViewById(R.id.yes);
     okButton.setText(okButtonMsg);
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -58,11 +58,11 @@ public final class OkDialog extends BaseOkDialog {
     contents.setLayoutParams(layoutParams);
 
     // A theme colour of 0 means unset, so the layout's default colours remain.
-    if (HaSdk.sThemeColor != 0) {
-      titleView.setTextColor(HaSdk.sThemeColor);
+    if (HungryAppSdk.sThemeColor != 0) {
+      titleView.setTextColor(HungryAppSdk.sThemeColor);
 
-      View divider = findViewById(ResourceIds.Ids.divider);
-      divider.setBackgroundColor(HaSdk.sThemeColor);
+      View divider = findViewById(R.id.divider);
+      divider.setBackgroundColor(HungryAppSdk.sThemeColor);
     }
   }
 

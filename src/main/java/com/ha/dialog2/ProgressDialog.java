@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ha.HaSdk;
-import com.ha.ResourceIds;
+import com.ha.HungryAppSdk;
+import com.ha.R;
 import com.ha.template.BaseOkDialog;
 import com.ha.view.ProgressWheel;
 
@@ -16,15 +16,15 @@ public final class ProgressDialog extends BaseOkDialog {
     public ProgressDialog(Activity a, String message) {
         super(a);
 
-        setContentView(ResourceIds.LayoutIds.ha_sdk_dialog_progress);
+        setContentView(R.layout.ha_sdk_dialog_progress);
 
-        TextView contents = (TextView) findViewById(ResourceIds.Ids.contents);
+        TextView contents = (TextView) findViewById(R.id.contents);
         contents.setText(message);
 
         // A theme colour of 0 leaves the wheel's default bar colour.
-        if (HaSdk.sThemeColor != 0) {
-            ProgressWheel progress = (ProgressWheel) findViewById(ResourceIds.Ids.progress);
-            progress.setBarColor(HaSdk.sThemeColor);
+        if (HungryAppSdk.sThemeColor != 0) {
+            ProgressWheel progress = (ProgressWheel) findViewById(R.id.progress);
+            progress.setBarColor(HungryAppSdk.sThemeColor);
         }
     }
 

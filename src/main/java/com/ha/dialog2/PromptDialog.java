@@ -10,43 +10,42 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ha.HaSdk;
-import com.ha.ResourceIds;
-import com.ha.template.BasePromptDialog;
+import com.ha.HungryAppSdk;
+import com.ha.R;
 import com.ha.util.HaUtils;
 import com.ha.util.ViewUtils;
 
 /**
  * Two-button dialog with a text input. The base class reads the entered text through getInput().
  */
-public final class PromptDialog extends BasePromptDialog {
+public final class PromptDialog extends com.ha.template.PromptDialog {
   private final Button confirmButton;
   private final Button cancelButton;
   private EditText input;
 
   public PromptDialog(Activity context, String message, String title, String okButtonMsg,
-                      String cancelButtonMsg, String text, BasePromptDialog.PromptListener listener) {
+                      String cancelButtonMsg, String text, PromptDialog.PromptListener listener) {
     super(context, listener);
 
     // This must run before setContentView, because window features cannot be requested afterwards.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(ResourceIds.LayoutIds.ha_sdk_dialog_prompt);
+    setContentView(R.layout.ha_sdk_dialog_prompt);
 
     // Both null and empty titles fall back to the app's name.
     if (TextUtils.isEmpty(title)) {
       title = HaUtils.getAppName(getContext());
     }
 
-    TextView titleView = (TextView) findViewById(ResourceIds.Ids.title);
+    TextView titleView = (TextView) findViewById(R.id.title);
     titleView.setText(ViewUtils.fromHtmlWithImage(context, title, titleView));
 
-    TextView contents = (TextView) findViewById(ResourceIds.Ids.contents);
+    TextView contents = (TextView) findViewById(R.id.contents);
     contents.setText(ViewUtils.fromHtmlWithImage(context, message, contents));
 
-    confirmButton = (Button) findViewById(ResourceIds.Ids.yes);
+    confirmButton = (Button) findViewById(R.id.yes);
     confirmButton.setText(okButtonMsg);
 
-    cancelButton = (Button) findViewById(ResourceIds.Ids.no);
+    cancelButton = (Button) findViewById(R.id.no);
     cancelButton.setText(cancelButtonMsg);
 
     ViewUtils.setClickEffect(confirmButton);
@@ -59,14 +58,14 @@ public final class PromptDialog extends BasePromptDialog {
     layoutParams.rightMargin = ViewUtils.scaleToPx(context, 30f);
     contents.setLayoutParams(layoutParams);
 
-    if (HaSdk.sThemeColor != 0) {
-      titleView.setTextColor(HaSdk.sThemeColor);
+    if (HungryAppSdk.sThemeColor != 0) {
+      titleView.setTextColor(HungryAppSdk.sThemeColor);
 
-      View divider = findViewById(ResourceIds.Ids.divider);
-      divider.setBackgroundColor(HaSdk.sThemeColor);
+      View divider = findViewById(R.id.divider);
+      divider.setBackgroundColor(HungryAppSdk.sThemeColor);
     }
 
-    input = (EditText) findViewById(ResourceIds.Ids.input);
+    input = (EditText) findViewById(R.id.input);
     // The input gets the same 30-unit horizontal inset as the message text, so the two line up.
     input.setPadding(ViewUtils.scaleToPx(context, 30f), 0, ViewUtils.scaleToPx(context, 30f), 0);
     // Null or empty initial text leaves the field as the layout defines it.

@@ -3,7 +3,7 @@ package com.ha.net;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ha.SdkCore;
+import com.ha.HungryAppSdk;
 import com.ha.activity.HaFacebookLikeActivity;
 import com.ha.util.BundleUtils;
 
@@ -17,8 +17,8 @@ public final class CloseDialogConfigClient {
     public CloseDialogConfigClient(Context context) {
         this.context = context;
 
-        if (SdkCore.config != null) {
-            this.client = SdkCore.config.getDefaultHttpManager(context);
+        if (HungryAppSdk.config != null) {
+            this.client = HungryAppSdk.config.getDefaultHttpManager(context);
         }
 
         if (this.client == null) {

@@ -22,7 +22,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.ha.SdkConfig;
+import com.ha.HungryAppSdk;
 import com.ha.util.DebugLog;
 import com.ha.util.HaUtils;
 import com.kakao.auth.ISessionCallback;
@@ -86,7 +86,7 @@ public final class SocialLoginManager {
             googleLogin.onActivityResult(requestCode, resultCode, data);
         }
         try {
-            if (SdkConfig.isKakaoInit) {
+            if (HungryAppSdk.isKakaoInit) {
                 Session.getCurrentSession().handleActivityResult(requestCode, resultCode, data);
             }
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public final class SocialLoginManager {
                 result = !TextUtils.isEmpty(naverId) && !TextUtils.isEmpty(naverSecret);
                 break;
             case kakao:
-                result = kakaoLoginButton != null && SdkConfig.isKakaoInit;
+                result = kakaoLoginButton != null && HungryAppSdk.isKakaoInit;
                 break;
         }
         return result;
@@ -326,7 +326,7 @@ public final class SocialLoginManager {
                     throw new IllegalArgumentException("SocialLoginManager.kakao(LoginButton kakaoLoginButton) " +
                             "메소드를 사용하여 로그인 버튼을 정의해주세요.");
                 }
-                if (!SdkConfig.isKakaoInit) {
+                if (!HungryAppSdk.isKakaoInit) {
                     throw new IllegalStateException("카카오 로그인 기능을 사용하려면 Manifest에 " +
                             "<meta-data" +
                             "    android:name=\"com.kakao.sdk.AppKey\"" +

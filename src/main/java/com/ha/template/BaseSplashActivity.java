@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ha.config.CloseDialogConfigClient;
+import com.ha.net.CloseDialogConfigClient;
 import com.ha.util.ErrorAlertBuilder;
 import com.ha.util.HaUtils;
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ha.config.CloseDialogConfigClient;
+import com.ha.net.CloseDialogConfigClient;
 import com.ha.zzi.R;
 import com.ha.util.DebugLog;
 import com.ha.util.HaUtils;

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ha.HungryAppSdk;
-import com.ha.ResourceIds;
+import com.ha.R;
 import com.ha.view.ProgressWheel;
 import com.ha.view.ScalableLayout;
 
@@ -551,9 +551,9 @@ public final class BannerManager {
 
 		@Override
 		protected void initViews() {
-			container = findView(ResourceIds.Ids.ha_top_banner_root_view);
-			banner = (ImageView) findView(ResourceIds.Ids.ha_top_banner_image);
-			loadingView = findView(ResourceIds.Ids.ha_top_banner_progress);
+			container = findView(R.id.ha_top_banner_root_view);
+			banner = (ImageView) findView(R.id.ha_top_banner_image);
+			loadingView = findView(R.id.ha_top_banner_progress);
 			((ProgressWheel) loadingView).setBarColor(HungryAppSdk.sThemeColor);
 		}
 
@@ -573,12 +573,12 @@ public final class BannerManager {
 
 		@Override
 		protected int getLayoutId() {
-			return ResourceIds.LayoutIds.ha_sdk_view_top_banner;
+			return R.layout.ha_sdk_view_top_banner;
 		}
 
 		@Override
 		protected int getContainerId() {
-			return ResourceIds.Ids.ha_top_banner_container;
+			return R.id.ha_top_banner_container;
 		}
 
 		@Override

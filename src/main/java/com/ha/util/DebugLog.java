@@ -85,4 +85,28 @@ public final class DebugLog{
 	public static final void w(String message){
 		logCaller();
 	}
+
+	public static final void logDebug(){
+		logCaller();
+	}
+
+	public static final void logDebugMessage(String message){
+		logCaller();
+	}
+
+	public static final void logError(){
+		logCaller();
+	}
+
+	public static final void logErrorMessage(String message){
+		logCaller();
+	}
+
+	public static final void logInfo(){
+		logCaller();
+	}
+
+	public static final void logInfoMessage(String message){
+		logCaller();
+	}
 }

@@ -60,8 +60,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.ha.HaSdk;
-import com.ha.HaSdk.IntentCallback;
+import com.ha.HungryAppSdk;
+import com.ha.HungryAppSdk.IntentCallback;
 import com.ha.activity.HaWebViewActivity;
 import com.ha.activity.OpenUrlActivity;
 import com.ha.dialog.ConfirmParams;
@@ -1357,7 +1357,7 @@ public class HaUtils
 	@Deprecated
 	public static boolean onNewIntent(Activity activity, Intent intent, IntentCallback intentCallback, HaWebView webview)
 	{
-		return HaSdk.onNewIntent(activity, intent, intentCallback, webview);
+		return HungryAppSdk.onNewIntent(activity, intent, intentCallback, webview);
 	}
 
 	public static void open(Context context, String url)
@@ -1822,7 +1822,7 @@ public class HaUtils
 		if (TextUtils.isEmpty(no))
 			no = "취소";
 
-		BaseConfirmDialog dialog = HaSdk.config.getConfirm(activity, title, message, yes, no);
+		BaseConfirmDialog dialog = HungryAppSdk.config.getConfirm(activity, title, message, yes, no);
 
 		if (dialog != null)
 		{
@@ -1910,7 +1910,7 @@ public class HaUtils
 			button = "확인";
 
 		Dialog dialog = null;
-		final BaseOkDialog d = HaSdk.config.getDialog(activity, title, message, button);
+		final BaseOkDialog d = HungryAppSdk.config.getDialog(activity, title, message, button);
 
 		if (d != null)
 		{
@@ -1977,7 +1977,7 @@ public class HaUtils
 		if (TextUtils.isEmpty(title))
 			title = getAppName(activity);
 
-		Dialog dialog = HaSdk.config.getProgressDialog(activity, title, message);
+		Dialog dialog = HungryAppSdk.config.getProgressDialog(activity, title, message);
 
 		if (dialog != null)
 		{
@@ -2025,7 +2025,7 @@ public class HaUtils
 		if (TextUtils.isEmpty(no))
 			no = "취소";
 
-		PromptDialog dialog = HaSdk.config.getPrompt(activity, title, message, yes, no, defaultMessage);
+		PromptDialog dialog = HungryAppSdk.config.getPrompt(activity, title, message, yes, no, defaultMessage);
 
 		if (dialog != null)
 		{

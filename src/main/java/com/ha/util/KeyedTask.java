@@ -100,7 +100,7 @@ public abstract class KeyedTask<Params, Progress, Result> {
         runningTasks.put(key, task);
         toastMessage = message;
 
-        SdkUtils.parallelExecuteAsyncTask(task);
+        HaUtils.parallelExecuteAsyncTask(task);
 
         return true;
     }

@@ -12,11 +12,12 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ha.SdkConfig;
-import com.ha.ResourceIds;
+import com.ha.HungryAppSdk;
+import com.ha.R;
 import com.ha.template.ViewHolderAdapter;
 import com.ha.view.FooterListView;
 import com.ha.view.ProgressWheel;
+import com.ha.util.ViewUtils.LayoutViewHolder;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -42,17 +43,17 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
 
         @Override
         protected int getContainerId() {
-            return ResourceIds.Ids.container;
+            return R.id.container;
         }
 
         @Override
         protected int getLayoutId() {
-            return ResourceIds.LayoutIds.ha_sdk_view_empty;
+            return R.layout.ha_sdk_view_empty;
         }
 
         @Override
         protected void initViews() {
-            emptyTextView = (TextView) findView(ResourceIds.Ids.emptyView);
+            emptyTextView = (TextView) findView(R.id.emptyView);
 
             emptyTextView.setText(emptyText);
             setVisible(false);
@@ -82,18 +83,18 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
 
         @Override
         protected int getContainerId() {
-            return ResourceIds.Ids.container;
+            return R.id.container;
         }
 
         @Override
         protected int getLayoutId() {
-            return ResourceIds.LayoutIds.ha_sdk_view_next_loading;
+            return R.layout.ha_sdk_view_next_loading;
         }
 
         @Override
         protected void initViews() {
-            wheel =  (ProgressWheel) findView(ResourceIds.Ids.wheel);
-            wheel.setBarColor(SdkConfig.sThemeColor);
+            wheel =  (ProgressWheel) findView(R.id.wheel);
+            wheel.setBarColor(HungryAppSdk.sThemeColor);
         }
 
         public void setBarColor(int color) {
@@ -232,7 +233,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
     }
 
     private void handleLoadResult(Boolean result_isConnectionFailed) {
-        if (!SdkUtils.canPostExecute(context)) {
+        if (!HaUtils.canPostExecute(context)) {
             DebugLog.logErrorMessage("!HaUtil.canPostExecute(mContext)");
             return;
         }
@@ -401,7 +402,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
 
     public void search(Bundle searchBundle) {
         // 키워드 조회시 softinput 삭제
-        SdkUtils.hideKeypad(context);
+        HaUtils.hideKeypad(context);
         clear();
         this.searchBundle = searchBundle;
         requestPage();

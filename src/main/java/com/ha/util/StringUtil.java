@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 
 import javax.crypto.BadPaddingException;
@@ -129,7 +130,7 @@ public final class StringUtil {
         return "";
     }
 
-    public static String join(String separater, ArrayList<String> elements) {
+    public static String join(String separater, List<String> elements) {
         if (elements == null)
             return "";
         return join(separater, elements.toArray(new String[] {}));

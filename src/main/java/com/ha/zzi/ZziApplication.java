@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ha.AppSdk;
+import com.ha.HungryAppSdk;
 import com.ha.SdkConfig;
 import com.ha.installeddb.PackageDbHelper;
 import com.ha.util.BannerManager;
@@ -33,9 +33,9 @@ public class ZziApplication extends Application {
 	public void onCreate() {
         super.onCreate();
 
-        AppSdk.setNotificationIcon(this, R.drawable.ic_launcher_white, 0);
+        HungryAppSdk.setNotificationIcon(this, R.drawable.ic_launcher_white, 0);
 
-        AppSdk.init(this, ZziConstants.THEME_COLOR, ZziConstants.APP_STORE, new SdkConfig() {
+        HungryAppSdk.init(this, ZziConstants.THEME_COLOR, ZziConstants.APP_STORE, new SdkConfig() {
             @Override
             public PackageDbHelper.DbSchema getSQLiteHelperConfig() {
                 return new PackageDbHelper.DbSchema(ZziConstants.DATABASE_FILE_NAME, ZziConstants.DATABASE_VERSION,

@@ -14,7 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.ha.util.HaPreferences;
+import com.ha.util.PreferenceHelper;
 import com.ha.util.HaUtils;
 import com.ha.view.HaViewPager;
 import com.ha.webkit.upload.HaJavaScript;
@@ -67,7 +67,7 @@ public class AndroidBridge extends HaJavaScript {
 
 	@JavascriptInterface
 	public String getUserId() {
-		return HaPreferences.with(mContext).get("id");
+		return PreferenceHelper.with(mContext).get("id");
 	}
 	
 	@JavascriptInterface

@@ -77,7 +77,7 @@ public final class GameDetailReviewFragment extends BaseLayoutFragment implement
 
 		// 별점 바를 터치하는 동안 뷰페이저 넘김과 스크롤뷰의 터치 가로채기를 막기 위한 코드
 		MainActivity mainActivity = (getAttachedActivity() != null && getAttachedActivity() instanceof MainActivity)? (MainActivity)getAttachedActivity() : null;
-		TabFragment tabFragment = (mainActivity != null && mainActivity.getFragment(0) != null && mainActivity.getFragment(0) instanceof TabFragment)? (TabFragment)mainActivity.getFragment(0) : null;
+		GameListFragment tabFragment = (mainActivity != null && mainActivity.getFragment(0) != null && mainActivity.getFragment(0) instanceof GameListFragment)? (GameListFragment)mainActivity.getFragment(0) : null;
 		GameDetailFragment gameDetailFragment = (tabFragment != null && tabFragment.getCurrentFragment() != null && tabFragment.getCurrentFragment() instanceof GameDetailFragment)? (GameDetailFragment)tabFragment.getCurrentFragment() : null;
 		WrapContentViewPager wrapContentViewPager = (gameDetailFragment != null)? gameDetailFragment.getViewPager() : null;
 		ScrollView scrollView = (gameDetailFragment != null)? gameDetailFragment.getScrollView() : null;

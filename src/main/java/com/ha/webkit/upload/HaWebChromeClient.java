@@ -34,7 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
 import com.ha.HungryAppSdk;
-import com.ha.ResourceIds;
+import com.ha.R;
 import com.ha.template.ConfirmDialog;
 import com.ha.template.PromptDialog;
 import com.ha.util.DebugLog;
@@ -68,11 +68,11 @@ public final class HaWebChromeClient extends WebChromeClient {
 	public static final class WindowCustomizer {
 		
 		Activity activity;
-		private int layoutResId = ResourceIds.LayoutIds.ha_sdk_activity_webview; 
+		private int layoutResId = R.layout.ha_sdk_activity_webview; 
 		View rootView;
 		WebView popupWebView;
-		int openAnimResId = ResourceIds.AnimIds.popup_open_anim;
-		int closeAnimResId = ResourceIds.AnimIds.popup_close_anim;
+		int openAnimResId = R.anim.popup_open_anim;
+		int closeAnimResId = R.anim.popup_close_anim;
 		boolean configured = false;
 		
 		boolean swipeRefreshEnable = HungryAppSdk.defaultWebViewSwipeRefreshEnable;
@@ -422,11 +422,11 @@ public final class HaWebChromeClient extends WebChromeClient {
 		// Nothing in this class sets configured to true, so this block runs for every new window.
 		if(!windowCustomizer.configured) {
 			if(HungryAppSdk.sThemeColor!=0) {
-				ProgressWheel progressWheel = (ProgressWheel)windowCustomizer.findPopupView(ResourceIds.Ids.haWebViewActivityProgressWheel);
+				ProgressWheel progressWheel = (ProgressWheel)windowCustomizer.findPopupView(R.id.haWebViewActivityProgressWheel);
 				progressWheel.setBarColor(HungryAppSdk.sThemeColor);
 			}
 			
-			View progressBar = windowCustomizer.findPopupView(ResourceIds.Ids.haWebViewActivityProgress);
+			View progressBar = windowCustomizer.findPopupView(R.id.haWebViewActivityProgress);
 			// When progress is disabled, a null progress view is passed to onInitializeWebView,
 			// and the same is done below for the swipe layout.
 			if(!windowCustomizer.progressEnable)  {
@@ -434,7 +434,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 		        progressBar = null;
 			}
 			
-			SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) windowCustomizer.findPopupView(ResourceIds.Ids.haWebViewActivitySwipeLayout);
+			SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) windowCustomizer.findPopupView(R.id.haWebViewActivitySwipeLayout);
 	        if(!windowCustomizer.swipeRefreshEnable) {
 	        	swipeRefreshLayout.setEnabled(false);
 	        	if(windowCustomizer.popupWebView instanceof HaWebView) {
@@ -444,7 +444,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 	        }
 			
 			if(HungryAppSdk.config!=null) {
-				HungryAppSdk.config.onInitializeWebView(windowCustomizer.activity, windowCustomizer.popupWebView, progressBar, swipeRefreshLayout, (LoginButton) windowCustomizer.findPopupView(ResourceIds.Ids.haWebViewActivityKakaoLogin));
+				HungryAppSdk.config.onInitializeWebView(windowCustomizer.activity, windowCustomizer.popupWebView, progressBar, swipeRefreshLayout, (LoginButton) windowCustomizer.findPopupView(R.id.haWebViewActivityKakaoLogin));
 			}
 		}
 		windowCustomizer.popupWebView.setTag("POPUP");

@@ -454,7 +454,7 @@ public class HaWebView extends WebView {
 	public void setOnWebClosedListener(OnWebClosedListener listener) {
 		closedListener = listener;
 		if (chromeClient != null && chromeClient instanceof HaWebChromeClient) {
-			((HaWebChromeClient) chromeClient).onWebClosedListener = closedListener;
+			((HaWebChromeClient) chromeClient).closeListener = closedListener;
 		}
 	}
 
@@ -475,7 +475,7 @@ public class HaWebView extends WebView {
 		if (webChromeClient instanceof HaWebChromeClient) {
 			chromeClient = (HaWebChromeClient) webChromeClient;
 			if (closedListener != null) {
-				chromeClient.onWebClosedListener = closedListener;
+				chromeClient.closeListener = closedListener;
 			}
 		} else {
 			try {

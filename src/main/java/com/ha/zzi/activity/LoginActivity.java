@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ha.SdkCore;
+import com.ha.HungryAppSdk;
 import com.ha.activity.HaWebViewActivity;
 import com.ha.social.SocialLoginManager;
 import com.ha.template.HaActivity;
@@ -98,7 +98,7 @@ public class LoginActivity extends HaActivity implements View.OnClickListener, S
 		} else {
 			toast.cancel();
 
-			SdkCore.onDestroy();
+			HungryAppSdk.onDestroy();
 
 			exitActivity(false);
 		}
@@ -106,7 +106,7 @@ public class LoginActivity extends HaActivity implements View.OnClickListener, S
 
 	@Override
 	public void onClick(View v) {
-		final Context context = LoginActivity.this;
+		final Activity context = LoginActivity.this;
 		switch (v.getId()) {
 			case R.id.googleButton:
 				SocialLoginManager.with(context).login(SocialLoginManager.LoginType.google, this);

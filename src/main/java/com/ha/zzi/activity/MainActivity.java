@@ -66,9 +66,9 @@ import com.ha.app.data.BaseServer;
 import com.ha.zzi.dialog.AutoReserveDialog;
 import com.ha.zzi.dialog.SignOutDialog;
 import com.ha.coupon.fragment.CashbookFragment;
-import com.ha.coupon.fragment.RecommendFragment;
+import com.ha.coupon.fragment.GameListFragment;
 import com.ha.coupon.fragment.ReservationTabFragment;
-import com.ha.coupon.fragment.WebFragment;
+import com.ha.coupon.fragment.WebViewFragment;
 import com.ha.zzi.model.VersionData;
 import com.ha.app.util.ProgressTask;
 import com.ha.app.util.WebUtils;
@@ -134,12 +134,12 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         setContentView(R.layout.activity_main);
         ArrayList<TabFragmentAdapter.Tab> items = new ArrayList<>();
 
-        items.add(new TabFragmentAdapter.Tab(new RecommendFragment(), "이게임\n어때?"));
-        items.add(new TabFragmentAdapter.Tab(new WebFragment("http://m.portal.example/zzi/zzi_ranking.php"), "TOP\n랭킹"));
-        items.add(new TabFragmentAdapter.Tab(new WebFragment("http://m.portal.example/zzi/zzi_news.php"), "게임\nNEWS"));
-        items.add(new TabFragmentAdapter.Tab(new WebFragment("http://m.portal.example/zzi/zzi_talk.php"), "게임\n뒷이야기"));
+        items.add(new TabFragmentAdapter.Tab(new GameListFragment(), "이게임\n어때?"));
+        items.add(new TabFragmentAdapter.Tab(new WebViewFragment("http://m.portal.example/zzi/zzi_ranking.php"), "TOP\n랭킹"));
+        items.add(new TabFragmentAdapter.Tab(new WebViewFragment("http://m.portal.example/zzi/zzi_news.php"), "게임\nNEWS"));
+        items.add(new TabFragmentAdapter.Tab(new WebViewFragment("http://m.portal.example/zzi/zzi_talk.php"), "게임\n뒷이야기"));
         items.add(new TabFragmentAdapter.Tab(new ReservationTabFragment(), "출시예정\n게임"));
-        items.add(new TabFragmentAdapter.Tab(new WebFragment("http://m.portal.example/zzi/cmty/"), "FUN\n커뮤니티"));
+        items.add(new TabFragmentAdapter.Tab(new WebViewFragment("http://m.portal.example/zzi/cmty/"), "FUN\n커뮤니티"));
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), items);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -890,7 +890,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
     }
 
     public void showMyGameFragment() {
-        WebFragment fragment = new WebFragment("http://m.portal.example/zzi/zzi_mygame.php"
+        WebViewFragment fragment = new WebViewFragment("http://m.portal.example/zzi/zzi_mygame.php"
                 + "?userid=" + ZziApplication.userData.userid, true);
         showFragment(fragment, "mygame");
     }
@@ -1062,7 +1062,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                     }, 300);
                 } else if (!TextUtils.isEmpty(urlParams.getQuery("webview_fragment"))) {
                     String url = urlParams.getQuery("webview_fragment");
-                    showFragment(new WebFragment(url), "webview");
+                    showFragment(new WebViewFragment(url), "webview");
                 } else if (!TextUtils.isEmpty(urlParams.getQuery("cashbook"))) {
                     showCashFragment(false);
                 } else if (!TextUtils.isEmpty(urlParams.getQuery("grade_coupon"))) {

@@ -30,7 +30,7 @@ public class SplashActivity extends HaSplashActivity {
 		}
 		permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
 
-		requiredPermissions = permissions;
+		this.permissions = permissions;
 		permissionDialog = new PermissionDialog(this);
 	}
 

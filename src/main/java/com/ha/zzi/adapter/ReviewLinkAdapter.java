@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -29,9 +29,9 @@ public final class ReviewLinkAdapter extends BaseAdapter {
   int layoutResId;
   ArrayList<ContentData> items;
   private AdapterView.OnItemClickListener itemClickListener;
-  private j requestManager;
+  private RequestManager requestManager;
 
-  public ReviewLinkAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, j manager) {
+  public ReviewLinkAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, RequestManager manager) {
     this.context = mContext;
     this.inflater = ((LayoutInflater)mContext.getSystemService("layout_inflater"));
     this.layoutResId = resLayout;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Pages come straight from the tab list; after clear() the adapter reports zero pages and returns
  * null for every item and title.
  */
-public class TabFragmentAdapter extends android.support.v4.app.q {
+public class TabFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	protected ArrayList<Tab> tabs;
 
 	public TabFragmentAdapter(FragmentManager fm, ArrayList<Tab> tabs) {

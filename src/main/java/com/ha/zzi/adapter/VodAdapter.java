@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.ha.util.LinkUtils;
+import com.ha.util.HaUtils;
 import com.ha.util.ViewUtils;
 import com.ha.view.ScalableLayout;
 import com.ha.zzi.R;
@@ -29,9 +29,9 @@ public final class VodAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	int layoutResId;
 	ArrayList<ContentData> items;
-	private j requestManager;
+	private RequestManager requestManager;
 
-	public VodAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, j manager) {
+	public VodAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, RequestManager manager) {
 		this.inflater = ((LayoutInflater) mContext.getSystemService("layout_inflater"));
 		this.context = mContext;
 		this.layoutResId = resLayout;
@@ -99,7 +99,7 @@ public final class VodAdapter extends BaseAdapter {
 				holder.playIcon.setVisibility(View.VISIBLE);
 				holder.imgview.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						LinkUtils.open(context, items.get(position).vod_link);
+						HaUtils.open(context, items.get(position).vod_link);
 					}
 				});
 				return false;

@@ -29,9 +29,17 @@ public final class VersionData {
     public String shopUrl;
     public String mygameEnable;
 
+    private static int marketVersionCode(Context context) {
+        try {
+            return Integer.parseInt(WebUtils.getGooglePlayVersion(context).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     public static Bundle loadVersion(final Context context) {
         final BaseServer server = new BaseServer(context);
-        final int marketVersionCode = WebUtils.getGooglePlayVersion(context);
+        final int marketVersionCode = marketVersionCode(context);
         final Bundle result = server.getVersion(marketVersionCode);
 
         return result;
@@ -51,7 +59,7 @@ public final class VersionData {
             @Override
             protected Bundle doInBackground(Object... params) {
                 final BaseServer server = new BaseServer(context);
-                final int marketVersionCode = WebUtils.getGooglePlayVersion(context);
+                final int marketVersionCode = marketVersionCode(context);
                 final Bundle result = server.getVersion(marketVersionCode);
 
                 return result;

@@ -20,10 +20,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.ha.template.TemplateFragment;
+import com.ha.template.BaseLayoutFragment;
 import com.ha.util.DateUtils;
-import com.ha.util.FormatUtils;
-import com.ha.util.LogUtils;
+import com.ha.util.StringUtil;
+import com.ha.util.DebugLog;
 import com.ha.util.ViewUtils;
 import com.ha.view.ScalableLayout;
 import com.ha.zzi.R;
@@ -49,13 +49,13 @@ import java.util.Hashtable;
 
 public final class CashbookView implements AdapterView.OnItemSelectedListener, ItemGroup.OnCheckedChangeListener {
 
-    public CashbookView(TemplateFragment template, Runnable onRefresh) {
+    public CashbookView(BaseLayoutFragment template, Runnable onRefresh) {
 
         this.template = template;
         this.onRefresh = onRefresh;
     }
 
-    private TemplateFragment template;
+    private BaseLayoutFragment template;
 
     /**
      * 빈 결제내역 보기
@@ -369,7 +369,7 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
      * @param period 선택된 기간
      */
     private void showPeriod(PeriodType period) {
-        LogUtils.logDebug();
+        DebugLog.logDebug();
         // A missing selection is treated as bad data: a toast is shown and the empty view replaces
         // the contents.
         if (period == null) {
@@ -419,7 +419,7 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
      *            (특정 월, 특정 연도 또는 전체)
      */
     private void showDetail(final PeriodType period, final PeriodDetail detail) {
-        LogUtils.logDebug();
+        DebugLog.logDebug();
         if (period == null || detail == null) {
             showEmpty();
             return;
@@ -436,7 +436,7 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
             }
         }
 
-        totalPriceText.setText(ViewUtils.fromHtml(String.format(totalPriceFormat, FormatUtils.numberFormat(sum))));
+        totalPriceText.setText(ViewUtils.fromHtml(String.format(totalPriceFormat, StringUtil.numberFormat(sum))));
 
         // Posted so the pie charts are filled after the line chart has been given its data and
         // laid out.

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ha.zzi.res.StyleableAttrs;
+
 
 public class ZziRatingBar extends LinearLayout {
 	private int count;
@@ -50,7 +50,7 @@ public class ZziRatingBar extends LinearLayout {
 		this.emptyColor = Color.parseColor("#dddddd");
 		this.setOrientation(LinearLayout.HORIZONTAL);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ZziRatingBar);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ZziRatingBar);
 		// Styleable indices 1 and 0 are read as count and interactive; the defaults set above
 		// apply when the attribute is absent.
 		this.count = ta.getInteger(1, count);
