@@ -183,7 +183,7 @@ public class HaWebViewPopupActivity extends Activity {
             int width = BundleUtils.getInt(b, EXTRA_WIDTH, 0);
             int height = BundleUtils.getInt(b, EXTRA_HEIGHT, 0);
 
-            ScalableLayout.a_2 targetLayoutParams = sl.getChildLayoutParams(webView);
+            ScalableLayout.LayoutParams targetLayoutParams = sl.getChildLayoutParams(webView);
 
             // A width narrower than 720 is centred, e.g. width 600 gives left (720 - 600) / 2 =
             // 60; 720 or wider leaves the width unchanged.

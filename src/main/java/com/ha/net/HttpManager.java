@@ -169,10 +169,21 @@ public abstract class HttpManager {
         return query.toString();
     }
 
+    /**
+     * With the system property zzi.server set (e.g. "http://127.0.0.1:8765"), its value replaces the
+     * scheme, host and port of url; path and query stay. Unset, url is returned as it is.
+     */
+    public static String resolveUrl(String url) {
+        String server = System.getProperty("zzi.server");
+        if (TextUtils.isEmpty(server) || url == null) return url;
+        return url.replaceFirst("^[^:/?#]+://[^/?#]*", server);
+    }
+
     private static String executeRequest(HashMap<String, Object> data, String method, String url) {
         if (TextUtils.isEmpty(method)) {
             method = METHOD_GET;
         }
+        url = resolveUrl(url);
 
         StringBuilder response = new StringBuilder();
 

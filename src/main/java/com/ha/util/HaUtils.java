@@ -637,7 +637,7 @@ public class HaUtils
 			String pkg = context.getPackageName();
 			URL mUrl;
 
-			mUrl = new URL("http://m.sdk-vendor.example/app_version.php?pkg=" + pkg);
+			mUrl = new URL(com.ha.net.HttpManager.resolveUrl("http://m.sdk-vendor.example/app_version.php?pkg=" + pkg));
 			HttpURLConnection mConnection = (HttpURLConnection) mUrl.openConnection();
 
 			if (mConnection == null)
@@ -873,7 +873,7 @@ public class HaUtils
 
 		try
 		{
-			URL url = new URL("http://m.sdk-vendor.example/ip.php");
+			URL url = new URL(com.ha.net.HttpManager.resolveUrl("http://m.sdk-vendor.example/ip.php"));
 			connection = (HttpURLConnection) url.openConnection();
 
 			if (connection == null)
@@ -2132,6 +2132,7 @@ public class HaUtils
 
 		Intent broadcastIntent = new Intent(context, AppPlayReceiver.class);
 		broadcastIntent.setAction("com.ha.action.APP_PLAY");
+		broadcastIntent.putExtra("play_time", (int) (delay / 1000));
 		PendingIntent broadcastPendingIntent = PendingIntent.getBroadcast(context, 68451, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long triggerAtMillis = SystemClock.elapsedRealtime() + delay;
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);

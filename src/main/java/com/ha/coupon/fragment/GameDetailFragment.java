@@ -352,7 +352,7 @@ public final class GameDetailFragment extends BaseLayoutFragment implements View
         final ScalableLayout layout = (ScalableLayout) gridView.getParent().getParent().getParent();
         layout.setScaleHeight(height);
         final View view = (View) gridView.getParent().getParent();
-        ScalableLayout.ChildLayoutParams param = layout.getChildLayoutParams(view);
+        ScalableLayout.LayoutParams param = layout.getChildLayoutParams(view);
         layout.moveChildView(view, param.getScale_Left(), param.getScale_Top(), param.getScale_Width(), height);
         ((View) gridView.getParent()).setVisibility(visibility);
         ((View) proRatingBar.getParent()).setVisibility(visibility);

@@ -39,7 +39,7 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 
 	private void layoutGenreRow(final GameItemHolder holder, final GameSummary gameData) {
 		final ScalableLayout contents = (ScalableLayout) holder.textDevGenre.getParent();
-		ScalableLayout.a_2 params = contents.getChildLayoutParams(holder.textDevGenre);
+		ScalableLayout.LayoutParams params = contents.getChildLayoutParams(holder.textDevGenre);
 
 		// With an icon URL the genre text starts at 59 and is 226 wide, leaving room for the icon;
 		// otherwise it starts at 16 and is 269 wide. Both end at 285.

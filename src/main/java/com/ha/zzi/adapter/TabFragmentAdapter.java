@@ -57,7 +57,7 @@ public class TabFragmentAdapter extends android.support.v4.app.FragmentPagerAdap
 		return null;
 	}
 
-	public static final class IconTabFragmentAdapter extends TabFragmentAdapter implements PagerSlidingTabStrip.a_2 {
+	public static final class IconTabFragmentAdapter extends TabFragmentAdapter implements PagerSlidingTabStrip.IconTabProvider {
 		public IconTabFragmentAdapter(FragmentManager fm, ArrayList<TabFragmentAdapter.Tab> tabs) {
 			super(fm, tabs);
 		}

@@ -20,6 +20,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.ha.app.util.WebUtils;
 import com.ha.template.BaseLayoutFragment;
 import com.ha.util.DateUtils;
 import com.ha.util.StringUtil;

@@ -13,7 +13,7 @@ public final class b_2 implements Parcelable.Creator<a_2> {
 
     @Override
     public final a_2 createFromParcel(Parcel parcel) {
-        int parcelProperties = com.google.android.gms.common.internal.a.b_2.validateObjectHeader(parcel);
+        int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         // Fields absent from the parcel keep these defaults: 0, 0 and a null Intent.
         int statusCode = 0;
         int value = 0;
@@ -21,25 +21,25 @@ public final class b_2 implements Parcelable.Creator<a_2> {
         // parcelProperties is the end position of this object, so the loop stops at its own fields
         // even if more data follows.
         while (parcel.dataPosition() < parcelProperties) {
-            int readHeader = com.google.android.gms.common.internal.a.b_2.readHeader(parcel);
-            switch (com.google.android.gms.common.internal.a.b_2.getFieldId(readHeader)) {
+            int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    statusCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    value         = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    value         = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 3:
-                    intent        = com.google.android.gms.common.internal.a.b_2.createParcelable(parcel, readHeader, Intent.CREATOR);
+                    intent        = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, Intent.CREATOR);
                     break;
                 default:
-                    com.google.android.gms.common.internal.a.b_2.skipUnknownField(parcel, readHeader);
+                    com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
                 }
             }
         // Runs after the loop so a field running past the object's end is caught here instead of
         // passing silently.
-        com.google.android.gms.common.internal.a.b_2.ensureAtEnd(parcel, parcelProperties);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
         return new a_2(statusCode, value, intent);
     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Status;
 public class c extends f.a_2{
 
     @Override
-    public void onAuthAccountComplete(com.google.android.gms.common.c connectionResult, a_2 resolutionResult) {
+    public void onAuthAccountComplete(com.google.android.gms.common.ConnectionResult connectionResult, com.google.android.gms.d.a.a_2 resolutionResult) {
     }
 
     @Override

@@ -19,30 +19,30 @@ public final class e implements Parcelable.Creator<d> {
         // Stays false when field 2 is absent, just as statusCode stays 0 and arrayList stays null
         // for fields 1 and 3.
         boolean flag = false;
-        int parcelProperties = com.google.android.gms.common.internal.a.b_2.validateObjectHeader(parcel);
+        int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         int statusCode = 0;
         ArrayList arrayList = null;
         while (parcel.dataPosition() < parcelProperties) {
-            int readHeader = com.google.android.gms.common.internal.a.b_2.readHeader(parcel);
-            switch (com.google.android.gms.common.internal.a.b_2.getFieldId(readHeader)) {
+            int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    statusCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    flag       = com.google.android.gms.common.internal.a.b_2.readBoolean(parcel, readHeader);
+                    flag       = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 3:
                     // The list comes back raw-typed, so d receives an ArrayList whose elements
                     // come from Scope.CREATOR.
-                    arrayList  = com.google.android.gms.common.internal.a.b_2.createTypedList(parcel, readHeader, Scope.CREATOR);
+                    arrayList  = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, readHeader, Scope.CREATOR);
                     break;
                 default:
-                    com.google.android.gms.common.internal.a.b_2.skipUnknownField(parcel, readHeader);
+                    com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
         // Checks that reading ended exactly at the object's recorded end.
-        com.google.android.gms.common.internal.a.b_2.ensureAtEnd(parcel, parcelProperties);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
         return new d(statusCode, flag, arrayList);
     }
 

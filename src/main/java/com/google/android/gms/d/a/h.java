@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Scope;
  * Parcelable carrying an account, the scopes to consent and a string id, tagged with fields 1 to 4
  * that i reads back.
  */
-public final class h extends com.google.android.gms.common.internal.a.a_2{
+public final class h extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
     public static final Parcelable.Creator<h> CREATOR = new i();
     private final int a;
     private final Account b;
@@ -51,13 +51,13 @@ public final class h extends com.google.android.gms.common.internal.a.a_2{
     public final void writeToParcel(Parcel parcel, int i) {
         // beginObjectHeader returns a position that finishObjectHeader needs, so all field writes
         // must sit between the two calls.
-        int header = com.google.android.gms.common.internal.a.c.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.a.c.writeInt(parcel, 1, this.a);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
         // The false flag is passed the same way to all three writers; null values here come back
         // as null from i.
-        com.google.android.gms.common.internal.a.c.writeParcelable(parcel, 2, getAccount(), i, false);
-        com.google.android.gms.common.internal.a.c.writeTypedArray(parcel, 3, getScopesToConsent(), i, false);
-        com.google.android.gms.common.internal.a.c.writeString(parcel, 4, getServerClientId(), false);
-        com.google.android.gms.common.internal.a.c.finishObjectHeader(parcel, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, getAccount(), i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedArray(parcel, 3, getScopesToConsent(), i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 4, getServerClientId(), false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

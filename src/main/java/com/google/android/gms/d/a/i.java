@@ -14,7 +14,7 @@ public final class i implements Parcelable.Creator<h> {
 
     @Override
     public final h createFromParcel(Parcel parcel) {
-        int parcelProperties = com.google.android.gms.common.internal.a.b_2.validateObjectHeader(parcel);
+        int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         String messageString = null;
         Scope[] scopeArr = null;
         // Holds field 1, which h stores as this.a and writes as its first field; 0 if the field is
@@ -24,29 +24,29 @@ public final class i implements Parcelable.Creator<h> {
         // receives them as null.
         Account account = null;
         while (parcel.dataPosition() < parcelProperties) {
-            int readHeader = com.google.android.gms.common.internal.a.b_2.readHeader(parcel);
-            switch (com.google.android.gms.common.internal.a.b_2.getFieldId(readHeader)) {
+            int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode    = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    statusCode    = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    account       = com.google.android.gms.common.internal.a.b_2.createParcelable(parcel, readHeader, Account.CREATOR);
+                    account       = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, Account.CREATOR);
                     break;
                 case 3:
                     // Scope array is built with Scope.CREATOR, matching writeTypedArray on the
                     // writing side.
-                    scopeArr      = com.google.android.gms.common.internal.a.b_2.createTypedArray(parcel, readHeader, Scope.CREATOR);
+                    scopeArr      = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedArray(parcel, readHeader, Scope.CREATOR);
                     break;
                 case 4:
-                    messageString = com.google.android.gms.common.internal.a.b_2.createString(parcel, readHeader);
+                    messageString = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, readHeader);
                     break;
                 default:
-                    com.google.android.gms.common.internal.a.b_2.skipUnknownField(parcel, readHeader);
+                    com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
         // Called only after every field up to parcelProperties has been read or skipped.
-        com.google.android.gms.common.internal.a.b_2.ensureAtEnd(parcel, parcelProperties);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
         return new h(statusCode, account, scopeArr, messageString);
     }
 

@@ -3,7 +3,7 @@ package com.google.android.gms.d.a;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.ah;
+import com.google.android.gms.common.internal.ResolveAccountRequest;
 
 /**
  * Reads k from a parcel: field 1 is versionCode, field 2 an ah built with ah.CREATOR; any other id
@@ -14,26 +14,26 @@ public final class l implements Parcelable.Creator<k> {
 
     @Override
     public final k createFromParcel(Parcel parcel) {
-        int parcelProperties = com.google.android.gms.common.internal.a.b_2.validateObjectHeader(parcel);
+        int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         // Defaults used when a field is absent: versionCode 0 and a null ah.
         int versionCode = 0;
-        ah requestAccText = null;
+        ResolveAccountRequest requestAccText = null;
         while (parcel.dataPosition() < parcelProperties) {
-            int readHeader = com.google.android.gms.common.internal.a.b_2.readHeader(parcel);
-            switch (com.google.android.gms.common.internal.a.b_2.getFieldId(readHeader)) {
+            int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    versionCode = com.google.android.gms.common.internal.a.b_2.readInt(parcel, readHeader);
+                    versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    requestAccText = com.google.android.gms.common.internal.a.b_2.createParcelable(parcel, readHeader, ah.CREATOR);
+                    requestAccText = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, ResolveAccountRequest.CREATOR);
                     break;
                 default:
-                    com.google.android.gms.common.internal.a.b_2.skipUnknownField(parcel, readHeader);
+                    com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
         // Fails if the read position does not land exactly on the object's end.
-        com.google.android.gms.common.internal.a.b_2.ensureAtEnd(parcel, parcelProperties);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
         return new k(versionCode, requestAccText);
     }
 

@@ -13,12 +13,12 @@ public final class PartnerSettings extends SettingsContract.SettingsCache {
     public static int getInt(ContentResolver contentResolver, String str, int d) {
         String stringForKey = getStringForKey(contentResolver, str);
         if (stringForKey == null) {
-            return -1;
+            return d;
         }
         try {
             return Integer.parseInt(stringForKey);
         } catch (NumberFormatException e) {
-            return -1;
+            return d;
         }
     }
 

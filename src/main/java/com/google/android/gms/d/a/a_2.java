@@ -1,0 +1,31 @@
+package com.google.android.gms.d.a;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Result of an auth-account call: status code, value and an optional resolution Intent, written as
+ * fields 1 to 3 that b_2 reads back.
+ */
+public final class a_2 extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
+    public static final Parcelable.Creator<a_2> CREATOR = new b_2();
+    private final int a;
+    private final int b;
+    private final Intent c_3;
+
+    a_2(int i, int i2, Intent intent) {
+        this.a    = i;
+        this.b    = i2;
+        this.c_3  = intent;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 2, this.b);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.c_3, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
+    }
+}

@@ -1,0 +1,64 @@
+package com.google.android.gms.d.a;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+
+/**
+ * Sign-in response: a version, the ConnectionResult and the ResolveAccountResponse, as fields 1 to 3.
+ */
+public final class m extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
+    public static final Parcelable.Creator<m> CREATOR = new Parcelable.Creator<m>() {
+        @Override
+        public final m createFromParcel(Parcel parcel) {
+            int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+            int versionCode = 0;
+            ConnectionResult connectionResult = null;
+            ResolveAccountResponse resolveAccountResponse = null;
+            while (parcel.dataPosition() < parcelProperties) {
+                int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+                switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
+                    case 1:
+                        versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                        break;
+                    case 2:
+                        connectionResult = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, ConnectionResult.CREATOR);
+                        break;
+                    case 3:
+                        resolveAccountResponse = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, ResolveAccountResponse.CREATOR);
+                        break;
+                    default:
+                        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
+                        break;
+                }
+            }
+            com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
+            return new m(versionCode, connectionResult, resolveAccountResponse);
+        }
+
+        @Override
+        public final m[] newArray(int i) {
+            return new m[i];
+        }
+    };
+    private final int a;
+    private final ConnectionResult b;
+    private final ResolveAccountResponse c_3;
+
+    m(int i, ConnectionResult connectionResult, ResolveAccountResponse resolveAccountResponse) {
+        this.a    = i;
+        this.b    = connectionResult;
+        this.c_3  = resolveAccountResponse;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, this.b, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.c_3, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
+    }
+}
