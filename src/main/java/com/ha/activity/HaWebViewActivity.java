@@ -38,9 +38,6 @@ public class HaWebViewActivity extends HaActivity {
             return false;
         }
         Bundle b = p.getQueryBundle();
-        if (b == null) {
-            return false;
-        }
         // zzi://?webview=URL 형태는 webview 값을 URL로 사용한다.
         if (TextUtils.isEmpty(b.getString(EXTRA_URL)) && !TextUtils.isEmpty(b.getString("webview"))) {
             b.putString(EXTRA_URL, b.getString("webview"));

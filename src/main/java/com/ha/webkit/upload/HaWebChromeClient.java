@@ -35,7 +35,7 @@ import android.widget.ScrollView;
 
 import com.ha.HungryAppSdk;
 import com.ha.R;
-import com.ha.template.ConfirmDialog;
+import com.ha.template.BaseConfirmDialog;
 import com.ha.template.PromptDialog;
 import com.ha.util.DebugLog;
 import com.ha.util.HaUtils;
@@ -502,7 +502,7 @@ public final class HaWebChromeClient extends WebChromeClient {
         // Single-element array so the anonymous listeners can share a mutable flag. Cancel,
         // confirm and dismiss can all fire, but the callback must be invoked only once.
         final boolean[] answered = new boolean[1];
-        Dialog popup = HaUtils.showConfirm(activity, origin + " 에서 현재 위치 정보 사용을 요청합니다. 허용하시겠습니까?", new ConfirmDialog.ConfirmListener() {
+        Dialog popup = HaUtils.showConfirm(activity, origin + " 에서 현재 위치 정보 사용을 요청합니다. 허용하시겠습니까?", new BaseConfirmDialog.ConfirmListener() {
 			@Override
             public void onCancel(DialogInterface dialog) {
 				if (answered[0]) return;
@@ -551,7 +551,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 	
 	@Override
 	public final boolean onJsBeforeUnload(final WebView view, String url, final String message, final JsResult result) {
-		Dialog popup = HaUtils.showConfirm(activity, message, new ConfirmDialog.ConfirmListener() {
+		Dialog popup = HaUtils.showConfirm(activity, message, new BaseConfirmDialog.ConfirmListener() {
 			@Override
             public void onCancel(DialogInterface dialog) {
             	result.cancel();
@@ -573,7 +573,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 	
 	@Override
 	public final boolean onJsConfirm(final WebView view, String url, String message, final JsResult result) {
-        Dialog popup = HaUtils.showConfirm(activity, message, new ConfirmDialog.ConfirmListener() {
+        Dialog popup = HaUtils.showConfirm(activity, message, new BaseConfirmDialog.ConfirmListener() {
 			@Override
             public void onCancel(DialogInterface dialog) {
 				result.cancel();

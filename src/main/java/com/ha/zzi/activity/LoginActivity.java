@@ -1,5 +1,6 @@
 package com.ha.zzi.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

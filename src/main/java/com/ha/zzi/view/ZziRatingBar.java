@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-
+import com.ha.zzi.R;
 
 public class ZziRatingBar extends LinearLayout {
 	private int count;
