@@ -8,6 +8,7 @@
  *   /json/                IP location {"loc":"lat,lng",...}
  *   /app_version.php?pkg= the market version code, plain text (HaUtils.getGooglePlayVersion)
  *   /ip.php               the caller's IP, plain text (HaUtils.getIp)
+ *   /state                the whole state, for tests to look at
  * The app is sent here by the system property zzi.server (see HttpManager.resolveUrl).
  * Run: java -cp <android-all jar>:<classes> com.ha.stub.ZziStubServer [port]
  */
@@ -108,6 +109,8 @@ public final class ZziStubServer {
                     reply = versions.has(p.optString("pkg")) ? versions.getString(p.optString("pkg")) : null;
                 } else if (path.equals("/ip.php")) {
                     reply = remoteIp(exchange);
+                } else if (path.equals("/state")) {
+                    reply = state.toString();
                 } else {
                     reply = null;
                 }

@@ -2,24 +2,31 @@ package com.ha.zzi;
 
 import com.ha.stub.ZziStubServer;
 
-import java.io.IOException;
+import org.json.JSONObject;
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 
-/** Starts the stand-in server once and points the app's server setting at it. */
-public final class TestServer {
-    private static ZziStubServer server;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
-    private TestServer() {
+/**
+ * Starts the stand-in server before any test (a surefire listener) and points the app's server
+ * setting, the system property zzi.server, at it; state() reads the server's state.
+ */
+public final class TestServer extends RunListener {
+
+    @Override
+    public void testRunStarted(Description description) throws Exception {
+        System.setProperty("zzi.server", ZziStubServer.start(0).getUrl());
     }
 
-    public static synchronized ZziStubServer start() {
-        if (server == null) {
-            try {
-                server = ZziStubServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+    public static JSONObject state() throws Exception {
+        try (InputStream in = new URL(System.getProperty("zzi.server") + "/state").openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return new JSONObject(out.toString("UTF-8"));
         }
-        System.setProperty("zzi.server", server.getUrl());
-        return server;
     }
 }
