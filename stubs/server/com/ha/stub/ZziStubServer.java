@@ -8,6 +8,7 @@
  *   /json/                IP location {"loc":"lat,lng",...}
  *   /app_version.php?pkg= the market version code, plain text (HaUtils.getGooglePlayVersion)
  *   /ip.php               the caller's IP, plain text (HaUtils.getIp)
+ *   /zzi/upload.php       a page's file upload (WebViewFileUpload), multipart; stores each part in "uploads"
  *   /state                the whole state, for tests to look at
  * The app is sent here by the system property zzi.server (see HttpManager.resolveUrl).
  * Run: java -cp <android-all jar>:<classes> com.ha.stub.ZziStubServer [port]
@@ -33,9 +34,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ZziStubServer {
 
@@ -96,9 +100,12 @@ public final class ZziStubServer {
         String reply;
         int status = 200;
         try {
-            JSONObject p = params(exchange);
+            boolean upload = path.equals("/zzi/upload.php");
+            JSONObject p = upload ? null : params(exchange);
             synchronized (state) {
-                if (path.equals("/zzi/zzi_srv.php")) {
+                if (upload) {
+                    reply = upload(exchange).toString();
+                } else if (path.equals("/zzi/zzi_srv.php")) {
                     reply = app(p.optString("mode"), p).toString();
                 } else if (path.equals("/app/app_srv.php")) {
                     reply = sdk(p.optString("mode"), p).toString();
@@ -160,6 +167,37 @@ public final class ZziStubServer {
             }
         }
         return p;
+    }
+
+    /**
+     * Stores each part of a multipart/form-data body in "uploads" as {field, filename, content_type,
+     * data (base64)} and answers with the stored files' names and sizes.
+     */
+    private JSONObject upload(HttpExchange exchange) throws IOException, JSONException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (!type.contains("boundary=")) return result(false, "파일이 없습니다.");
+        // ISO-8859-1 keeps every byte as one char, so the file's bytes come back unchanged.
+        String text = body.toString("ISO-8859-1");
+        JSONArray files = new JSONArray();
+        for (String part : text.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int start = part.indexOf("\r\n\r\n");
+            if (start < 0 || !part.endsWith("\r\n")) continue;
+            String head = new String(part.substring(0, start).getBytes("ISO-8859-1"), StandardCharsets.UTF_8);
+            byte[] data = part.substring(start + 4, part.length() - 2).getBytes("ISO-8859-1");
+            Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            Matcher mime = Pattern.compile("Content-Type: *(\\S+)").matcher(head);
+            JSONObject stored = new JSONObject().put("field", name.find() ? name.group(1) : "")
+                    .put("filename", file.find() ? file.group(1) : "").put("content_type", mime.find() ? mime.group(1) : "")
+                    .put("data", Base64.getEncoder().encodeToString(data)).put("date", now());
+            state.getJSONArray("uploads").put(stored);
+            files.put(new JSONObject().put("field", stored.get("field")).put("filename", stored.get("filename")).put("size", data.length));
+        }
+        return result(files.length() > 0, files.length() > 0 ? null : "파일이 없습니다.").put("files", files);
     }
 
     private Object app(String mode, JSONObject p) throws JSONException {

@@ -133,7 +133,13 @@ public final class GcmManager {
 			isPlayServiceOn = true;
 		} else {
 			if(GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				Toast.makeText(this.context, "구글 플레이 서비스가 동작하지 않습니다.\n" + "푸시 기능이 비활성화됩니다.", Toast.LENGTH_SHORT).show();
+				// registerProc runs on a background thread; the toast is shown on the main thread.
+				new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "구글 플레이 서비스가 동작하지 않습니다.\n" + "푸시 기능이 비활성화됩니다.", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			isPlayServiceOn = false;
 		}

@@ -1567,9 +1567,9 @@ public class HaUtils
 	public static final void parallelExecuteAsyncTask(AsyncTask task)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		else
-			task.execute();
+			task.execute(new Void[0]);
 	}
 
 	public static void registerLocalBroadcast(Context context, BroadcastReceiver receiver, IntentFilter intentFilter)

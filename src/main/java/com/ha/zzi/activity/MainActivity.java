@@ -1062,7 +1062,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                     }, 300);
                 } else if (!TextUtils.isEmpty(urlParams.getQuery("webview_fragment"))) {
                     String url = urlParams.getQuery("webview_fragment");
-                    showFragment(new WebViewFragment(url), "webview");
+                    showFragment(new WebViewFragment(url, true), "webview");
                 } else if (!TextUtils.isEmpty(urlParams.getQuery("cashbook"))) {
                     showCashFragment(false);
                 } else if (!TextUtils.isEmpty(urlParams.getQuery("grade_coupon"))) {
