@@ -380,7 +380,7 @@ public final class ZziStubServer {
                 double sum = 0;
                 for (int i = 0; i < gameReviews.length(); i++) sum += gameReviews.getJSONObject(i).optDouble("user_jisu", 0);
                 return copy(game).put("result", true).put("user_val_count", String.valueOf(gameReviews.length()))
-                        .put("game_jisu", gameReviews.length() == 0 ? "0" : String.format("%.1f", sum / gameReviews.length()));
+                        .put("game_jisu", gameReviews.length() == 0 ? "0" : String.format(java.util.Locale.US, "%.1f", sum / gameReviews.length()));
             }
             case "review_download": {
                 JSONObject game = find(games, "idx", idx);
@@ -479,7 +479,8 @@ public final class ZziStubServer {
         data.put("coup_no", coupon == null ? event.optString("button_text") : coupon.getString("coup_no"));
         data.put("is_used", coupon == null ? 0 : coupon.optInt("is_used"));
         data.put("one_state", event.optString("one_benefit").isEmpty() ? -1 : one == null ? 0 : 1);
-        data.put("one_coupon", one == null ? "" : one);
+        // the one-benefit button shows the code once got, before that its label
+        data.put("one_coupon", one != null ? one : event.optString("one_benefit").isEmpty() ? "" : "쿠폰 받기");
         return data;
     }
 

@@ -35,7 +35,8 @@ public final class FacebookLikeLauncher {
 
     private FacebookLikeListener resultListener;
 
-    public static final int REQUEST_CODE_FACEBOOK_LIKE = 659314759;
+    // FragmentActivity takes request codes of 16 bits only.
+    public static final int REQUEST_CODE_FACEBOOK_LIKE = 59314;
 
     public static final int RESULT_CANCELED = 0;
     public static final int RESULT_OK = -1;

@@ -181,11 +181,15 @@ public abstract class BaseSplashActivity extends Activity {
                                         public void run() {
                                             // The delayed task may run after the Activity is
                                             // finishing, so it checks first and only finishes in
-                                            // that case.
+                                            // that case; otherwise main opens and the splash fades out.
                                             if (!HaUtils.canPostExecute(BaseSplashActivity.this)) {
                                                 BaseSplashActivity.this.finish();
                                                 return;
                                             }
+                                            if (getMainActivityClass() != null)
+                                                startActivity(new Intent(BaseSplashActivity.this, getMainActivityClass()));
+                                            fadeOnFinish = true;
+                                            finish();
                                         }
                                     }, limit);
                                 }
@@ -225,6 +229,10 @@ public abstract class BaseSplashActivity extends Activity {
                                                         BaseSplashActivity.this.finish();
                                                         return;
                                                     }
+                                                    if (getMainActivityClass() != null)
+                                                        startActivity(new Intent(BaseSplashActivity.this, getMainActivityClass()));
+                                                    fadeOnFinish = true;
+                                                    finish();
                                                 }
                                             }, limit);
                                         }

@@ -97,7 +97,7 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 					// the row updates without a server reload.
 					for (int i = 0; i < adapter.getCount(); i++) {
 						CouponData data11 = (CouponData) adapter.getItem(i);
-						if (couponData.idx.equals(data11.idx)) {
+						if (data11.idx.equals(couponData.idx)) {
 							if (data11.coupState != couponData.coupState) {
 								((CouponData) mAdapter.getItem(i)).coupState = couponData.coupState;
 							}

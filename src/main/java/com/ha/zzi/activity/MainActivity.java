@@ -69,6 +69,7 @@ import com.ha.coupon.fragment.CashbookFragment;
 import com.ha.coupon.fragment.GameListFragment;
 import com.ha.coupon.fragment.ReservationTabFragment;
 import com.ha.coupon.fragment.WebViewFragment;
+import com.ha.social.FacebookLikeLauncher;
 import com.ha.zzi.model.VersionData;
 import com.ha.app.util.ProgressTask;
 import com.ha.app.util.WebUtils;
@@ -499,6 +500,8 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Results of a Facebook like asked by a page's bridge, or of a share
+        if (FacebookLikeLauncher.onActivityResult(requestCode, resultCode, data)) return;
         if (isCoverFragmentShowing()) {
             DebugLog.d("cover fragment");
             coverFragment.onActivityResult(requestCode, resultCode, data);

@@ -168,9 +168,11 @@ public class GameAdapter extends ViewHolderAdapter {
 				CouponData.setCouponView(mActivity, coupon, holder.couponButton, holder.progress, holder.subButton);
 				CouponData.setOneCouponView(mActivity, coupon, holder.oneBenefitBackground, holder.oneBenefit, holder.oneCoupon, holder.oneProgress);
 
-				// Only an issued coupon can be marked used.
+				// Only an issued coupon can be marked used; a completed reservation has its number too.
 				boolean issued = coupon.coupState == CouponData.COUP_STATE_COUPON_GOT
-						|| coupon.coupState == CouponData.COUP_STATE_COUPON_GOT_WITHOUT_SUB_BUTTON;
+						|| coupon.coupState == CouponData.COUP_STATE_COUPON_GOT_WITHOUT_SUB_BUTTON
+						|| coupon.coupState == CouponData.COUP_STATE_RESERVATION_COMPLETE
+						|| coupon.coupState == CouponData.COUP_STATE_RESERVATION_COMPLETE_WITH_SUB_BUTTON;
 				holder.usedCheckbox.setVisibility(!hideUsedCheckbox && issued ? View.VISIBLE : View.GONE);
 				holder.usedCheckbox.setChecked(coupon.isUsed == 1);
 				break;
