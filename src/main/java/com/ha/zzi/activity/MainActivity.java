@@ -1105,6 +1105,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
 
     @Override
     public void onResume() {
+        super.onResume();
         if (!WebUtils.canPostExecute(this)) {
             return;
         }
@@ -1112,7 +1113,6 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         if(nicknameText != null && nicknameText.getText().equals("-")){
             updateNickname();
         }
-        super.onResume();
         HungryAppSdk.onResume(this);
         IgawCommon.startSession(this);
     }
