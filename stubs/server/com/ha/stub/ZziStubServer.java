@@ -271,6 +271,8 @@ public final class ZziStubServer {
                 if (id.isEmpty() || !SNS_TYPES.contains(p.optString("sns_type"))) return result(false, "SNS 계정으로 먼저 로그인해주세요.");
                 if (user != null) return result(false, "이미 가입된 계정입니다.");
                 if (nickname.isEmpty()) return result(false, "닉네임을 입력해주세요.");
+                // MainActivity sends a user without a phone number back to the start
+                if (p.optString("phone").trim().isEmpty()) return result(false, "휴대폰 번호를 입력해주세요.");
                 for (Iterator<String> it = users.keys(); it.hasNext(); ) {
                     if (users.getJSONObject(it.next()).optString("nickname").equals(nickname)) return result(false, "이미 사용 중인 닉네임입니다.");
                 }
