@@ -162,6 +162,7 @@ public class CouponListFragmentTest {
         assertFalse(used.isChecked());
         used.performClick();
         waitFor(() -> coupons("coupon_used").getJSONObject("101").getInt("is_used") == 1);
+        waitFor(() -> ((CouponData) list.mAdapter.getItem(0)).isUsed == 1);
 
         list.onActivityResult(CouponListFragment.REQUEST_RELOAD, 0, null);
         waitFor(() -> list.mAdapter.getCount() == 1 && ((CheckBox) row(list, 0).findViewById(R.id.usedCheckbox)).isChecked());
