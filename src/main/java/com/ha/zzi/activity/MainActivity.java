@@ -70,6 +70,7 @@ import com.ha.coupon.fragment.GameListFragment;
 import com.ha.coupon.fragment.ReservationTabFragment;
 import com.ha.coupon.fragment.WebViewFragment;
 import com.ha.social.FacebookLikeLauncher;
+import com.ha.social.SocialLoginManager;
 import com.ha.zzi.model.VersionData;
 import com.ha.app.util.ProgressTask;
 import com.ha.app.util.WebUtils;
@@ -502,6 +503,8 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         super.onActivityResult(requestCode, resultCode, data);
         // Results of a Facebook like asked by a page's bridge, or of a share
         if (FacebookLikeLauncher.onActivityResult(requestCode, resultCode, data)) return;
+        // Results of a social login asked by a page's bridge
+        SocialLoginManager.onActivityResult(requestCode, resultCode, data);
         if (isCoverFragmentShowing()) {
             DebugLog.d("cover fragment");
             coverFragment.onActivityResult(requestCode, resultCode, data);

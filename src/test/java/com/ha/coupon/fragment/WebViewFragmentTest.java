@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.ha.activity.HaFacebookLikeActivity;
 import com.ha.activity.HaWebViewActivity;
 import com.ha.app.data.AccountServer;
@@ -93,7 +95,7 @@ public class WebViewFragmentTest {
     }
 
     @Test
-    public void webTabLoadsItsPageAndThePageReachesTheApp() {
+    public void webTabLoadsItsPageAndThePageReachesTheApp() throws Exception {
         MainActivity main = startMain("web-tab-bridge").get();
         HaWebView web = clickTab(main, 1);
         assertEquals(RANKING, shadowOf(web).getLastLoadedUrl());
@@ -114,6 +116,16 @@ public class WebViewFragmentTest {
         assertEquals(HaFacebookLikeActivity.class.getName(), like.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(like.intent, FacebookLikeLauncher.RESULT_CANCELED, null);
         assertEquals("javascript:onLikeCanceled();", shadowOf(web).getLastLoadedUrl());
+
+        // A Google login the page asks for: the account comes back to the main screen, then to the page.
+        bridge.loginGoogle("http://m.portal.example/zzi/login.php");
+        idle();
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
+                GoogleSignInAccount.zaa("{\"id\":\"g-page\",\"email\":\"g@page.test\",\"displayName\":\"Page\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g-page\",\"grantedScopes\":[]}")));
+        idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:location.replace('http://m.portal.example/zzi/login.php?sns_type=google"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("sns_id=g-page"));
     }
 
     @Test
