@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.ResolveAccountRequest;
 
 /**
- * Wraps a single ah in a parcel as field 2, with field 1 written as 1 by the public constructor.
+ * Wraps a single ResolveAccountRequest in a parcel as field 2, with field 1 written as 1 by the public constructor.
  */
 public final class k extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
     public static final Parcelable.Creator<k> CREATOR = new l();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.ResolveAccountRequest;
 
 /**
- * Reads k from a parcel: field 1 is versionCode, field 2 an ah built with ah.CREATOR; any other id
+ * Reads k from a parcel: field 1 is versionCode, field 2 a ResolveAccountRequest built with its CREATOR; any other id
  * is skipped.
  */
 public final class l implements Parcelable.Creator<k> {
@@ -15,7 +15,7 @@ public final class l implements Parcelable.Creator<k> {
     @Override
     public final k createFromParcel(Parcel parcel) {
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
-        // Defaults used when a field is absent: versionCode 0 and a null ah.
+        // Defaults used when a field is absent: versionCode 0 and a null ResolveAccountRequest.
         int versionCode = 0;
         ResolveAccountRequest requestAccText = null;
         while (parcel.dataPosition() < parcelProperties) {
