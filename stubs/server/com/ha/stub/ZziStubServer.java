@@ -10,7 +10,9 @@
  *   /ip.php               the caller's IP, plain text (HaUtils.getIp)
  *   /zzi/upload.php       a page's file upload (WebViewFileUpload), multipart; stores each part in "uploads"
  *   /state                the whole state, for tests to look at
- * The app is sent here by the system property zzi.server (see HttpManager.resolveUrl).
+ *   /img/...              a picture that the data names: a small PNG of one solid colour, each path its own colour
+ * The app is sent here by the system property zzi.server (see HttpManager.resolveUrl). The data names its
+ * pictures on a made-up host (img.stub.example); on loading, their URLs are pointed at /img/ here.
  * Run: java -cp <android-all jar>:<classes> com.ha.stub.ZziStubServer [port]
  */
 package com.ha.stub;
@@ -22,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,10 +40,14 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class ZziStubServer {
 
@@ -55,6 +63,8 @@ public final class ZziStubServer {
      */
     public final JSONObject state;
     private final HttpServer server;
+    /** Each picture path served so far, with its colour. */
+    private final Map<String, Integer> pictureColors = new HashMap<>();
 
     private ZziStubServer(HttpServer server, JSONObject state) {
         this.server = server;
@@ -65,13 +75,15 @@ public final class ZziStubServer {
      * @param port 0 for any free port
      */
     public static ZziStubServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        String data = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)
+                .replace("http://img.stub.example/", "http://127.0.0.1:" + server.getAddress().getPort() + "/img/");
         JSONObject state;
         try {
-            state = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+            state = new JSONObject(data);
         } catch (JSONException e) {
             throw new IOException(DATA_FILE + ": " + e.getMessage());
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         ZziStubServer stub = new ZziStubServer(server, state);
         server.createContext("/", stub::handle);
         server.start();
@@ -97,6 +109,10 @@ public final class ZziStubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/img/")) {
+            send(exchange, 200, "image/png", picture(path));
+            return;
+        }
         String reply;
         int status = 200;
         try {
@@ -131,12 +147,33 @@ public final class ZziStubServer {
             status = 404;
             reply = "not found: " + path;
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * A 64 x 64 PNG of one solid colour. Each new path takes the next hue, a golden-ratio step on from
+     * the last, so that the pictures on one screen can be told apart.
+     */
+    private byte[] picture(String path) throws IOException {
+        int rgb;
+        synchronized (pictureColors) {
+            rgb = pictureColors.computeIfAbsent(path, p -> Color.HSBtoRGB(pictureColors.size() * 0.618034f % 1f, 0.55f, 0.85f));
+        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, 64, 64, pixels, 0, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /**

@@ -95,6 +95,14 @@ public class CouponListFragmentTest {
         MainActivity[] main = new MainActivity[1];
         CouponListFragment list = openTab4(main);
         int position = position(list, "101");
+        // the row's one-benefit bar sits below its content, not over its benefit line
+        View benefit = row(list, position).findViewById(R.id.gameBenefit);
+        View bar = row(list, position).findViewById(R.id.one_benefit_background);
+        int[] benefitAt = new int[2], barAt = new int[2];
+        benefit.getLocationInWindow(benefitAt);
+        bar.getLocationInWindow(barAt);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(barAt[1] >= benefitAt[1] + benefit.getHeight());
         row(list, position).findViewById(R.id.gameName).performClick();
 
         Intent opened = shadowOf(main[0]).getNextStartedActivityForResult().intent;
