@@ -39,10 +39,10 @@ public class ScalableLayoutTest {
         layout(outer, 1080);
         assertEquals(495, outer.getMeasuredHeight());
         assertEquals(new Rect(0, 0, 1080, 495), bounds(inner));
-        assertEquals(new Rect(855, 180, 1080, 315), bounds(detail));
+        assertEquals(new Rect(855, 165, 1080, 330), bounds(detail));
 
         inner.moveChildView(detail, 10, 20);
         layout(outer, 360);
-        assertEquals(new Rect(5, 10, 80, 55), bounds(detail));
+        assertEquals(new Rect(5, 10, 80, 65), bounds(detail));
     }
 }
