@@ -20,6 +20,8 @@ public class OpenUrlActivity extends Activity {
     private boolean finishWhenResumed = false;
 
     private void openUrlAndFinish() {
+        // A check left over from an earlier resume finds the url already opened.
+        if (isFinishing()) return;
         Intent i = getIntent();
         // A missing or empty url only closes the activity.
         if (i == null || TextUtils.isEmpty(i.getStringExtra("url"))) {
@@ -53,8 +55,8 @@ public class OpenUrlActivity extends Activity {
         if (finishWhenResumed) {
             openUrlAndFinish();
         } else {
-            // Every resume posts a new check, so a resume-pause-resume within 500 ms can schedule
-            // more than one open.
+            // Every resume posts a new check; a resume-pause-resume within 500 ms schedules more
+            // than one, and the first to open finishes the activity.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -65,7 +65,6 @@ public final class PushMessage {
 	
 	/**
 	 * Writes only primary keys, so valueOf reads the result back without needing its aliases.
-	 * ongoing is not written, so it comes back false.
 	 */
 	public final Bundle toBundle() {
 		Bundle ret = new Bundle();
@@ -79,6 +78,7 @@ public final class PushMessage {
 		ret.putInt("notification_id", id);
 		ret.putBoolean("notification_badge", badge);
 		ret.putBoolean("notification_vibrate", vibrate);
+		ret.putBoolean("notification_ongoing", ongoing);
 		ret.putBoolean("notification_cancel", cancel);
 		ret.putString("expanded_message", expandedMessage);
 		ret.putString("low_version_message", lowVersionMessage);

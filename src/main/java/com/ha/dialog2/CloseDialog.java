@@ -290,14 +290,14 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
       JSONArray buttonArray = obj.optJSONArray("button");
       if (buttonArray != null) {
         parsedData.button = new ArrayList<CloseDialogData.CloseButtonData>();
-        // buttonObj is declared outside the loop, so if one element fails to parse, the previous
-        // button is added a second time.
+        // An element that is not an object is skipped.
         JSONObject buttonObj = null;
         for (int i = 0; i < buttonArray.length(); i++) {
           try {
             buttonObj = buttonArray.getJSONObject(i);
           } catch (JSONException e) {
             e.printStackTrace();
+            buttonObj = null;
           }
 
           if (buttonObj != null) {

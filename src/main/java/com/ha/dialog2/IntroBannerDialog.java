@@ -34,7 +34,7 @@ import java.util.Date;
  */
 public final class IntroBannerDialog extends Dialog {
   /**
-   * The banner dialogs opened by the latest show() call. This is null when none are open.
+   * The banner dialogs opened by show() and not yet dismissed. This is null when none are open.
    */
   private static ArrayList<Dialog> shownDialogs;
   private Activity activity;
@@ -170,7 +170,7 @@ public final class IntroBannerDialog extends Dialog {
           return;
         }
 
-        shownDialogs = new ArrayList<Dialog>();
+        if (shownDialogs == null) shownDialogs = new ArrayList<Dialog>();
         boolean isDimFin = false;
         for (int i = 0; i < list.size(); i++) {
           BannerItem item = list.get(i);

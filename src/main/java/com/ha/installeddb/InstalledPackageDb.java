@@ -24,6 +24,7 @@ public final class InstalledPackageDb {
     private static final String INSTALLED_PACKAGE_DB = "installed_package_db";
 
     private static PackageDbHelper.DbSchema schema;
+    private static int retryCount;
 
     /**
      * The schema is built once and reused, so every call maps to the same cached helper keyed by
@@ -63,12 +64,11 @@ public final class InstalledPackageDb {
                 @Override
                 public void onPostExecute(Object result) {
                     super.onPostExecute(result);
-                    // retryCount is a local constant of 0, so this check always passes and a
-                    // failed scan is retried every 3000 ms with no upper limit.
-                    final int retryCount = 0;
+                    // A failed scan is retried every 3000 ms, at most 10 times.
                     if (retryCount < 10) {
                         boolean runnable = (Boolean) result;
                         if (!runnable) {
+                            retryCount++;
                             // retry the initial scan later
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -147,9 +147,9 @@ public final class InstalledPackageDb {
     }
 
     public static String toPackageName(Context context, int uid) {
-        // A null result from select() when the database cannot be opened throws at the loop. When
-        // no row matches, the empty string is returned.
+        // When the database cannot be opened or no row matches, the empty string is returned.
         ArrayList<Bundle> list = getHelper(context).select(TABLE_INSTALLED_PACKAGE, "where uid = " + String.valueOf(uid));
+        if (list == null) return "";
         String pkgName = "";
         for (Bundle bundle : list) {
             if (!TextUtils.isEmpty(bundle.getString("package"))) {

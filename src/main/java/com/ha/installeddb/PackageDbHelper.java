@@ -200,15 +200,11 @@ public final class PackageDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * If the open failed, the count stays raised because this returns early. The next acquire then
-	 * skips reopening and gets null again.
+	 * The count drops even when the open failed, so the next acquire tries to open again.
 	 */
 	private synchronized void releaseWritable() {
-		if (writableDb == null)
-			return;
-
 		// 마지막 요청일때만 SQLiteDatabase close
-		if (writeRefs.decrementAndGet() == 0) {
+		if (writeRefs.decrementAndGet() == 0 && writableDb != null) {
 			writableDb.close();
 		}
 	}
@@ -228,11 +224,8 @@ public final class PackageDbHelper extends SQLiteOpenHelper {
 	}
 
 	private synchronized void releaseReadable() {
-		if (readableDb == null)
-			return;
-
 		// 마지막 요청일때만 SQLiteDatabase close
-		if (readRefs.decrementAndGet() == 0) {
+		if (readRefs.decrementAndGet() == 0 && readableDb != null) {
 			readableDb.close();
 		}
 	}
@@ -401,9 +394,13 @@ public final class PackageDbHelper extends SQLiteOpenHelper {
 					int type = columnType(cursor, index);
 					switch (type) {
 						case Cursor.FIELD_TYPE_INTEGER:
-							// getInt truncates INTEGER values, so values beyond the int range do
-							// not come back correctly.
-							bundle.putInt(cursor.getColumnName(index), cursor.getInt(index));
+							// An INTEGER within the int range comes back as an int; one beyond it,
+							// such as a millisecond time, as a long.
+							long value = cursor.getLong(index);
+							if (value == (int) value)
+								bundle.putInt(cursor.getColumnName(index), (int) value);
+							else
+								bundle.putLong(cursor.getColumnName(index), value);
 							break;
 						case Cursor.FIELD_TYPE_STRING:
 							bundle.putString(cursor.getColumnName(index), cursor.getString(index));
@@ -480,14 +477,25 @@ public final class PackageDbHelper extends SQLiteOpenHelper {
 
 
 		ArrayList<String> items = new ArrayList<String>();
+		ArrayList<String> values = new ArrayList<String>();
 		for (String key : params.keySet()) {
-			// Values are wrapped in single quotes without any escaping, so a value holding a quote
-			// breaks the statement.
-			items.add(key + " = '" + params.get(key) + "'");
+			// Values are bound as parameters, so a value holding a quote is stored as it is.
+			items.add(key + " = ?");
+			values.add(params.get(key));
 		}
 
 		String query = "update " + tableName + " set " + StringUtil.join(", ", items.toArray(new String[0])) + " " + where;
-		doQuery(query);
+		SQLiteDatabase db = acquireWritable();
+		if (db != null) {
+			try {
+				db.execSQL(query, values.toArray());
+			} catch (SQLiteException e) {
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+		}
+		releaseWritable();
 
 		DebugLog.logInfoMessage("update " + tableName + " end");
 	}

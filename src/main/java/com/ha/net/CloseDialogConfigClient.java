@@ -25,7 +25,7 @@ public final class CloseDialogConfigClient {
             this.client = new HttpManager(context) {
                 @Override
                 protected final String getServerUrl() {
-                    return "http://m.app-server.example/app/app_srv.php";
+                    return "https://m.app-server.example/app/app_srv.php";
                 }
 
                 @Override
@@ -40,14 +40,14 @@ public final class CloseDialogConfigClient {
         HashMap<String, Object> data = new HashMap<>();
         data.put("mode", "check_update");
 
-        String result = this.client.requestWithUrl(data, false, "http://m.app-server.example/app/app_srv.php");
+        String result = this.client.requestWithUrl(data, false, "https://m.app-server.example/app/app_srv.php");
         return BundleUtils.valueOf(result);
     }
 
     public final String getCloseDialogConfig() {
         HashMap<String, Object> data = new HashMap<>();
         data.put("mode", "close_dialog_config");
-        return this.client.requestWithUrl(data, false, "http://m.app-server.example/app/app_srv.php");
+        return this.client.requestWithUrl(data, false, "https://m.app-server.example/app/app_srv.php");
     }
 
     public final Bundle getIpLocation() {
@@ -64,7 +64,7 @@ public final class CloseDialogConfigClient {
         if (likeUrl != null) data.put("url", likeUrl);
         data.put("user_agent", userAgent);
 
-        String result = this.client.requestWithUrl(data, true, "http://m.app-server.example/app/app_srv.php");
+        String result = this.client.requestWithUrl(data, true, "https://m.app-server.example/app/app_srv.php");
         return HaFacebookLikeActivity.LikeOptions.valueOf(context, BundleUtils.valueOf(result));
     }
 

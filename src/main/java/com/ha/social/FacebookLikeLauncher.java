@@ -123,7 +123,6 @@ public final class FacebookLikeLauncher {
     public final void showFacebookLikeDialog(String likeUrl, final LikeCallback callback, final boolean showToast) {
         LikeDialog likeDialog = new LikeDialog(activity);
 
-        callbackManager = CallbackManager.Factory.create();
         likeDialog.registerCallback(callbackManager, new FacebookCallback<LikeDialog.Result>() {
             @Override
             public void onSuccess(LikeDialog.Result result) {
@@ -200,7 +199,6 @@ public final class FacebookLikeLauncher {
     public final void showFacebookShareDialog(String contentTitle, String contentUrl, FacebookCallback<Sharer.Result> callback) {
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.setShouldFailOnDataError(true);
-        callbackManager = CallbackManager.Factory.create();
 
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(contentUrl))

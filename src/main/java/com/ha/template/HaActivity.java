@@ -43,7 +43,7 @@ public class HaActivity extends Activity {
             // means the color is left as it is.
             int statusBarColor = HungryAppSdk.sStatusBarColor == -1 ? HungryAppSdk.sThemeColor : HungryAppSdk.sStatusBarColor;
             if (statusBarColor != -999) {
-                ColorUtils.blendARGB(statusBarColor, Color.BLACK, 0.2f);
+                statusBarColor = ColorUtils.blendARGB(statusBarColor, Color.BLACK, 0.2f);
                 ViewUtils.setStatusBarColor(activity, statusBarColor);
             }
 

@@ -1,8 +1,10 @@
 package com.ha.installeddb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.os.Bundle;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -45,8 +48,28 @@ public class PackageDbHelperTest {
         rows = db.select(table, "where package_name = 'com.example.dragon'");
         assertEquals(9900, rows.get(0).getInt("price"));
         assertEquals("Dragon Saga 2", rows.get(0).getString("name"));
+        price.put("name", "Dragon's Saga");
+        db.update(table, price, "package_name = 'com.example.dragon'");
+        assertEquals("Dragon's Saga", db.select(table, "where package_name = 'com.example.dragon'").get(0).getString("name"));
 
         db.delete(table, "package_name = 'com.example.dragon'");
         assertTrue(db.select(table, "where package_name = 'com.example.dragon'").isEmpty());
+    }
+
+    @Test
+    public void openThatFailsOnceLeavesLaterReadsAndWritesWorkingAndLongsWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath("open_once.db");
+        assertTrue(file.mkdirs()); // a folder where the file belongs: opening fails
+        PackageDbHelper db = PackageDbHelper.getOrCreate(app, new PackageDbHelper.DbSchema("open_once.db", 1,
+                new PackageDbHelper.DbSchema.TableSchema("plays", new PackageDbHelper.DbSchema.TableSchema.ColumnSchema("at", "INTEGER"))));
+        ContentValues row = new ContentValues();
+        row.put("at", 1717200000000L);
+        db.insert("plays", row);
+        assertNull(db.select("plays"));
+
+        assertTrue(file.delete());
+        db.insert("plays", row);
+        assertEquals(1717200000000L, db.select("plays").get(0).getLong("at"));
     }
 }

@@ -16,6 +16,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.ha.dialog.PushMessage;
 import com.ha.zzi.TestServer;
 import com.ha.zzi.ZziConstants;
 
@@ -62,6 +63,16 @@ public class GcmManagerTest {
         assertEquals(1, shown().size());
         assertEquals("New game", title(shown().get(0)));
         assertEquals("New game!", String.valueOf(shown().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void ongoingMessageStaysOngoingThroughItsIntent() {
+        PushMessage message = new PushMessage();
+        message.id = 7;
+        message.message = "Live now";
+        message.ongoing = true;
+        GcmManager.with(app).showNotification(message.toIntent());
+        assertTrue((shadowOf(notifications).getNotification(7).flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 
     @Test

@@ -20,8 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.ha.activity.HaWebViewActivity;
 import com.ha.activity.ImageActivity;
+import com.ha.social.FacebookLikeLauncher;
 import com.ha.zzi.R;
 import com.ha.zzi.TestServer;
 import com.ha.zzi.activity.MainActivity;
@@ -92,6 +97,23 @@ public class GameDetailFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         view.findViewById(R.id.button_share).performClick();
         assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareKeepsTheLoginCallbackSetBeforeIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        FacebookLikeLauncher launcher = new FacebookLikeLauncher(activity);
+        boolean[] canceled = {false};
+        launcher.setLoginCallback(new FacebookCallback<LoginResult>() {
+            @Override public void onSuccess(LoginResult result) { }
+            @Override public void onCancel() { canceled[0] = true; }
+            @Override public void onError(FacebookException error) { }
+        });
+        launcher.showFacebookShareDialog("Dragon", "http://web.stub.example/zzi/game.php?idx=1", null);
+        // the login screen comes back canceled
+        assertTrue(FacebookLikeLauncher.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_CANCELED, null));
+        assertTrue(canceled[0]);
     }
 
     private static int downloads(JSONArray games, String idx) throws Exception {
