@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -293,7 +294,7 @@ public class HaJavaScript {
 	@JavascriptInterface
 	public void getLocation(final String callbackName, final int timeout, final int locationMode) {
 
-		Handler handler = new Handler();
+		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 
 			@Override
@@ -428,7 +429,7 @@ public class HaJavaScript {
 	 */
 	@JavascriptInterface
 	public void hideKeyboard() {
-		new Handler().post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -870,7 +871,7 @@ public class HaJavaScript {
 	 */
 	@JavascriptInterface
 	public void showPermissionDialog(final String permission) {
-		new Handler().post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -932,7 +933,7 @@ public class HaJavaScript {
 
 	@JavascriptInterface
 	public void startAppPlay(final String packageName, final long delayMillis, final String referrerQueries) {
-		new Handler().post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {

@@ -198,7 +198,7 @@ public class HaWebViewClient extends WebViewClient {
         loadError = false;
         super.onPageStarted(view, url, favicon);
         if (url != null && url.equals("about:blank")) {
-            ((HaWebView) view).resetPullState();
+            if (view instanceof HaWebView) ((HaWebView) view).resetPullState();
             return;
         }
 
@@ -225,11 +225,11 @@ public class HaWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         DebugLog.logErrorMessage("");
-        finishLoading(view);
+        if (request.isForMainFrame()) finishLoading(view);
         super.onReceivedError(view, request, error);
         if (error != null) {
             DebugLog.logErrorMessage("errorCode : " + error.getErrorCode() + ", description : " + error.getDescription());
-            if (isErrorCode(error.getErrorCode())) {
+            if (request.isForMainFrame() && isErrorCode(error.getErrorCode())) {
                 notifyError(view);
             }
         }
@@ -239,7 +239,7 @@ public class HaWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         DebugLog.logErrorMessage("");
-        finishLoading(view);
+        if (request.isForMainFrame()) finishLoading(view);
         super.onReceivedHttpError(view, request, errorResponse);
     }
 
@@ -249,28 +249,8 @@ public class HaWebViewClient extends WebViewClient {
         if (!(context instanceof Activity)) {
             super.onReceivedSslError(view, handler, error);
         } else {
-            HaUtils.showConfirm((Activity) context,
-                        "사이트의 보안 인증서가 유효하지 않습니다.\n계속하시겠습니까?",
-                        "보안 경고",
-                        "계속",
-                        "취소",
-                        new BaseConfirmDialog.ConfirmListener() {
-                            @Override
-                            public void onConfirm(DialogInterface dialog) {
-                                handler.proceed();
-                            }
-
-                            @Override
-                            public void onCancel(DialogInterface dialog) {
-                                handler.cancel();
-                            }
-                        })
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                handler.cancel();
-                            }
-                        });
+            handler.cancel();
+            HaUtils.showDialog((Activity) context, "사이트의 보안 인증서가 유효하지 않습니다.", "보안 경고");
         }
     }
 
