@@ -225,8 +225,8 @@ public final class BundleUtils {
 
 	/**
 	 * Nested Bundles are converted recursively and scalar values are put as they are. List and
-	 * array values go through getStringArrayList; when that yields no strings, the value is
-	 * treated as a list of Bundles. A failure on that path drops the key silently, so an empty
+	 * array values go through getStringArrayList; when that yields no strings (a list of Bundles
+	 * also comes back from it, unchecked), the value is treated as a list of Bundles. A failure on that path drops the key silently, so an empty
 	 * String[] is left out of the output while an empty ArrayList becomes an empty JSON array.
 	 */
 	public static JSONObject toJson(Bundle bundle) {
@@ -244,7 +244,7 @@ public final class BundleUtils {
 			} else if(value instanceof ArrayList<?> || value instanceof String[]) {
                 JSONArray array = new JSONArray();
                 ArrayList<String> list = getStringArrayList(bundle, key);
-                if(list != null && list.size() > 0) {
+                if(list != null && list.size() > 0 && ((ArrayList<?>)list).get(0) instanceof String) {
                     for(String data : list) {
                         array.put(data);
                     }

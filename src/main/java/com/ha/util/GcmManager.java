@@ -157,8 +157,8 @@ public final class GcmManager {
 				
 				// The sender id is first read as an int meta-data value appended to the empty
 				// string. A result of "0" means the value is missing or stored as text, so the
-				// string form is tried next.
-				senderId += bundle.getInt("GCM_SENDER_ID", 0);
+				// string form is tried next. With no meta-data at all the id stays empty.
+				if(bundle != null) senderId += bundle.getInt("GCM_SENDER_ID", 0);
 				if(senderId.equals("0")) senderId = bundle.getString("GCM_SENDER_ID");
 			} catch(PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();

@@ -37,6 +37,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.StrictMode;
 import android.os.SystemClock;
@@ -82,6 +83,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.NetworkInterface;
 import java.net.URISyntaxException;
@@ -110,7 +112,7 @@ public class HaUtils
 
 	private static boolean debugEnabled;
 	private static String cachedGooglePlayVersion;
-	private static ArrayList<Dialog> shownDialogs;
+	private static ArrayList<WeakReference<Dialog>> shownDialogs;
 
 	public static final void addBadgeCount(Context context)
 	{
@@ -317,7 +319,7 @@ public class HaUtils
 		{
 			while (shownDialogs.size() > 0)
 			{
-				Dialog dialog = shownDialogs.get(0);
+				Dialog dialog = shownDialogs.get(0).get();
 				if (dialog != null && dialog.isShowing() && HaUtils.canPostExecute(context))
 					dialog.dismiss();
 
@@ -1661,7 +1663,7 @@ public class HaUtils
 		}
 		else
 		{
-			Handler handler = new Handler();
+			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(runnable);
 		}
 	}
@@ -2045,9 +2047,11 @@ public class HaUtils
 	private static void trackDialog(Dialog dialog)
 	{
 		if (shownDialogs == null)
-			shownDialogs = new ArrayList<Dialog>();
+			shownDialogs = new ArrayList<WeakReference<Dialog>>();
 
-		shownDialogs.add(dialog);
+		// Held weakly: a shown dialog stays reachable through its window, and a dismissed one is
+		// let go together with its Activity.
+		shownDialogs.add(new WeakReference<Dialog>(dialog));
 	}
 
 	public static boolean showWebViewActivityByUrl(Activity activity, String url)

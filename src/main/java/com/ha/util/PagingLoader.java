@@ -191,17 +191,23 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
             taskKey = "" + (new Random()).nextInt();
         }
 
+        final ArrayList<T> requestedList = fullList;
         loadTask = new KeyedTask<Object, Void, Boolean>(context) {
 
             @Override
             protected Boolean doInBackground(Object... arg0) {
-                return fetchPage();
+                return fetchPage(requestedList);
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-                handleLoadResult(result);
+                // A reload or search cleared the list while this page loaded: the page is dropped
+                // and the current query is requested.
+                if (requestedList != fullList)
+                    requestPage();
+                else
+                    handleLoadResult(result);
             }
 
         };
@@ -212,7 +218,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
     /**
      * 백그라운드에서 다음 페이지를 불러옵니다. 접속 실패 시 true 를 반환합니다.
      */
-    private boolean fetchPage() {
+    private boolean fetchPage(ArrayList<T> requestedList) {
         if (loadListener != null) {
             if (fullLoad && fullList != null && fullList.size() > 0) {
                 return false;
@@ -223,7 +229,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
                 if( fullList == null )
                     fullList = new ArrayList<>();
                 for( T t : tArray) {
-                    fullList.add(t);
+                    requestedList.add(t);
                 }
                 return false;
             }
@@ -248,6 +254,9 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
 
             if (onConnectionFailedAction != null)
                 onConnectionFailedAction.run();
+            if (loadingView != null)
+                loadingView.setVisibility(View.GONE);
+            loading = false;
             return;
         } else {
             if (fullList == null || fullList.size() == 0) {
@@ -264,7 +273,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
                         onEmptyAction.run();
                 }
             } else {
-                if (fullLoad && getCount() >= fullList.size()) {
+                if (getCount() >= fullList.size()) {
                     loadComplete = true;
                 }
 
@@ -272,7 +281,6 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
                 int addCount = getCount() + addLimit;
 
                 if (!fullLoad) {
-                    index = 0;
                     addCount = fullList.size();
                 }
 
@@ -280,7 +288,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
                     if (index < fullList.size()) {
                         adapter.addWithUI(fullList.get(index));
                     }
-                    if (index >= fullList.size() - 1) {
+                    if (fullLoad && index >= fullList.size() - 1) {
                         loadComplete = true;
                         break;
                     }
@@ -381,7 +389,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
 
         boolean isListEnd = totalItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount - 2
-                && listedItemCount < fullListCount;
+                && (listedItemCount < fullListCount || !fullLoad);
 
         if (isListEnd) {
             if (!loading) {

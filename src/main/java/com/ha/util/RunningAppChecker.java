@@ -150,8 +150,8 @@ public final class RunningAppChecker {
     }
 
     /**
-     * Returns the file with all line breaks, Unicode separators and spaces removed. Throws
-     * IOException if the file cannot be opened.
+     * Returns the file with runs of line breaks collapsed to one "\n" and Unicode separators and
+     * spaces removed. Throws IOException if the file cannot be opened.
      */
     private static String readFileContents(final String fileName)
             throws IOException {
@@ -170,9 +170,8 @@ public final class RunningAppChecker {
         }
         ifc.close();
 
-        // Line breaks are removed entirely, so multi-line files come back joined. Callers that
-        // split on "\n" therefore always get a single line.
-        String result = contents.toString().replaceAll("(\\r|\\n|\\r\\n)+", "");
+        // Line breaks are kept as single "\n", so callers can split multi-line files into lines.
+        String result = contents.toString().replaceAll("(\\r|\\n|\\r\\n)+", "\n");
         result = result.replaceAll("\\p{Z}", "");
         result = result.trim();
         result = result.replace(" ", "");
@@ -361,11 +360,13 @@ public final class RunningAppChecker {
                                             if (activityField != null) {
                                                 activityField
                                                         .setAccessible(true);
-                                                // A record with a null activity would throw
-                                                // NullPointerException here, and none of the catches
-                                                // below handle it.
+                                                // A record whose activity is not created yet
+                                                // (null) is skipped.
                                                 final Activity activity = (Activity) activityField
                                                         .get(activityRecord);
+                                                if (activity == null) {
+                                                    continue;
+                                                }
                                                 final String pkgName = activity
                                                         .getPackageName();
 

@@ -13,7 +13,6 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Date;
 
@@ -219,26 +218,26 @@ public final class StringUtil {
 
         if(uri.getScheme() != null)
             sb.append(uri.getScheme() + "://");
-        if(uri.getHost() != null)
-            sb.append(uri.getHost());
-        if(uri.getPath() != null)
-            sb.append(uri.getPath());
+        if(uri.getEncodedAuthority() != null)
+            sb.append(uri.getEncodedAuthority());
+        if(uri.getEncodedPath() != null)
+            sb.append(uri.getEncodedPath());
 
         String query;
         if (Build.VERSION.SDK_INT>=11) {
-            ArrayList<String> pairs = new ArrayList<>();
-            for(String name: uri.getQueryParameterNames()) {
-                pairs.add(name + "=" + uri.getQueryParameter(name));
-            }
-            query = StringUtil.join("&", pairs.toArray(new String[0]));
+            // Taken as sent, still encoded, so values keep their &, =, ? and spaces and repeated
+            // names stay.
+            query = uri.getEncodedQuery() != null ? uri.getEncodedQuery() : "";
         } else {
-            query = uri.getQuery();
+            query = uri.getEncodedQuery();
         }
 
-        if(!query.contains("?"))
+        if(!query.startsWith("?"))
             query = "?" + query;
 
         sb.append(query);
+        if(uri.getEncodedFragment() != null)
+            sb.append("#" + uri.getEncodedFragment());
         DebugLog.logDebugMessage("query : " + query);
 
         return sb.toString();

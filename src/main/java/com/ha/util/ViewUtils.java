@@ -377,8 +377,7 @@ public final class ViewUtils {
 
     /**
      * Every item view is inflated fresh, with no recycling, and measured at the list's current
-     * width. Before the list is laid out that width is 0. With no items, the divider term makes
-     * the result negative by one divider height.
+     * width. Before the list is laid out that width is 0. With no items the height is 0.
      */
     public static int getListViewHeight(final ListView listView, int countedItem) {
         final ListAdapter adapter = listView.getAdapter();
@@ -393,7 +392,7 @@ public final class ViewUtils {
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        return totalHeight + listView.getDividerHeight() * (countedItem - 1);
+        return totalHeight + listView.getDividerHeight() * Math.max(countedItem - 1, 0);
     }
 
     public static double getRatioHeight(final double width, final double referenceWidth, final double referenceHeight) {
@@ -438,8 +437,8 @@ public final class ViewUtils {
     }
 
     /**
-     * Always returns false in practice. The listener only sets the flag on a later layout pass,
-     * after this method has already returned, and it is never removed. The context must be an
+     * Reads the gap of the current layout. The listener only sets the flag on the next layout
+     * pass, after this method has returned, and then removes itself. The context must be an
      * Activity or the cast throws.
      */
     public static final boolean hadSoftKey(final Context context) {
@@ -458,8 +457,10 @@ public final class ViewUtils {
                 if (contentView.getRootView().getHeight() - contentView.getHeight() > 100) {
                     hadSoftKey[0] = true;
                 }
+                contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
+        hadSoftKey[0] = contentView.getRootView().getHeight() - contentView.getHeight() > 100;
         return hadSoftKey[0];
     }
 

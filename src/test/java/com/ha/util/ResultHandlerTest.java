@@ -1,12 +1,14 @@
 package com.ha.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -78,5 +80,16 @@ public class ResultHandlerTest {
         assertEquals("존재하지 않는 게임입니다.", ShadowToast.getTextOfLatestToast());
         handler().connectionFailed(ResultHandler.ALERT_TYPE_TOAST, "no connection").execute((String) null);
         assertEquals("no connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void completionAskedOffTheMainThreadRunsOnIt() throws Exception {
+        Thread[] ranOn = new Thread[1];
+        Thread worker = new Thread(() -> ResultHandler.with(activity.getApplication()).noAlert()
+                .completed((context, result, alertType, bundle) -> ranOn[0] = Thread.currentThread()).execute((Bundle) null));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(Looper.getMainLooper().getThread(), ranOn[0]);
     }
 }

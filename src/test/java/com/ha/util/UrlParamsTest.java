@@ -70,4 +70,10 @@ public class UrlParamsTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("a&b=c d", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void toUrlKeepsPortFragmentAndEncodedQuery() {
+        String url = "http://user@m.example:8080/a%20b?q=a%26b%3Dc+d%3F&k=1&k=2#top";
+        assertEquals(url, StringUtil.toUrl(Uri.parse(url)));
+    }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.ha.HungryAppSdk;
 import com.ha.SdkConfig;
 import com.ha.util.BannerManager;
+import com.ha.util.BundleUtils;
 import com.ha.util.HaUtils;
 import com.ha.zzi.TestServer;
 import com.ha.zzi.model.CheckItem;
@@ -38,7 +39,7 @@ public class BaseServerTest {
     }
 
     @Test
-    public void bundlesCarryTheKeysTheirScreensRead() {
+    public void bundlesCarryTheKeysTheirScreensRead() throws Exception {
         BaseServer server = new BaseServer(RuntimeEnvironment.getApplication());
         Bundle login = server.getBundle("login_activity");
         for (String key : new String[]{"login_msg", "nickname_label", "nickname_hint", "phone_label", "phone_hint",
@@ -49,6 +50,8 @@ public class BaseServerTest {
         CheckItem first = CheckItem.valueOf(genres.get(0));
         assertFalse(TextUtils.isEmpty(first.text));
         assertFalse(TextUtils.isEmpty(first.value));
+        // its list of objects turns back into JSON
+        assertEquals(first.text, BundleUtils.toJson(server.getBundle("auto_reserve")).getJSONArray("auto_reserve").getJSONObject(0).getString("text"));
     }
 
     @Test

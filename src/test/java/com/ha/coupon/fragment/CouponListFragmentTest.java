@@ -175,4 +175,44 @@ public class CouponListFragmentTest {
         list.onActivityResult(CouponListFragment.REQUEST_RELOAD, 0, null);
         waitFor(() -> list.mAdapter.getCount() == 1 && ((CheckBox) row(list, 0).findViewById(R.id.usedCheckbox)).isChecked());
     }
+
+    static CouponListFragment myReservations() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CouponListFragment list = new CouponListFragment(CouponListFragment.TYPE_MY_RESERVATION);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list;
+    }
+
+    @Test
+    public void failedLoadLetsGoOfTheListAndReloads() throws Exception {
+        login("coupon_failed_load");
+        new GameServer(RuntimeEnvironment.getApplication()).reserveGame("101", false);
+        String server = System.getProperty("zzi.server");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("zzi.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        CouponListFragment list;
+        try {
+            list = myReservations();
+            waitFor(() -> !KeyedTask.isRunning("my_reservation"));
+        } finally {
+            System.setProperty("zzi.server", server);
+        }
+        assertEquals(View.GONE, list.getView().findViewById(R.id.listProgress).getVisibility());
+        list.mListLoadManager.reload();
+        waitFor(() -> list.mAdapter.getCount() == 1);
+    }
+
+    @Test
+    public void reloadDuringALoadShowsTheNewList() throws Exception {
+        login("coupon_reload");
+        GameServer games = new GameServer(RuntimeEnvironment.getApplication());
+        games.reserveGame("101", false);
+        CouponListFragment list = myReservations();
+        // the first page is fetched, not yet shown, when a reservation is added and the list reloads
+        for (int i = 0; i < 500 && list.mListLoadManager.getFullList().isEmpty(); i++) Thread.sleep(20);
+        games.reserveGame("102", false);
+        list.mListLoadManager.reload();
+        waitFor(() -> list.mAdapter.getCount() == 2);
+    }
 }

@@ -4,7 +4,9 @@ import static com.ha.zzi.activity.MainActivityTest.login;
 import static com.ha.zzi.activity.MainActivityTest.open;
 import static com.ha.zzi.activity.MainActivityTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailReviewFragmentTest {
@@ -78,5 +82,13 @@ public class GameDetailReviewFragmentTest {
         assertEquals("평가글은 최소 5자 이상 입력해 주시기 바랍니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("평점등록", register.getText().toString());
         assertNull(myReview("review_short"));
+    }
+
+    @Test
+    public void emptyVideoListTakesNoHeight() throws Exception {
+        login("detail_no_video");
+        GameDetailFragment detail = GameDetailFragmentTest.openGame(open("zzi://?game=2").get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, detail.tabAdapter.getItem(2).getView().findViewById(R.id.listView01).getLayoutParams().height);
     }
 }
