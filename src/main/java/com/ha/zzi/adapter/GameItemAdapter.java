@@ -40,6 +40,8 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 	private void layoutGenreRow(final GameItemHolder holder, final GameSummary gameData) {
 		final ScalableLayout contents = (ScalableLayout) holder.textDevGenre.getParent();
 		ScalableLayout.LayoutParams params = contents.getChildLayoutParams(holder.textDevGenre);
+		// The tag names the game the row shows now, so a late icon for a recycled row is dropped.
+		holder.imageIcon.setTag(gameData);
 
 		// With an icon URL the genre text starts at 59 and is 226 wide, leaving room for the icon;
 		// otherwise it starts at 16 and is 269 wide. Both end at 285.
@@ -48,6 +50,8 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 			contents.moveChildView(holder.textDevGenre, 59.0F, params.getScale_Top(), 226.0F, params.getScale_Height());
 			ViewUtils.loadDrawable(this.mActivity, gameData.icon, new ViewUtils.DrawableLoadedCallback() {
 				public void onLoadedDrawable(Drawable d) {
+					if (holder.imageIcon.getTag() != gameData)
+						return;
 					if (d == null) {
 						// A failed icon load falls back to the no-icon layout by calling this
 						// method again with null data.
@@ -123,9 +127,9 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 								.append("</font></B> <B><font color='#727883'></font></B> <B><font color='#727883'>|</font></B> <B><font color='#727883'></font></B> <B><font color='#3b4352'>")
 								.append(gameData.mGameType).append("</font></B> ").toString()));
 				holder.score.setText(gameData.mRating);
-				// mRating must parse as a float; a null or non-numeric value throws here, even for
-				// noRating rows.
-				holder.ratingBar.setRating(Float.parseFloat(gameData.mRating));
+				// An empty mRating, as noRating rows may have, gives an empty bar; any other value
+				// must parse as a float.
+				holder.ratingBar.setRating(TextUtils.isEmpty(gameData.mRating) ? 0f : Float.parseFloat(gameData.mRating));
 				holder.imageGamdIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 				// Runs after the genre text is set because it moves that same view within its
 				// ScalableLayout parent.

@@ -75,6 +75,7 @@ public final class VodAdapter extends BaseAdapter {
 		holder.vodtitle.setVisibility(View.GONE);
 		holder.playBar.setVisibility(View.GONE);
 		holder.playIcon.setVisibility(View.GONE);
+		holder.imgview.setOnClickListener(null);
 		String imgUrl = "";
 		// Uses vod_img when it has two or more characters, otherwise vod_link_img; a null vod_img
 		// throws here.
@@ -93,7 +94,7 @@ public final class VodAdapter extends BaseAdapter {
 			public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
 					boolean isFirstResource) {
 				// Title, play bar and icon appear, and the image becomes clickable, only after a
-				// successful load. A recycled view keeps the click listener it got before.
+				// successful load; a recycled view loses the click listener it got before.
 				holder.vodtitle.setVisibility(View.VISIBLE);
 				holder.playBar.setVisibility(View.VISIBLE);
 				holder.playIcon.setVisibility(View.VISIBLE);

@@ -91,11 +91,10 @@ public final class WebReviewAdapter extends BaseAdapter {
     // they stay that way.
     holder.img_row_webreview.setVisibility(View.GONE);
     holder.progress.setVisibility(View.VISIBLE);
-    // Returning early here also skips setting the origin/link line, so a recycled view can show
-    // the previous row's URL text.
-    if (!WebUtils.canPostExecute(this.context))
-      return view;
-    this.requestManager.load(this.items.get(position).mImg).listener(new RequestListener<Drawable>()
+    // Only the image load is skipped when the context cannot post; the origin/link line is
+    // still set below.
+    if (WebUtils.canPostExecute(this.context))
+      this.requestManager.load(this.items.get(position).mImg).listener(new RequestListener<Drawable>()
       {
         public final boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource)
         {

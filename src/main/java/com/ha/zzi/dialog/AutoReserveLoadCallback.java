@@ -33,9 +33,10 @@ final class AutoReserveLoadCallback implements ResultHandler.CompletedListener {
 			return;
 		}
 
-		// The activity may be gone by now; showing a dialog on it would fail.
+		// The activity may be gone by now; showing a dialog on it would fail, so the listener
+		// gets the failure at once.
 		if(!WebUtils.canPostExecute(task.activity)) {
-			HaUtils.showDialog(task.activity, "데이터를 불러오는 중 오류가 발생했습니다.\n잠시 후에 다시 시도해주세요.").setOnDismissListener(new ConnectionErrorDismissListener(this));
+			new ConnectionErrorDismissListener(this).onDismiss(null);
 			return;
 		}
 		

@@ -3,8 +3,8 @@ package com.ha.zzi.dialog;
 import android.content.DialogInterface;
 
 /**
- * Reports a failed load as not confirmed, with no dialog or selection, once the error alert
- * closes.
+ * Reports a failed load as not confirmed, with no dialog or selection; called directly when the
+ * activity is gone before the load ends.
  */
 final class ConnectionErrorDismissListener implements DialogInterface.OnDismissListener {
 	final AutoReserveLoadCallback callback;

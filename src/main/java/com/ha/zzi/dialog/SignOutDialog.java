@@ -76,10 +76,10 @@ public final class SignOutDialog extends BaseOkDialog implements View.OnClickLis
 	}
 	
 	public static Dialog show(Activity activity, String contents, String hint, String button) {
-		// Toast is shown even with a null activity only because makeText is reached with it;
-		// returns null on bad input.
+		// Returns null on bad input; the toast needs an activity to show on.
 		if(activity == null || TextUtils.isEmpty(contents) || TextUtils.isEmpty(hint) || TextUtils.isEmpty(button)) {
-			Toast.makeText(activity, "데이터를 불러올 수 없습니다.", Toast.LENGTH_SHORT).show();
+			if(activity != null)
+				Toast.makeText(activity, "데이터를 불러올 수 없습니다.", Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		

@@ -142,9 +142,8 @@ public final class ContentData {
             String strKey = "";
             for (int i=1;i<9;i++){
                 strKey = "img"+ Integer.toString(i);
-                // Throws NullPointerException when an imgN key is absent; the catch below then
-                // returns the object with arrImg still null, although img[] may already be filled.
-                if( result.getString(strKey).length() > 0 ){
+                // An absent imgN key counts as empty.
+                if( !TextUtils.isEmpty(result.getString(strKey)) ){
                     strArrImg[arrCnt] = strKey;
                     arrCnt++;
                 }

@@ -418,16 +418,23 @@ public final class CouponData implements Serializable {
 			case COUP_STATE_COUPON_ENABLE :
 				couponButton.setOnClickListener(getCouponClick);
 				break;
+			case COUP_STATE_RESTRICT_WITHOUT_SUB_BUTTON :
+			case COUP_STATE_RESTRICT_WITH_GRAY_WITHOUT_SUB_BUTTON :
+			case COUP_STATE_COUPON_GOT_WITHOUT_SUB_BUTTON :
+				subButton.setEnabled(false);
+				if (a instanceof CouponDetailActivity && subButton.getParent() != null) {
+					((View) subButton.getParent()).setVisibility(View.GONE);
+				}
 			case COUP_STATE_RESTRICT :
 			case COUP_STATE_RESTRICT_WITH_GRAY :
-				couponButton.setEnabled(false);
+				if (couponData.coupState != COUP_STATE_COUPON_GOT_WITHOUT_SUB_BUTTON)
+					couponButton.setEnabled(false);
 			// Restricted states fall through here: the button is disabled but keeps the copy
 			// listeners.
 			case COUP_STATE_COUPON_GOT :
 				couponButton.setOnClickListener(copyClick);
 				couponButton.setOnLongClickListener(copyLongClick);
 				break;
-			case COUP_STATE_COUPON_GOT_WITHOUT_SUB_BUTTON :
 			default :
 				break;
 		}

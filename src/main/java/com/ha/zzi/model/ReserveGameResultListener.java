@@ -23,9 +23,9 @@ final class ReserveGameResultListener implements ResultHandler.CompletedListener
             String couponNo = data.getString("coup_no");
             String state = data.getString("coup_state");
 
-            // -1 stands for a missing or non-numeric state, which keeps the current state
+            // -999 stands for a missing or non-numeric state, which keeps the current state
             // unchanged.
-            int coupState = -1;
+            int coupState = -999;
             try {
                 if (!TextUtils.isEmpty(state)) {
                     coupState = Integer.parseInt(state);
@@ -34,7 +34,7 @@ final class ReserveGameResultListener implements ResultHandler.CompletedListener
                 e.printStackTrace();
             }
 
-            if (coupState != -1) {
+            if (coupState != -999) {
                 task.couponData.coupState = coupState;
             }
             

@@ -109,8 +109,8 @@ public class CashbookLineChart extends LineChart {
 				}
 			}
 
-			// x value is the number of days since the epoch
-			Entry entry = new Entry(dateTime.getTimeInMillis() / (24 * 60 * 60 * 1000), total);
+			// x value is the number of days since the epoch, counted in local time
+			Entry entry = new Entry((dateTime.getTimeInMillis() + dateTime.getTimeZone().getOffset(dateTime.getTimeInMillis())) / (24 * 60 * 60 * 1000), total);
 			entry.setData(history);
 			values.add(entry);
 
@@ -234,9 +234,9 @@ public class CashbookLineChart extends LineChart {
 			e.printStackTrace();
 		}
 
-		long xDateTime = (long)(xValue * 1000 * 60 * 60 * 24);
+		long xDateTime = (long)(xValue * 1000d * 60 * 60 * 24);
 		Calendar startTime = Calendar.getInstance();
-		startTime.setTimeInMillis(xDateTime);
+		startTime.setTimeInMillis(xDateTime - startTime.getTimeZone().getOffset(xDateTime));
 
 		if(roundDateFormat != null) {
 			Calendar roundTime = Calendar.getInstance();

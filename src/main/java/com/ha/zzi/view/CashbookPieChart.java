@@ -92,13 +92,13 @@ public class CashbookPieChart extends PieChart {
 
 		colors = new ArrayList<>();
 		for(int i = 0; i < pieChartColor.size(); i++) {
-			int color = -1;
+			Integer color = null;
 			try {
 				color = Color.parseColor(pieChartColor.get(i));
 			} catch(IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-			if(color != -1) {
+			if(color != null) {
 				colors.add(color);
 			}
 		}

@@ -50,8 +50,11 @@ public class CashbookSpinner extends AppCompatSpinner {
 		final SpinnerDialog dialog = new SpinnerDialog(context, this, (ListAdapter) getAdapter(), new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				// setSelection tells the listener itself when the row changes, so it is only called
+				// here for the row that was already selected.
+				boolean unchanged = position == CashbookSpinner.this.getSelectedItemPosition();
 				CashbookSpinner.this.setSelection(position);
-				if (CashbookSpinner.this.getOnItemSelectedListener() != null) {
+				if (unchanged && CashbookSpinner.this.getOnItemSelectedListener() != null) {
 					CashbookSpinner.this.getOnItemSelectedListener().onItemSelected(parent, view, position, id);
 				}
 			}

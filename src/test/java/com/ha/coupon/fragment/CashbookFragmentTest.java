@@ -11,12 +11,15 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.ha.app.data.AccountServer;
 import com.ha.app.data.GameServer;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -138,7 +142,25 @@ public class CashbookFragmentTest {
 
         ArrayList<String> years = periods(4);
         assertTrue(years.size() >= 2);
-        pick(root, R.id.history_type, 1);
+        // a picked row reaches the cashbook once (with the platform's own setSelection, as on a device)
+        Spinner type = root.findViewById(R.id.history_type);
+        AdapterView.OnItemSelectedListener cashbook = type.getOnItemSelectedListener();
+        int[] picked = {0};
+        type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                picked[0]++;
+                cashbook.onItemSelected(parent, view, position, id);
+            }
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            pick(root, R.id.history_type, 1);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals(1, picked[0]);
         assertSums(root, sum(years.get(0)));
         pick(root, R.id.history_type_detail, 1);
         assertSums(root, sum(years.get(1)));
@@ -154,6 +176,27 @@ public class CashbookFragmentTest {
         CouponData grade = row(open("zzi://?cashbook=1", 0), "202");
         assertEquals(CouponData.COUP_STATE_COUPON_GOT, grade.coupState);
         assertEquals(code, grade.coupon);
+    }
+
+    @Test
+    public void monthChartStartsOnTheFirstEastAndWestOfUtc() throws Exception {
+        login("cashbook_zones");
+        String month = String.valueOf(Integer.parseInt(periods(7).get(1).substring(5)));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : new String[] {"Asia/Seoul", "America/New_York"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                CashbookFragment.clear();
+                View root = open(null, R.id.cashbook);
+                pick(root, R.id.history_type, 2);
+                pick(root, R.id.history_type_detail, 1);
+                LineChart line = root.findViewById(R.id.line_chart);
+                String label = line.getXAxis().getValueFormatter().getFormattedValue(line.getData().getDataSetByIndex(0).getEntryForIndex(0).getX(), line.getXAxis());
+                assertTrue(id + " " + label, label.startsWith(month + ".1~"));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Names of the rows under the grade title row, as the list shows them. */

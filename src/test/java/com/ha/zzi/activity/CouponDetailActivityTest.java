@@ -15,6 +15,7 @@ import com.ha.app.data.AccountServer;
 import com.ha.social.SocialLoginManager;
 import com.ha.zzi.R;
 import com.ha.zzi.TestServer;
+import com.ha.zzi.model.CouponData;
 import com.ha.zzi.model.UserData;
 
 import org.json.JSONObject;
@@ -75,6 +76,11 @@ public class CouponDetailActivityTest {
         waitFor(() -> button.getText().toString().equals(code));
         button.performClick();
         assertEquals(code, clipboard());
+        // the same coupon in its state without the sub button is still copied, and the sub button is off
+        first.detail.coupState = CouponData.COUP_STATE_COUPON_GOT_WITHOUT_SUB_BUTTON;
+        Button sub = first.findViewById(R.id.subButton);
+        CouponData.setCouponView(first, first.detail, button, first.findViewById(R.id.progress), sub);
+        assertTrue(button.hasOnClickListeners() && !sub.isEnabled());
 
         Button stale = second.findViewById(R.id.reserveButton);
         String label = stale.getText().toString();

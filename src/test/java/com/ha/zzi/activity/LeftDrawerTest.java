@@ -129,10 +129,16 @@ public class LeftDrawerTest {
         assertTrue(autoReserve.isChecked());
         waitFor(() -> !autoReserve.isChecked());
         assertEquals("0", user("drawer_refused").getString("auto_reserve"));
+
+        // The screen is left while the genres load: no dialog on it, and the switch goes back.
+        autoReserve.performClick();
+        main.finish();
+        waitFor(() -> !autoReserve.isChecked());
     }
 
     @Test
     public void signOutNeedsTheConfirmText() throws Exception {
+        assertNull(SignOutDialog.show(null, "내용", "탈퇴합니다", "탈퇴"));
         MainActivity main = startMain("drawer_signout", "탈퇴사용자");
         main.findViewById(R.id.sc_withdrawal).performClick();
         SignOutDialog dialog = waitForDialog(SignOutDialog.class);

@@ -24,9 +24,11 @@ import com.ha.social.SocialLoginManager;
 import com.ha.view.HorizontalListView;
 import com.ha.zzi.R;
 import com.ha.zzi.ZziApplication;
+import com.ha.zzi.adapter.GameItemAdapter;
 import com.ha.zzi.model.GameSummary;
 import com.ha.zzi.model.UserData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +80,10 @@ public class MainActivityTest {
         assertEquals("드래곤 원정대", ((GameSummary) games.getAdapter().getItem(0)).mGameName);
         games.performItemClick(games.getChildAt(1), 1, 1);
         assertEquals("zzi://?game=2", shadowOf(activity).getNextStartedActivity().getDataString());
+        // a game marked unrated, with no rating text, is drawn with its badge
+        GameItemAdapter adapter = (GameItemAdapter) games.getAdapter();
+        adapter.add(GameSummary.valueOf(new JSONObject().put("game_name", "평점 없음").put("no_rating", "1")));
+        assertEquals(View.VISIBLE, adapter.getView(3, null, games).findViewById(R.id.good).getVisibility());
 
         // "more" opens the row's link, which the app routes back to itself as game_more
         row.findViewById(R.id.more).performClick();
