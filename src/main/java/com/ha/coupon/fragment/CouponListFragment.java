@@ -54,8 +54,8 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 
 	public static final int REQUEST_RELOAD = 2;
 	/**
-	 * Set only through the one-argument constructor; the no-argument constructor leaves it at 0,
-	 * which is TYPE_RESERVATION.
+	 * Set through the one-argument constructor and kept in the arguments; the no-argument
+	 * constructor alone leaves it at 0, which is TYPE_RESERVATION.
 	 */
 	int type;
 
@@ -65,6 +65,9 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 
 	public CouponListFragment(int listType) {
 		type = listType;
+		Bundle args = new Bundle();
+		args.putInt("type", listType);
+		setArguments(args);
 	}
 
 	@Override
@@ -135,6 +138,7 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 
 	@Override
 	public void onCreateView() {
+		if (getArguments() != null) type = getArguments().getInt("type");
 		swipeLayout = (HaSwipeRefreshLayout) findViewById(R.id.swipeLayout);
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override

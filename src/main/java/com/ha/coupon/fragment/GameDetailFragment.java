@@ -76,6 +76,9 @@ public final class GameDetailFragment extends BaseLayoutFragment implements View
 
     public GameDetailFragment(String gameIdx) {
         this.gameIdx = gameIdx;
+        Bundle args = new Bundle();
+        args.putString("gameIdx", gameIdx);
+        setArguments(args);
     }
 
     @Override
@@ -93,6 +96,8 @@ public final class GameDetailFragment extends BaseLayoutFragment implements View
 
     @Override
     public void onCreateView() {
+        // A fragment the framework recreates through the empty constructor gets its index back.
+        if (getArguments() != null) gameIdx = getArguments().getString("gameIdx");
         if (getAttachedActivity() == null) {
             DebugLog.logErrorMessage("getAttachedActivity() == null");
         } else {
@@ -169,7 +174,6 @@ public final class GameDetailFragment extends BaseLayoutFragment implements View
             tabStrip.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    Toast.makeText(getAttachedActivity(), "touch", Toast.LENGTH_SHORT).show();
                     if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)
                         refreshLayout.setEnabled(true);
                     else
@@ -285,6 +289,9 @@ public final class GameDetailFragment extends BaseLayoutFragment implements View
 
                     proRatingText.setText(WebUtils.combineText(game.gameProRating));
 
+                    // A reload replaces the grades shown before instead of adding to them.
+                    gradeAdapter.clear();
+                    gradeAdapter.notifyDataSetChanged();
                     if (game.grades != null) {
                         for (int i = 0; i < game.grades.size(); i++) {
                             gradeAdapter.addWithUI(game.grades.get(i));

@@ -2,6 +2,7 @@ package com.ha.coupon.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -48,14 +49,17 @@ public final class GameDetailReviewFragment extends BaseLayoutFragment implement
 	GameReviewAdapter userReviewAdapter;
 
 	/**
-	 * With this constructor gameInfo stays null, so onCreateView and the review tasks would throw
-	 * when they read gameInfo.gameidx.
+	 * The framework recreates the fragment through this constructor; gameInfo then comes back from
+	 * the arguments in onCreateView.
 	 */
 	public GameDetailReviewFragment(){
 	}
 
 	public GameDetailReviewFragment(ContentData gameInfo){
 		this.gameInfo = gameInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("gameInfo", gameInfo);
+		setArguments(args);
 	}
 
 	@Override
@@ -65,6 +69,7 @@ public final class GameDetailReviewFragment extends BaseLayoutFragment implement
 
 	@Override
 	public void onCreateView(){
+		if (getArguments() != null) gameInfo = (ContentData) getArguments().getSerializable("gameInfo");
 		if (getAttachedActivity() == null){
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.ha.coupon.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -44,6 +45,9 @@ public final class GameInfoFragment extends BaseLayoutFragment {
 
     public GameInfoFragment(ContentData game) {
         this.game = game;
+        Bundle args = new Bundle();
+        args.putSerializable("game", game);
+        setArguments(args);
     }
 
     @Override
@@ -54,8 +58,9 @@ public final class GameInfoFragment extends BaseLayoutFragment {
 
     @Override
     public void onCreateView() {
-        // Nothing is built without a game, so the fragment needs the constructor that takes
-        // ContentData.
+        // Nothing is built without a game; a fragment the framework recreates through the empty
+        // constructor gets it back from the arguments.
+        if (getArguments() != null) game = (ContentData) getArguments().getSerializable("game");
         if (getAttachedActivity() == null || game == null) return;
 
         imageLayout = findViewById(R.id.sl_image);

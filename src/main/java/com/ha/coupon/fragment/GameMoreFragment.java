@@ -2,6 +2,7 @@ package com.ha.coupon.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -40,8 +41,8 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
     String gameId;
 
     /**
-     * The framework recreates fragments through this public no-arg constructor, and on that path
-     * gameId stays null.
+     * The framework recreates fragments through this public no-arg constructor; gameId then comes
+     * back from the arguments.
      */
     public GameMoreFragment() {
         super();
@@ -50,7 +51,9 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
     public GameMoreFragment(String gameId) {
         super();
         this.gameId = gameId;
-
+        Bundle args = new Bundle();
+        args.putString("gameId", gameId);
+        setArguments(args);
     }
 
     @Override
@@ -156,6 +159,7 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
 
     @Override
     public final void onCreateView() {
+        if (getArguments() != null) gameId = getArguments().getString("gameId");
         progressView = (View) findViewById(R.id.progress);
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setTextFilterEnabled(true);

@@ -17,20 +17,24 @@ import com.ha.app.util.WebUtils;
 import java.util.ArrayList;
 
 /**
- * Lists the videos for one game; gameIdx comes only from the constructor.
+ * Lists the videos for one game; gameIdx comes from the constructor, kept in the arguments.
  */
 public final class GameVideoListFragment extends BaseLayoutFragment {
 	private ListView videoListView;
 	private String gameIdx;
 
 	/**
-	 * With this constructor gameIdx stays null and is passed to the loader as is.
+	 * The framework recreates the fragment through this constructor; gameIdx then comes back from
+	 * the arguments.
 	 */
 	public GameVideoListFragment(){
 	}
 	
 	public GameVideoListFragment(String idx){
 		gameIdx = idx;
+		Bundle args = new Bundle();
+		args.putString("gameIdx", idx);
+		setArguments(args);
 	}
 
 	@Override
@@ -45,6 +49,7 @@ public final class GameVideoListFragment extends BaseLayoutFragment {
 
 	@Override
 	public void onCreateView() {
+		if (getArguments() != null) gameIdx = getArguments().getString("gameIdx");
 		// Without an attached activity there is no context for views or the loader, so nothing is
 		// built.
 		if (getAttachedActivity() == null){

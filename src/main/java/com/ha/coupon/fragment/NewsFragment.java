@@ -2,6 +2,7 @@ package com.ha.coupon.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -28,6 +29,9 @@ public final class NewsFragment extends BaseLayoutFragment {
     }
     public NewsFragment(String gameIdx){
         this.gameIdx = gameIdx;
+        Bundle args = new Bundle();
+        args.putString("gameIdx", gameIdx);
+        setArguments(args);
     }
 
     @Override
@@ -37,6 +41,8 @@ public final class NewsFragment extends BaseLayoutFragment {
 
     @Override
     public void onCreateView() {
+        // A fragment the framework recreates through the empty constructor gets its index back.
+        if (getArguments() != null) gameIdx = getArguments().getString("gameIdx");
         if (getAttachedActivity() == null) return;
         listView = (ListView) findViewById(R.id.listView01);
         listView.setDividerHeight(ViewUtils.dpToPx(getAttachedActivity(), 1));

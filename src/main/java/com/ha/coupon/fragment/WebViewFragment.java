@@ -2,6 +2,7 @@ package com.ha.coupon.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,6 +41,10 @@ public final class WebViewFragment extends BaseLayoutFragment implements MainAct
         super();
         this.url = url;
         this.eagerLoad = eagerLoad;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putBoolean("eagerLoad", eagerLoad);
+        setArguments(args);
     }
 
     // Counts calls made before the views are set up; true on every second one
@@ -132,6 +137,9 @@ public final class WebViewFragment extends BaseLayoutFragment implements MainAct
     @SuppressLint("NewApi")
     @Override
     public final void onCreateView() {
+        // A fragment the framework recreates through the empty constructor gets its page back.
+        url = getArguments().getString("url");
+        eagerLoad = getArguments().getBoolean("eagerLoad");
         // Eager pages load as soon as their view exists, skipping the counter.
         if (eagerLoad) {
             loadWebView();

@@ -419,7 +419,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		imageAdapter.setPageIconResId( R.drawable.dot_indicator );
 		imagePager.setAdapter( imageAdapter );
 		// Restore the image position reported back by ImageActivity
-		if( savedImagePosition != 999 )
+		if( savedImagePosition != -999 )
 		{
 			if( imageAdapter.getCount() > savedImagePosition )
 			{
@@ -562,7 +562,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		{
 			// Falls back to -999 when the result has no "position" extra.
 			int position = data.getIntExtra( "position", -999 );
-			if( position != 999 ) savedImagePosition = position;
+			if( position != -999 ) savedImagePosition = position;
 		}
 	}
 
@@ -609,10 +609,11 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 	{
 		switch( v.getId() )
 		{
-			// The play icon and the thumbnail open the same video link, built from detail.movie.
+			// The play icon and the thumbnail open the same video link, built from detail.movie once
+			// the detail has loaded.
 			case R.id.playIcon:
 			case R.id.youtube:
-				WebUtils.open( this, "https://youtu.be/" + detail.movie );
+				if( detail != null ) WebUtils.open( this, "https://youtu.be/" + detail.movie );
 				break;
 			case R.id.tabCommunity:
 				// Opens the board only when detail is loaded and has a bcode. Otherwise a short

@@ -215,9 +215,8 @@ public class GameDetailReviewMoreActivity extends HaActivity implements SwipeRef
 					moreButton.setVisibility(View.GONE);
 				}
 
-				// The empty layout is hidden after every load, even when the result is null or
-				// empty.
-				emptyLayout.setVisibility(View.GONE);
+				// The empty layout shows only while the list has no reviews.
+				emptyLayout.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 
 				swipeLayout.setRefreshing(false);
 			}

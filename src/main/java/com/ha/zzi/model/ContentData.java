@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ContentData {
+public final class ContentData implements java.io.Serializable {
 
-    public static final class GradeItem {
+    public static final class GradeItem implements java.io.Serializable {
         public String gradeName;
         public String grade;
 

@@ -13,7 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.ContentProvider;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,12 +30,18 @@ import com.ha.activity.ImageActivity;
 import com.ha.zzi.R;
 import com.ha.zzi.TestServer;
 import com.ha.zzi.activity.MainActivity;
+import com.ha.zzi.adapter.TabFragmentAdapter;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailFragmentTest {
@@ -84,6 +95,16 @@ public class GameDetailFragmentTest {
         shadowOf(activity).receiveResult(viewer, Activity.RESULT_OK, new Intent().putExtra("position", 1));
         assertEquals(1, shots.getCurrentItem());
 
+        // a drag on the tab strip shows nothing; a pull to refresh loads the same three grades again
+        int toasts = ShadowToast.shownToastCount();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            view.findViewById(R.id.tabs).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 10 : 300, 10, 0));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        TabFragmentAdapter tabs = detail.tabAdapter;
+        detail.loadGameDetailView();
+        waitFor(() -> detail.tabAdapter != tabs);
+        assertEquals(3, ((GridView) view.findViewById(R.id.grid_view)).getAdapter().getCount());
+
         // share: start the manifest's providers and grant its normal permission as an install would
         Application app = activity.getApplication();
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -92,6 +113,37 @@ public class GameDetailFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         view.findViewById(R.id.button_share).performClick();
         assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openedScreensComeBackWhenTheActivityIsRecreated() throws Exception {
+        login("detail_recreate");
+        ActivityController<MainActivity> main = open("zzi://?game=1");
+        openGame(main.get());
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zzi://?game_more=N")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.get().getViewPager().setCurrentItem(4);
+        waitFor(() -> main.get().getCurrentPagerFragment().getChildFragmentManager().getFragments().size() == 2);
+        main.recreate();
+        FragmentManager fm = main.get().getSupportFragmentManager();
+        GameDetailFragment detail = find(fm.getFragments(), GameDetailFragment.class);
+        GameMoreFragment more = find(fm.getFragments(), GameMoreFragment.class);
+        waitFor(() -> more.adapter != null && more.adapter.getCount() == 3 && detail.tabAdapter != null);
+        // the pagers take back the fragments the framework restored
+        TextView info = find(detail.getChildFragmentManager().getFragments(), GameInfoFragment.class).getView().findViewById(R.id.txv_detail_view_game_info);
+        waitFor(() -> "수집형 판타지 RPG입니다.".equals(info.getText().toString())
+                && list(find(detail.getChildFragmentManager().getFragments(), GameVideoListFragment.class)).getCount() == 1
+                && list(find(detail.getChildFragmentManager().getFragments(), NewsFragment.class)).getCount() == 1);
+        assertEquals(CouponListFragment.TYPE_MY_RESERVATION, ((CouponListFragment) find(fm.getFragments(),
+                ReservationTabFragment.class).getChildFragmentManager().getFragments().get(1)).type);
+        main.get().getViewPager().setCurrentItem(1);
+        WebView web = find(fm.getFragments(), WebViewFragment.class).getView().findViewById(R.id.webView);
+        waitFor(() -> "http://m.portal.example/zzi/zzi_ranking.php".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    private static <T> T find(List<android.support.v4.app.Fragment> fragments, Class<T> type) {
+        for (android.support.v4.app.Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
+        return null;
     }
 
     private static int downloads(JSONArray games, String idx) throws Exception {

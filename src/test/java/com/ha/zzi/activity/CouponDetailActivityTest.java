@@ -1,6 +1,7 @@
 package com.ha.zzi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,16 @@ public class CouponDetailActivityTest {
         waitFor(() -> "이미 발급받은 쿠폰입니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(label, stale.getText().toString());
         assertEquals(code, user("coupon_twice").getJSONObject("coupons").getJSONObject("202").getString("coup_no"));
+    }
+
+    @Test
+    public void thumbnailTappedBeforeTheDetailLoadsDoesNothing() throws Exception {
+        login("coupon_video");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("idx", "101");
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, intent).create().get();
+        detail.findViewById(R.id.youtube).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> detail.detail != null);
     }
 
     @Test
