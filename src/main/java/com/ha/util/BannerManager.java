@@ -327,6 +327,8 @@ public final class BannerManager {
 					if (!TextUtils.isEmpty(key) && HaUtils.canPostExecute(imageView)) {
 						setImageViewByBannerData(imageView, item, key, loadingView);
 					}
+				} else if (loadingView != null) {
+					loadingView.setVisibility(View.GONE);
 				}
 			};
 		};
@@ -357,6 +359,10 @@ public final class BannerManager {
 		}
 
 		if (item == null || TextUtils.isEmpty(item.image)) {
+			// With no image to load, a loading view shown by the caller is hidden.
+			if (loadingView != null) {
+				loadingView.setVisibility(View.GONE);
+			}
 			return;
 		}
 

@@ -183,8 +183,8 @@ public final class ErrorAlertBuilder {
 				return;
 			}
 			else if (alertType == ERROR_ALERT_TYPE_DIALOG && context instanceof Activity) {
-				// In ignore mode the failure callback runs only on OK, while onIgnored runs on
-				// every dismiss. This assumes an ignore listener has been set.
+				// In ignore mode the failure callback runs only on OK, while onIgnored, when set,
+				// runs on every dismiss.
 				if (ignoreFlag) {
 					HaUtils.showDialog((Activity) context, exceptionMessage, null, null, new BaseOkDialog.OkClickListener() {
 						@Override
@@ -194,7 +194,8 @@ public final class ErrorAlertBuilder {
 					}).setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							ignoredListener.onIgnored(context, resultBundle);
+							if (ignoredListener != null)
+								ignoredListener.onIgnored(context, resultBundle);
 						}
 					});
 				}
@@ -217,7 +218,9 @@ public final class ErrorAlertBuilder {
 				return;
 			}
 
-			// An unknown alert type falls through with no message and no callback.
+			// A dialog with no Activity to show it, or an unknown alert type, shows no message but
+			// still runs the callback.
+			this.notifyFailed(resultBundle);
 			return;
 		}
 		

@@ -124,7 +124,8 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
 		// 제한 시간 안에 위치를 받지 못하면 마지막 위치로 콜백
 		new Handler().postDelayed(new Runnable(){
 			public void run(){
-				if (pendingCallback == null){
+				// A later call's callback waits for that call's own timer.
+				if (pendingCallback == null || pendingCallback != callback){
 					return;
 				}
 

@@ -84,7 +84,7 @@ public final class PermissionHelper{
 			return;
 		}
 
-		if (index >= permissions.size()){
+		if (index < 0 || index >= permissions.size()){
 			return;
 		}
 
@@ -221,7 +221,8 @@ public final class PermissionHelper{
 		String permission = PermissionHelper.permissions.get(requestCode);
 
 		if (postCallback != null){
-			postCallback.onCheckedPermission(activity, requestCode, permission, grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			// An interrupted request delivers empty results and counts as not granted.
+			postCallback.onCheckedPermission(activity, requestCode, permission, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 		}
 
 		// The index advances even while paused, so resume() continues with the next permission.
@@ -279,11 +280,11 @@ public final class PermissionHelper{
 	}
 
 	/**
-	 * Stores the caller's list without copying it, so later changes to that list affect the
-	 * running flow.
+	 * Stores a copy of the caller's list, so the next helper clearing its list leaves the
+	 * caller's own untouched.
 	 */
 	public PermissionHelper set(ArrayList<String> permissions){
-		PermissionHelper.permissions = permissions;
+		PermissionHelper.permissions = permissions == null ? null : new ArrayList<>(permissions);
 		return this;
 	}
 

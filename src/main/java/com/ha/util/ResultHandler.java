@@ -179,8 +179,8 @@ public final class ResultHandler {
                     GcmManager.with(context).showNotification(intent);
                 }
                 // For the dialog type, completion is reported from the dialog callbacks instead,
-                // so it is sent only after the user closes it.
-                if (connectionFailedType != ALERT_TYPE_DIALOG) {
+                // so it is sent only after the user closes it; with no Activity none is shown.
+                if (connectionFailedType != ALERT_TYPE_DIALOG || !(context instanceof Activity)) {
                     HaUtils.runOnUiThread(context, new Runnable() {
                         @Override
                         public void run() {
@@ -248,8 +248,8 @@ public final class ResultHandler {
             messageType = ALERT_TYPE_TOAST;
         }
 
-        // Dialog and confirm are skipped when the context is not an Activity. The final check
-        // still counts their messages, so in that case onCompleted is never called.
+        // Dialog and confirm are skipped when the context is not an Activity, and the final check
+        // then reports completion itself.
         if (!TextUtils.isEmpty(dialogParams.message)
                 && context instanceof Activity) {
             HaUtils.showDialog((Activity) context, dialogParams.message, dialogParams.title, dialogParams.button, new BaseOkDialog.OkClickListener() {
@@ -269,7 +269,9 @@ public final class ResultHandler {
                                     result, bundle)) {
                                 return;
                             }
-                            notifyCompleted(result, ALERT_TYPE_DIALOG, bundle);
+                            // With a confirm shown too, the confirm reports completion.
+                            if (TextUtils.isEmpty(confirmParams.message))
+                                notifyCompleted(result, ALERT_TYPE_DIALOG, bundle);
                         }
                     });
                 }
@@ -288,7 +290,8 @@ public final class ResultHandler {
                                     result, bundle)) {
                                 return;
                             }
-                            notifyCompleted(result, ALERT_TYPE_DIALOG, bundle);
+                            if (TextUtils.isEmpty(confirmParams.message))
+                                notifyCompleted(result, ALERT_TYPE_DIALOG, bundle);
                         }
                     });
                 }
@@ -349,7 +352,7 @@ public final class ResultHandler {
             });
         }
         // Dialog callbacks report completion themselves
-        if (TextUtils.isEmpty(dialogParams.message)
+        if (!(context instanceof Activity) || TextUtils.isEmpty(dialogParams.message)
                 && TextUtils.isEmpty(confirmParams.message)) {
             notifyCompleted(result, messageType, bundle);
         }

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ha.R;
 import com.ha.app.data.AccountServer;
 import com.ha.social.SocialLoginManager;
+import com.ha.util.BannerManager;
 import com.ha.zzi.activity.MainActivity;
 import com.ha.zzi.model.UserData;
 
@@ -73,6 +77,15 @@ public class MainDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.buttonContainer)).getChildAt(1).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void bannerWithNothingToShowHidesItsSpinner() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View spinner = new View(activity);
+        // the stand-in has no banner for this placement
+        BannerManager.showSingleBanner("no-such-banner", new ImageView(activity), spinner);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test

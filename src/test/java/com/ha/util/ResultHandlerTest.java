@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -78,5 +79,39 @@ public class ResultHandlerTest {
         assertEquals("존재하지 않는 게임입니다.", ShadowToast.getTextOfLatestToast());
         handler().connectionFailed(ResultHandler.ALERT_TYPE_TOAST, "no connection").execute((String) null);
         assertEquals("no connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dialogAndConfirmInOneReplyCompleteOnce() {
+        handler().execute("{\"result\":true,\"dialog_msg\":\"coupon issued\",\"confirm_msg\":\"get the game?\"}");
+        assertEquals("get the game?", dialogText());
+        clickYes();
+        ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1/1]", completed.toString());
+    }
+
+    @Test
+    public void withoutAnActivityNoDialogShowsButTheCallerStillHearsBack() {
+        Context app = activity.getApplicationContext();
+        ResultHandler.CompletedListener listener = (context, result, alertType, bundle) -> completed.add(result + "/" + alertType);
+        ResultHandler.with(app).completed(listener).connectionFailed(ResultHandler.ALERT_TYPE_DIALOG, "no connection").execute((String) null);
+        ResultHandler.with(app).completed(listener).execute("{\"result\":true,\"dialog_msg\":\"coupon issued\"}");
+        ResultHandler.with(app).completed(listener).execute("{\"result\":false,\"confirm_msg\":\"get the game?\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1/-1, 0/-1, -1/1]", completed.toString());
+    }
+
+    @Test
+    public void alertBuilderReportsAConnectionFailureItsDialogCannotShowOrIsIgnored() {
+        ErrorAlertBuilder.with(activity.getApplicationContext()).failed((context, bundle) -> completed.add("failed"), false,
+                ErrorAlertBuilder.ERROR_ALERT_TYPE_DIALOG).execute((Bundle) null);
+        ErrorAlertBuilder ignorable = ErrorAlertBuilder.with(activity).failed((context, bundle) -> completed.add("failed"), false,
+                ErrorAlertBuilder.ERROR_ALERT_TYPE_DIALOG);
+        ignorable.ignored(true);
+        ignorable.execute((Bundle) null);
+        assertEquals("서버와의 연결이 원활하지 않습니다.\n잠시 후에 다시 시도해주세요.", dialogText());
+        clickYes();
+        assertEquals("[failed, failed]", completed.toString());
     }
 }

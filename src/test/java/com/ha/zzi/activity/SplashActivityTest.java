@@ -19,6 +19,7 @@ import com.ha.app.data.AccountServer;
 import com.ha.social.SocialLoginManager;
 import com.ha.template.HaSplashActivity;
 import com.ha.util.BundleUtils;
+import com.ha.util.PermissionHelper;
 import com.ha.util.PreferenceHelper;
 import com.ha.zzi.R;
 import com.ha.zzi.ZziApplication;
@@ -155,6 +156,30 @@ public class SplashActivityTest {
 
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestCountsAsRefused() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        // the system cancels the request: empty names and results
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[0])
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[0]));
+
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof PermissionDialog));
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertEquals("필수 권한 거부 시 앱을 이용하실 수 없습니다", ((TextView) refusal.findViewById(R.id.contents)).getText().toString());
+        refusal.findViewById(R.id.yes).performClick();
+    }
+
+    @Test
+    public void resumingAPermissionCheckNotYetStartedAsksNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionHelper.with(activity).set(PERMISSIONS).resume();
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 
     @Test
