@@ -92,4 +92,38 @@ public class ResultHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(Looper.getMainLooper().getThread(), ranOn[0]);
     }
+
+    @Test
+    public void dialogAndConfirmInOneReplyCompleteOnce() {
+        handler().execute("{\"result\":true,\"dialog_msg\":\"coupon issued\",\"confirm_msg\":\"get the game?\"}");
+        assertEquals("get the game?", dialogText());
+        clickYes();
+        ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1/1]", completed.toString());
+    }
+
+    @Test
+    public void withoutAnActivityNoDialogShowsButTheCallerStillHearsBack() {
+        Context app = activity.getApplicationContext();
+        ResultHandler.CompletedListener listener = (context, result, alertType, bundle) -> completed.add(result + "/" + alertType);
+        ResultHandler.with(app).completed(listener).connectionFailed(ResultHandler.ALERT_TYPE_DIALOG, "no connection").execute((String) null);
+        ResultHandler.with(app).completed(listener).execute("{\"result\":true,\"dialog_msg\":\"coupon issued\"}");
+        ResultHandler.with(app).completed(listener).execute("{\"result\":false,\"confirm_msg\":\"get the game?\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1/-1, 0/-1, -1/1]", completed.toString());
+    }
+
+    @Test
+    public void alertBuilderReportsAConnectionFailureItsDialogCannotShowOrIsIgnored() {
+        ErrorAlertBuilder.with(activity.getApplicationContext()).failed((context, bundle) -> completed.add("failed"), false,
+                ErrorAlertBuilder.ERROR_ALERT_TYPE_DIALOG).execute((Bundle) null);
+        ErrorAlertBuilder ignorable = ErrorAlertBuilder.with(activity).failed((context, bundle) -> completed.add("failed"), false,
+                ErrorAlertBuilder.ERROR_ALERT_TYPE_DIALOG);
+        ignorable.ignored(true);
+        ignorable.execute((Bundle) null);
+        assertEquals("서버와의 연결이 원활하지 않습니다.\n잠시 후에 다시 시도해주세요.", dialogText());
+        clickYes();
+        assertEquals("[failed, failed]", completed.toString());
+    }
 }
