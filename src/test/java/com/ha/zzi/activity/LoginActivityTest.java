@@ -63,8 +63,9 @@ public class LoginActivityTest {
     public void openLoginScreen() throws Exception {
         ZziApplication.userData = null;
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView start = login.findViewById(R.id.startButton);
-        waitFor(() -> "시작하기".equals(start.getText().toString()));
+        // the server's words replace the layout's
+        TextView message = login.findViewById(R.id.loginMsg);
+        waitFor(() -> "SNS 계정으로 로그인해주세요.".equals(message.getText().toString()));
     }
 
     private void fillForm(String nickname, String code, boolean policies) {
