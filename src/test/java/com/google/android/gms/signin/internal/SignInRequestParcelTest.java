@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.signin.internal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.signin.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;

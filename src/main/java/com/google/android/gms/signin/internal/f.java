@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.signin.internal;
 
 import android.os.IInterface;
 import android.os.Parcel;
@@ -16,7 +16,7 @@ import com.google.android.gms.internal.core.RemoteStub;
  */
 public interface f extends IInterface {
 
-    void onAuthAccountComplete(ConnectionResult connectionResult, com.google.android.gms.d.a.a_2 resolutionResult) throws RemoteException;
+    void onAuthAccountComplete(ConnectionResult connectionResult, com.google.android.gms.signin.internal.a_2 resolutionResult) throws RemoteException;
 
     void onRecordConsentComplete(Status status) throws RemoteException;
 
@@ -45,7 +45,7 @@ public interface f extends IInterface {
             switch (i) {
                 case 3:
                     ConnectionResult connectionResult = read(parcel, ConnectionResult.CREATOR);
-                    onAuthAccountComplete(connectionResult, read(parcel, com.google.android.gms.d.a.a_2.CREATOR));
+                    onAuthAccountComplete(connectionResult, read(parcel, com.google.android.gms.signin.internal.a_2.CREATOR));
                     break;
                 case 4:
                     onRecordConsentComplete(read(parcel, Status.CREATOR));

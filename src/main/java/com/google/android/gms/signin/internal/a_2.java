@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.signin.internal;
 
 import android.content.Intent;
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.signin.internal;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Status;
 public class c extends f.a_2{
 
     @Override
-    public void onAuthAccountComplete(com.google.android.gms.common.ConnectionResult connectionResult, com.google.android.gms.d.a.a_2 resolutionResult) {
+    public void onAuthAccountComplete(com.google.android.gms.common.ConnectionResult connectionResult, com.google.android.gms.signin.internal.a_2 resolutionResult) {
     }
 
     @Override
