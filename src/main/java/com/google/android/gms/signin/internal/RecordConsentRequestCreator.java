@@ -7,20 +7,20 @@ import android.os.Parcelable;
 import com.google.android.gms.common.api.Scope;
 
 /**
- * Reads h from a parcel; field ids 1 to 4 must match those written in h.writeToParcel.
+ * Reads RecordConsentRequest from a parcel; field ids 1 to 4 must match those written in RecordConsentRequest.writeToParcel.
  */
-public final class i implements Parcelable.Creator<h> {
+public final class RecordConsentRequestCreator implements Parcelable.Creator<RecordConsentRequest> {
     public static final int CONTENT_DESCRIPTION = 0;
 
     @Override
-    public final h createFromParcel(Parcel parcel) {
+    public final RecordConsentRequest createFromParcel(Parcel parcel) {
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         String messageString = null;
         Scope[] scopeArr = null;
-        // Holds field 1, which h stores as this.a and writes as its first field; 0 if the field is
+        // Holds field 1, which RecordConsentRequest stores as this.a and writes as its first field; 0 if the field is
         // absent.
         int statusCode = 0;
-        // Account, scopes and string all default to null when their field is missing, and h
+        // Account, scopes and string all default to null when their field is missing, and RecordConsentRequest
         // receives them as null.
         Account account = null;
         while (parcel.dataPosition() < parcelProperties) {
@@ -47,11 +47,11 @@ public final class i implements Parcelable.Creator<h> {
         }
         // Called only after every field up to parcelProperties has been read or skipped.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new h(statusCode, account, scopeArr, messageString);
+        return new RecordConsentRequest(statusCode, account, scopeArr, messageString);
     }
 
     @Override
-    public final h[] newArray(int i) {
-        return new h[i];
+    public final RecordConsentRequest[] newArray(int i) {
+        return new RecordConsentRequest[i];
     }
 }

@@ -8,10 +8,10 @@ import com.google.android.gms.common.api.Scope;
 
 /**
  * Parcelable carrying an account, the scopes to consent and a string id, tagged with fields 1 to 4
- * that i reads back.
+ * that RecordConsentRequestCreator reads back.
  */
-public final class h extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
-    public static final Parcelable.Creator<h> CREATOR = new i();
+public final class RecordConsentRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
+    public static final Parcelable.Creator<RecordConsentRequest> CREATOR = new RecordConsentRequestCreator();
     private final int a;
     private final Account b;
     private final Scope[] c_3;
@@ -21,14 +21,14 @@ public final class h extends com.google.android.gms.common.internal.safeparcel.A
      * Public constructor always sets field 1 to 1; only the package-private one below lets the
      * parceled value through.
      */
-    public h(Account account, Scope[] scopeArr, String str) {
+    public RecordConsentRequest(Account account, Scope[] scopeArr, String str) {
         this.a    = 1;
         this.b    = account;
         this.c_3  = scopeArr;
         this.d    = str;
     }
 
-    h(int i, Account account, Scope[] scopeArr, String str) {
+    RecordConsentRequest(int i, Account account, Scope[] scopeArr, String str) {
         this.a    = i;
         this.b    = account;
         this.c_3  = scopeArr;
@@ -54,7 +54,7 @@ public final class h extends com.google.android.gms.common.internal.safeparcel.A
         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
         // The false flag is passed the same way to all three writers; null values here come back
-        // as null from i.
+        // as null from RecordConsentRequestCreator.
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, getAccount(), i, false);
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedArray(parcel, 3, getScopesToConsent(), i, false);
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 4, getServerClientId(), false);

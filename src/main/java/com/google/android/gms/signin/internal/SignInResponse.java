@@ -9,10 +9,10 @@ import com.google.android.gms.common.internal.ResolveAccountResponse;
 /**
  * Sign-in response: a version, the ConnectionResult and the ResolveAccountResponse, as fields 1 to 3.
  */
-public final class m extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
-    public static final Parcelable.Creator<m> CREATOR = new Parcelable.Creator<m>() {
+public final class SignInResponse extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
+    public static final Parcelable.Creator<SignInResponse> CREATOR = new Parcelable.Creator<SignInResponse>() {
         @Override
-        public final m createFromParcel(Parcel parcel) {
+        public final SignInResponse createFromParcel(Parcel parcel) {
             int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
             int versionCode = 0;
             ConnectionResult connectionResult = null;
@@ -35,19 +35,19 @@ public final class m extends com.google.android.gms.common.internal.safeparcel.A
                 }
             }
             com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-            return new m(versionCode, connectionResult, resolveAccountResponse);
+            return new SignInResponse(versionCode, connectionResult, resolveAccountResponse);
         }
 
         @Override
-        public final m[] newArray(int i) {
-            return new m[i];
+        public final SignInResponse[] newArray(int i) {
+            return new SignInResponse[i];
         }
     };
     private final int a;
     private final ConnectionResult b;
     private final ResolveAccountResponse c_3;
 
-    m(int i, ConnectionResult connectionResult, ResolveAccountResponse resolveAccountResponse) {
+    SignInResponse(int i, ConnectionResult connectionResult, ResolveAccountResponse resolveAccountResponse) {
         this.a    = i;
         this.b    = connectionResult;
         this.c_3  = resolveAccountResponse;

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 
 /**
  * Result of an auth-account call: status code, value and an optional resolution Intent, written as
- * fields 1 to 3 that b_2 reads back.
+ * fields 1 to 3 that AuthAccountResultCreator reads back.
  */
-public final class a_2 extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
-    public static final Parcelable.Creator<a_2> CREATOR = new b_2();
+public final class AuthAccountResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
+    public static final Parcelable.Creator<AuthAccountResult> CREATOR = new AuthAccountResultCreator();
     private final int a;
     private final int b;
     private final Intent c_3;
 
-    a_2(int i, int i2, Intent intent) {
+    AuthAccountResult(int i, int i2, Intent intent) {
         this.a    = i;
         this.b    = i2;
         this.c_3  = intent;

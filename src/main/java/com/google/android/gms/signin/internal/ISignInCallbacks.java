@@ -11,12 +11,11 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.core.RemoteStub;
 
 /**
- * Sign-in callbacks delivered over a binder. Inside this interface a_2 is the nested stub, so the
- * top-level result class is named in full.
+ * Sign-in callbacks delivered over a binder.
  */
-public interface f extends IInterface {
+public interface ISignInCallbacks extends IInterface {
 
-    void onAuthAccountComplete(ConnectionResult connectionResult, com.google.android.gms.signin.internal.a_2 resolutionResult) throws RemoteException;
+    void onAuthAccountComplete(ConnectionResult connectionResult, AuthAccountResult resolutionResult) throws RemoteException;
 
     void onRecordConsentComplete(Status status) throws RemoteException;
 
@@ -24,15 +23,15 @@ public interface f extends IInterface {
 
     void onGetCurrentAccountComplete(Status status, GoogleSignInAccount googleSignInAccount) throws RemoteException;
 
-    void onSignInComplete(m signInResponse) throws RemoteException;
+    void onSignInComplete(SignInResponse signInResponse) throws RemoteException;
 
     /**
      * Binder stub: unpacks each transaction code into the matching callback. Each argument is a
      * presence int (0 = null) followed by the parcelable.
      */
-    abstract class a_2 extends RemoteStub implements f {
+    abstract class Stub extends RemoteStub implements ISignInCallbacks {
 
-        public a_2() {
+        public Stub() {
             super("com.google.android.gms.signin.internal.ISignInCallbacks");
         }
 
@@ -45,7 +44,7 @@ public interface f extends IInterface {
             switch (i) {
                 case 3:
                     ConnectionResult connectionResult = read(parcel, ConnectionResult.CREATOR);
-                    onAuthAccountComplete(connectionResult, read(parcel, com.google.android.gms.signin.internal.a_2.CREATOR));
+                    onAuthAccountComplete(connectionResult, read(parcel, AuthAccountResult.CREATOR));
                     break;
                 case 4:
                     onRecordConsentComplete(read(parcel, Status.CREATOR));
@@ -58,7 +57,7 @@ public interface f extends IInterface {
                     onGetCurrentAccountComplete(status, read(parcel, GoogleSignInAccount.CREATOR));
                     break;
                 case 8:
-                    onSignInComplete(read(parcel, m.CREATOR));
+                    onSignInComplete(read(parcel, SignInResponse.CREATOR));
                     break;
                 default:
                     return false;

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.ResolveAccountRequest;
 
 /**
- * Reads k from a parcel: field 1 is versionCode, field 2 a ResolveAccountRequest built with its CREATOR; any other id
+ * Reads SignInRequest from a parcel: field 1 is versionCode, field 2 a ResolveAccountRequest built with its CREATOR; any other id
  * is skipped.
  */
-public final class l implements Parcelable.Creator<k> {
+public final class SignInRequestCreator implements Parcelable.Creator<SignInRequest> {
     public static final int CONTENT_DESCRIPTION = 0;
 
     @Override
-    public final k createFromParcel(Parcel parcel) {
+    public final SignInRequest createFromParcel(Parcel parcel) {
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         // Defaults used when a field is absent: versionCode 0 and a null ResolveAccountRequest.
         int versionCode = 0;
@@ -34,11 +34,11 @@ public final class l implements Parcelable.Creator<k> {
         }
         // Fails if the read position does not land exactly on the object's end.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new k(versionCode, requestAccText);
+        return new SignInRequest(versionCode, requestAccText);
     }
 
     @Override
-    public final k[] newArray(int i) {
-        return new k[i];
+    public final SignInRequest[] newArray(int i) {
+        return new SignInRequest[i];
     }
 }

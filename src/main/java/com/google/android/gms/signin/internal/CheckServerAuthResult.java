@@ -8,15 +8,15 @@ import com.google.android.gms.common.api.Scope;
 import java.util.List;
 
 /**
- * Parcelable of an int, a boolean and a list of Scope, written as fields 1 to 3 that e reads back.
+ * Parcelable of an int, a boolean and a list of Scope, written as fields 1 to 3 that CheckServerAuthResultCreator reads back.
  */
-public final class d extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
-    public static final Parcelable.Creator<d> CREATOR = new e();
+public final class CheckServerAuthResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
+    public static final Parcelable.Creator<CheckServerAuthResult> CREATOR = new CheckServerAuthResultCreator();
     private final int a;
     private final boolean b;
     private final List<Scope> c_3;
 
-    d(int i, boolean z, List<Scope> list) {
+    CheckServerAuthResult(int i, boolean z, List<Scope> list) {
         this.a    = i;
         this.b    = z;
         this.c_3  = list;

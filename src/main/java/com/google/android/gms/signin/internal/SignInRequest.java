@@ -8,20 +8,20 @@ import com.google.android.gms.common.internal.ResolveAccountRequest;
 /**
  * Wraps a single ResolveAccountRequest in a parcel as field 2, with field 1 written as 1 by the public constructor.
  */
-public final class k extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
-    public static final Parcelable.Creator<k> CREATOR = new l();
+public final class SignInRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
+    public static final Parcelable.Creator<SignInRequest> CREATOR = new SignInRequestCreator();
     private final int a;
     private final ResolveAccountRequest b;
 
-    public k(ResolveAccountRequest ahVar) {
+    public SignInRequest(ResolveAccountRequest ahVar) {
         this.a  = 1;
         this.b  = ahVar;
     }
 
     /**
-     * Package-private so l can keep the parceled field 1 instead of forcing 1.
+     * Package-private so SignInRequestCreator can keep the parceled field 1 instead of forcing 1.
      */
-    k(int i, ResolveAccountRequest ahVar) {
+    SignInRequest(int i, ResolveAccountRequest ahVar) {
         this.a  = i;
         this.b  = ahVar;
     }

@@ -14,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInRequestParcelTest {
+public class RecordConsentRequestParcelTest {
 
-    private static h readBack(Parcel parcel) {
+    private static RecordConsentRequest readBack(Parcel parcel) {
         parcel.setDataPosition(0);
-        h read = h.CREATOR.createFromParcel(parcel);
+        RecordConsentRequest read = RecordConsentRequest.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return read;
     }
@@ -28,8 +28,8 @@ public class SignInRequestParcelTest {
         Account account = new Account("mina@example.com", "com.google");
         Scope[] scopes = {new Scope("email"), new Scope("profile")};
         Parcel parcel = Parcel.obtain();
-        new h(account, scopes, "server-client-id").writeToParcel(parcel, 0);
-        h read = readBack(parcel);
+        new RecordConsentRequest(account, scopes, "server-client-id").writeToParcel(parcel, 0);
+        RecordConsentRequest read = readBack(parcel);
         assertEquals(account, read.getAccount());
         assertArrayEquals(scopes, read.getScopesToConsent());
         assertEquals("server-client-id", read.getServerClientId());

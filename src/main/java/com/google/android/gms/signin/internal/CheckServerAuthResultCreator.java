@@ -8,14 +8,14 @@ import com.google.android.gms.common.api.Scope;
 import java.util.ArrayList;
 
 /**
- * Reads d from a field-tagged parcel: id 1 is an int, id 2 a boolean, id 3 a typed list of Scope.
+ * Reads CheckServerAuthResult from a field-tagged parcel: id 1 is an int, id 2 a boolean, id 3 a typed list of Scope.
  * The ids must match the writer's numbering.
  */
-public final class e implements Parcelable.Creator<d> {
+public final class CheckServerAuthResultCreator implements Parcelable.Creator<CheckServerAuthResult> {
     public static final int CONTENT_DESCRIPTION = 0;
 
     @Override
-    public final d createFromParcel(Parcel parcel) {
+    public final CheckServerAuthResult createFromParcel(Parcel parcel) {
         // Stays false when field 2 is absent, just as statusCode stays 0 and arrayList stays null
         // for fields 1 and 3.
         boolean flag = false;
@@ -32,7 +32,7 @@ public final class e implements Parcelable.Creator<d> {
                     flag       = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 3:
-                    // The list comes back raw-typed, so d receives an ArrayList whose elements
+                    // The list comes back raw-typed, so CheckServerAuthResult receives an ArrayList whose elements
                     // come from Scope.CREATOR.
                     arrayList  = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, readHeader, Scope.CREATOR);
                     break;
@@ -43,11 +43,11 @@ public final class e implements Parcelable.Creator<d> {
         }
         // Checks that reading ended exactly at the object's recorded end.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new d(statusCode, flag, arrayList);
+        return new CheckServerAuthResult(statusCode, flag, arrayList);
     }
 
     @Override
-    public final d[] newArray(int i) {
-        return new d[i];
+    public final CheckServerAuthResult[] newArray(int i) {
+        return new CheckServerAuthResult[i];
     }
 }

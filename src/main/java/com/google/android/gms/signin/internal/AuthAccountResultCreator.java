@@ -5,14 +5,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds a_2 from a field-tagged parcel. Field ids 1 to 3 map to constructor arguments; unknown
+ * Rebuilds AuthAccountResult from a field-tagged parcel. Field ids 1 to 3 map to constructor arguments; unknown
  * ids are skipped so newer writers stay readable.
  */
-public final class b_2 implements Parcelable.Creator<a_2> {
+public final class AuthAccountResultCreator implements Parcelable.Creator<AuthAccountResult> {
     public static final int CONTENT_DESCRIPTION = 0;
 
     @Override
-    public final a_2 createFromParcel(Parcel parcel) {
+    public final AuthAccountResult createFromParcel(Parcel parcel) {
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         // Fields absent from the parcel keep these defaults: 0, 0 and a null Intent.
         int statusCode = 0;
@@ -40,11 +40,11 @@ public final class b_2 implements Parcelable.Creator<a_2> {
         // Runs after the loop so a field running past the object's end is caught here instead of
         // passing silently.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new a_2(statusCode, value, intent);
+        return new AuthAccountResult(statusCode, value, intent);
     }
 
     @Override
-    public final a_2[] newArray(int i) {
-        return new a_2[i];
+    public final AuthAccountResult[] newArray(int i) {
+        return new AuthAccountResult[i];
     }
 }

@@ -7,10 +7,10 @@ import com.google.android.gms.common.api.Status;
  * Gives an empty body to every callback, so a subclass only overrides the results it needs; the
  * rest are ignored.
  */
-public class c extends f.a_2{
+public class BaseSignInCallbacks extends ISignInCallbacks.Stub{
 
     @Override
-    public void onAuthAccountComplete(com.google.android.gms.common.ConnectionResult connectionResult, com.google.android.gms.signin.internal.a_2 resolutionResult) {
+    public void onAuthAccountComplete(com.google.android.gms.common.ConnectionResult connectionResult, AuthAccountResult resolutionResult) {
     }
 
     @Override
@@ -22,7 +22,7 @@ public class c extends f.a_2{
     }
 
     @Override
-    public void onSignInComplete(m signInResponse) {
+    public void onSignInComplete(SignInResponse signInResponse) {
     }
 
     @Override
