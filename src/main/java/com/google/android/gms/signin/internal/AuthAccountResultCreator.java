@@ -15,8 +15,8 @@ public final class AuthAccountResultCreator implements Parcelable.Creator<AuthAc
     public final AuthAccountResult createFromParcel(Parcel parcel) {
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         // Fields absent from the parcel keep these defaults: 0, 0 and a null Intent.
-        int statusCode = 0;
-        int value = 0;
+        int versionCode = 0;
+        int connectionResultCode = 0;
         Intent intent = null;
         // parcelProperties is the end position of this object, so the loop stops at its own fields
         // even if more data follows.
@@ -24,10 +24,10 @@ public final class AuthAccountResultCreator implements Parcelable.Creator<AuthAc
             int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
             switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                    versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    value         = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                    connectionResultCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 3:
                     intent        = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, Intent.CREATOR);
@@ -40,7 +40,7 @@ public final class AuthAccountResultCreator implements Parcelable.Creator<AuthAc
         // Runs after the loop so a field running past the object's end is caught here instead of
         // passing silently.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new AuthAccountResult(statusCode, value, intent);
+        return new AuthAccountResult(versionCode, connectionResultCode, intent);
     }
 
     @Override

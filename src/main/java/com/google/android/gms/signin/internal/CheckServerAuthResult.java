@@ -12,22 +12,22 @@ import java.util.List;
  */
 public final class CheckServerAuthResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<CheckServerAuthResult> CREATOR = new CheckServerAuthResultCreator();
-    private final int a;
-    private final boolean b;
-    private final List<Scope> c_3;
+    private final int versionCode;
+    private final boolean newAuthCodeRequired;
+    private final List<Scope> additionalScopes;
 
-    CheckServerAuthResult(int i, boolean z, List<Scope> list) {
-        this.a    = i;
-        this.b    = z;
-        this.c_3  = list;
+    CheckServerAuthResult(int versionCode, boolean newAuthCodeRequired, List<Scope> additionalScopes) {
+        this.versionCode = versionCode;
+        this.newAuthCodeRequired = newAuthCodeRequired;
+        this.additionalScopes = additionalScopes;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeBoolean(parcel, 2, this.b);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 3, this.c_3, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeBoolean(parcel, 2, this.newAuthCodeRequired);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 3, this.additionalScopes, false);
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -16,25 +16,25 @@ public final class CheckServerAuthResultCreator implements Parcelable.Creator<Ch
 
     @Override
     public final CheckServerAuthResult createFromParcel(Parcel parcel) {
-        // Stays false when field 2 is absent, just as statusCode stays 0 and arrayList stays null
+        // Stays false when field 2 is absent, just as versionCode stays 0 and additionalScopes stays null
         // for fields 1 and 3.
-        boolean flag = false;
+        boolean newAuthCodeRequired = false;
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
-        int statusCode = 0;
-        ArrayList arrayList = null;
+        int versionCode = 0;
+        ArrayList additionalScopes = null;
         while (parcel.dataPosition() < parcelProperties) {
             int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
             switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                    versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    flag       = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, readHeader);
+                    newAuthCodeRequired = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 3:
                     // The list comes back raw-typed, so CheckServerAuthResult receives an ArrayList whose elements
                     // come from Scope.CREATOR.
-                    arrayList  = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, readHeader, Scope.CREATOR);
+                    additionalScopes = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, readHeader, Scope.CREATOR);
                     break;
                 default:
                     com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
@@ -43,7 +43,7 @@ public final class CheckServerAuthResultCreator implements Parcelable.Creator<Ch
         }
         // Checks that reading ended exactly at the object's recorded end.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new CheckServerAuthResult(statusCode, flag, arrayList);
+        return new CheckServerAuthResult(versionCode, newAuthCodeRequired, additionalScopes);
     }
 
     @Override

@@ -12,39 +12,39 @@ import com.google.android.gms.common.api.Scope;
  */
 public final class RecordConsentRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
     public static final Parcelable.Creator<RecordConsentRequest> CREATOR = new RecordConsentRequestCreator();
-    private final int a;
-    private final Account b;
-    private final Scope[] c_3;
-    private final String d;
+    private final int versionCode;
+    private final Account account;
+    private final Scope[] scopesToConsent;
+    private final String serverClientId;
 
     /**
      * Public constructor always sets field 1 to 1; only the package-private one below lets the
      * parceled value through.
      */
-    public RecordConsentRequest(Account account, Scope[] scopeArr, String str) {
-        this.a    = 1;
-        this.b    = account;
-        this.c_3  = scopeArr;
-        this.d    = str;
+    public RecordConsentRequest(Account account, Scope[] scopesToConsent, String serverClientId) {
+        this.versionCode = 1;
+        this.account = account;
+        this.scopesToConsent = scopesToConsent;
+        this.serverClientId = serverClientId;
     }
 
-    RecordConsentRequest(int i, Account account, Scope[] scopeArr, String str) {
-        this.a    = i;
-        this.b    = account;
-        this.c_3  = scopeArr;
-        this.d    = str;
+    RecordConsentRequest(int versionCode, Account account, Scope[] scopesToConsent, String serverClientId) {
+        this.versionCode = versionCode;
+        this.account = account;
+        this.scopesToConsent = scopesToConsent;
+        this.serverClientId = serverClientId;
     }
 
     public final Account getAccount() {
-        return this.b;
+        return this.account;
     }
 
     public final Scope[] getScopesToConsent() {
-        return this.c_3;
+        return this.scopesToConsent;
     }
 
     public final String getServerClientId() {
-        return this.d;
+        return this.serverClientId;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class RecordConsentRequest extends com.google.android.gms.common.in
         // beginObjectHeader returns a position that finishObjectHeader needs, so all field writes
         // must sit between the two calls.
         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
         // The false flag is passed the same way to all three writers; null values here come back
         // as null from RecordConsentRequestCreator.
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, getAccount(), i, false);

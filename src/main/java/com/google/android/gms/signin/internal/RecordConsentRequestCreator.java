@@ -15,11 +15,11 @@ public final class RecordConsentRequestCreator implements Parcelable.Creator<Rec
     @Override
     public final RecordConsentRequest createFromParcel(Parcel parcel) {
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
-        String messageString = null;
+        String serverClientId = null;
         Scope[] scopeArr = null;
-        // Holds field 1, which RecordConsentRequest stores as this.a and writes as its first field; 0 if the field is
+        // Holds field 1, which RecordConsentRequest stores as versionCode and writes as its first field; 0 if the field is
         // absent.
-        int statusCode = 0;
+        int versionCode = 0;
         // Account, scopes and string all default to null when their field is missing, and RecordConsentRequest
         // receives them as null.
         Account account = null;
@@ -27,7 +27,7 @@ public final class RecordConsentRequestCreator implements Parcelable.Creator<Rec
             int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
             switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode    = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                    versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
                     account       = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, Account.CREATOR);
@@ -38,7 +38,7 @@ public final class RecordConsentRequestCreator implements Parcelable.Creator<Rec
                     scopeArr      = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedArray(parcel, readHeader, Scope.CREATOR);
                     break;
                 case 4:
-                    messageString = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, readHeader);
+                    serverClientId = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, readHeader);
                     break;
                 default:
                     com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
@@ -47,7 +47,7 @@ public final class RecordConsentRequestCreator implements Parcelable.Creator<Rec
         }
         // Called only after every field up to parcelProperties has been read or skipped.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new RecordConsentRequest(statusCode, account, scopeArr, messageString);
+        return new RecordConsentRequest(versionCode, account, scopeArr, serverClientId);
     }
 
     @Override

@@ -10,24 +10,24 @@ import com.google.android.gms.common.internal.ResolveAccountRequest;
  */
 public final class SignInRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable{
     public static final Parcelable.Creator<SignInRequest> CREATOR = new SignInRequestCreator();
-    private final int a;
-    private final ResolveAccountRequest b;
+    private final int versionCode;
+    private final ResolveAccountRequest resolveAccountRequest;
 
-    public SignInRequest(ResolveAccountRequest ahVar) {
-        this.a  = 1;
-        this.b  = ahVar;
+    public SignInRequest(ResolveAccountRequest resolveAccountRequest) {
+        this.versionCode = 1;
+        this.resolveAccountRequest = resolveAccountRequest;
     }
 
     /**
      * Package-private so SignInRequestCreator can keep the parceled field 1 instead of forcing 1.
      */
-    SignInRequest(int i, ResolveAccountRequest ahVar) {
-        this.a  = i;
-        this.b  = ahVar;
+    SignInRequest(int versionCode, ResolveAccountRequest resolveAccountRequest) {
+        this.versionCode = versionCode;
+        this.resolveAccountRequest = resolveAccountRequest;
     }
 
     public final ResolveAccountRequest getResolveAccountRequest() {
-        return this.b;
+        return this.resolveAccountRequest;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class SignInRequest extends com.google.android.gms.common.internal.
         // Field writes must stay between beginObjectHeader and finishObjectHeader, which fills in
         // the size.
         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, getResolveAccountRequest(), i, false);
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
     }

@@ -17,7 +17,7 @@ public final class SignInRequestCreator implements Parcelable.Creator<SignInRequ
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         // Defaults used when a field is absent: versionCode 0 and a null ResolveAccountRequest.
         int versionCode = 0;
-        ResolveAccountRequest requestAccText = null;
+        ResolveAccountRequest resolveAccountRequest = null;
         while (parcel.dataPosition() < parcelProperties) {
             int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
             switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
@@ -25,7 +25,7 @@ public final class SignInRequestCreator implements Parcelable.Creator<SignInRequ
                     versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    requestAccText = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, ResolveAccountRequest.CREATOR);
+                    resolveAccountRequest = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, ResolveAccountRequest.CREATOR);
                     break;
                 default:
                     com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
@@ -34,7 +34,7 @@ public final class SignInRequestCreator implements Parcelable.Creator<SignInRequ
         }
         // Fails if the read position does not land exactly on the object's end.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new SignInRequest(versionCode, requestAccText);
+        return new SignInRequest(versionCode, resolveAccountRequest);
     }
 
     @Override

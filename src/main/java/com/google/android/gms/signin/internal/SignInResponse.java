@@ -43,22 +43,22 @@ public final class SignInResponse extends com.google.android.gms.common.internal
             return new SignInResponse[i];
         }
     };
-    private final int a;
-    private final ConnectionResult b;
-    private final ResolveAccountResponse c_3;
+    private final int versionCode;
+    private final ConnectionResult connectionResult;
+    private final ResolveAccountResponse resolveAccountResponse;
 
-    SignInResponse(int i, ConnectionResult connectionResult, ResolveAccountResponse resolveAccountResponse) {
-        this.a    = i;
-        this.b    = connectionResult;
-        this.c_3  = resolveAccountResponse;
+    SignInResponse(int versionCode, ConnectionResult connectionResult, ResolveAccountResponse resolveAccountResponse) {
+        this.versionCode = versionCode;
+        this.connectionResult = connectionResult;
+        this.resolveAccountResponse = resolveAccountResponse;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.a);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, this.b, i, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.c_3, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, this.connectionResult, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.resolveAccountResponse, i, false);
         com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }
