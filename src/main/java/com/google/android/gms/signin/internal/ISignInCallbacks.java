@@ -40,29 +40,29 @@ public interface ISignInCallbacks extends IInterface {
         }
 
         @Override
-        protected boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2) throws RemoteException {
-            switch (i) {
+        protected boolean dispatchTransaction(int code, Parcel data, Parcel reply) throws RemoteException {
+            switch (code) {
                 case 3:
-                    ConnectionResult connectionResult = read(parcel, ConnectionResult.CREATOR);
-                    onAuthAccountComplete(connectionResult, read(parcel, AuthAccountResult.CREATOR));
+                    ConnectionResult connectionResult = read(data, ConnectionResult.CREATOR);
+                    onAuthAccountComplete(connectionResult, read(data, AuthAccountResult.CREATOR));
                     break;
                 case 4:
-                    onRecordConsentComplete(read(parcel, Status.CREATOR));
+                    onRecordConsentComplete(read(data, Status.CREATOR));
                     break;
                 case 6:
-                    onSaveAccountToSessionStoreComplete(read(parcel, Status.CREATOR));
+                    onSaveAccountToSessionStoreComplete(read(data, Status.CREATOR));
                     break;
                 case 7:
-                    Status status = read(parcel, Status.CREATOR);
-                    onGetCurrentAccountComplete(status, read(parcel, GoogleSignInAccount.CREATOR));
+                    Status status = read(data, Status.CREATOR);
+                    onGetCurrentAccountComplete(status, read(data, GoogleSignInAccount.CREATOR));
                     break;
                 case 8:
-                    onSignInComplete(read(parcel, SignInResponse.CREATOR));
+                    onSignInComplete(read(data, SignInResponse.CREATOR));
                     break;
                 default:
                     return false;
             }
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
     }
