@@ -6,24 +6,24 @@ import android.net.Uri;
 public final class PartnerSettings extends SettingsContract.SettingsCache {
     private static final Uri PARTNER_URI = Uri.parse("content://com.google.settings/partner");
 
-    private static String getStringForKey(ContentResolver contentResolver, String str) {
-        return getString(contentResolver, PARTNER_URI, str);
+    private static String getStringForKey(ContentResolver contentResolver, String key) {
+        return getString(contentResolver, PARTNER_URI, key);
     }
 
-    public static int getInt(ContentResolver contentResolver, String str, int d) {
-        String stringForKey = getStringForKey(contentResolver, str);
+    public static int getInt(ContentResolver contentResolver, String key, int defaultValue) {
+        String stringForKey = getStringForKey(contentResolver, key);
         if (stringForKey == null) {
-            return d;
+            return defaultValue;
         }
         try {
             return Integer.parseInt(stringForKey);
         } catch (NumberFormatException e) {
-            return d;
+            return defaultValue;
         }
     }
 
-    public static String getString(ContentResolver contentResolver, String str, String str2) {
-        String stringForKey = getStringForKey(contentResolver, str);
-        return stringForKey == null ? str2 : stringForKey;
+    public static String getString(ContentResolver contentResolver, String key, String defaultValue) {
+        String stringForKey = getStringForKey(contentResolver, key);
+        return stringForKey == null ? defaultValue : stringForKey;
     }
 }

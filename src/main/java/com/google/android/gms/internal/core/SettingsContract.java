@@ -29,31 +29,31 @@ public final class SettingsContract {
             return cacheEntry;
         }
 
-        protected static String getString(ContentResolver contentResolver, Uri uri, String str) {
+        protected static String getString(ContentResolver contentResolver, Uri uri, String key) {
             CacheEntry cacheEntry;
-            Object obj;
+            Object generation;
             synchronized (SettingsCache.class) {
                 cacheEntry = getCacheEntry(contentResolver, uri);
             }
             synchronized (cacheEntry) {
-                obj = cacheEntry.generation;
-                if (cacheEntry.values.containsKey(str)) {
-                    return cacheEntry.values.get(str);
+                generation = cacheEntry.generation;
+                if (cacheEntry.values.containsKey(key)) {
+                    return cacheEntry.values.get(key);
                 }
             }
             Cursor cursor = null;
             String string = null;
             try {
-                cursor = contentResolver.query(uri, new String[]{"value"}, "name=?", new String[]{str}, null);
+                cursor = contentResolver.query(uri, new String[]{"value"}, "name=?", new String[]{key}, null);
                 if (cursor == null || !cursor.moveToFirst()) {
-                    storeValue(cacheEntry, obj, str, null);
+                    storeValue(cacheEntry, generation, key, null);
                     return null;
                 }
                 string = cursor.getString(0);
-                storeValue(cacheEntry, obj, str, string);
+                storeValue(cacheEntry, generation, key, string);
                 return string;
             } catch (SQLException e) {
-                Log.e("GoogleSettings", "Can't get key " + str + " from " + uri, e);
+                Log.e("GoogleSettings", "Can't get key " + key + " from " + uri, e);
                 return string;
             } finally {
                 if (cursor != null) {
@@ -63,10 +63,10 @@ public final class SettingsContract {
         }
 
         // Stores the value only if the cache has not been reset since the lookup started.
-        private static void storeValue(CacheEntry cacheEntry, Object obj, String str, String str2) {
+        private static void storeValue(CacheEntry cacheEntry, Object generation, String key, String value) {
             synchronized (cacheEntry) {
-                if (obj == cacheEntry.generation) {
-                    cacheEntry.values.put(str, str2);
+                if (generation == cacheEntry.generation) {
+                    cacheEntry.values.put(key, value);
                 }
             }
         }
