@@ -1,22 +1,22 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.signin.internal;
 
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds a_2 from a field-tagged parcel. Field ids 1 to 3 map to constructor arguments; unknown
+ * Rebuilds AuthAccountResult from a field-tagged parcel. Field ids 1 to 3 map to constructor arguments; unknown
  * ids are skipped so newer writers stay readable.
  */
-public final class b_2 implements Parcelable.Creator<a_2> {
+public final class AuthAccountResultCreator implements Parcelable.Creator<AuthAccountResult> {
     public static final int CONTENT_DESCRIPTION = 0;
 
     @Override
-    public final a_2 createFromParcel(Parcel parcel) {
+    public final AuthAccountResult createFromParcel(Parcel parcel) {
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         // Fields absent from the parcel keep these defaults: 0, 0 and a null Intent.
-        int statusCode = 0;
-        int value = 0;
+        int versionCode = 0;
+        int connectionResultCode = 0;
         Intent intent = null;
         // parcelProperties is the end position of this object, so the loop stops at its own fields
         // even if more data follows.
@@ -24,10 +24,10 @@ public final class b_2 implements Parcelable.Creator<a_2> {
             int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
             switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                    versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    value         = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                    connectionResultCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 3:
                     intent        = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, readHeader, Intent.CREATOR);
@@ -40,11 +40,11 @@ public final class b_2 implements Parcelable.Creator<a_2> {
         // Runs after the loop so a field running past the object's end is caught here instead of
         // passing silently.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new a_2(statusCode, value, intent);
+        return new AuthAccountResult(versionCode, connectionResultCode, intent);
     }
 
     @Override
-    public final a_2[] newArray(int i) {
-        return new a_2[i];
+    public final AuthAccountResult[] newArray(int i) {
+        return new AuthAccountResult[i];
     }
 }

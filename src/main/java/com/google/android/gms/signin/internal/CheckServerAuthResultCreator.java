@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.signin.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,33 +8,33 @@ import com.google.android.gms.common.api.Scope;
 import java.util.ArrayList;
 
 /**
- * Reads d from a field-tagged parcel: id 1 is an int, id 2 a boolean, id 3 a typed list of Scope.
+ * Reads CheckServerAuthResult from a field-tagged parcel: id 1 is an int, id 2 a boolean, id 3 a typed list of Scope.
  * The ids must match the writer's numbering.
  */
-public final class e implements Parcelable.Creator<d> {
+public final class CheckServerAuthResultCreator implements Parcelable.Creator<CheckServerAuthResult> {
     public static final int CONTENT_DESCRIPTION = 0;
 
     @Override
-    public final d createFromParcel(Parcel parcel) {
-        // Stays false when field 2 is absent, just as statusCode stays 0 and arrayList stays null
+    public final CheckServerAuthResult createFromParcel(Parcel parcel) {
+        // Stays false when field 2 is absent, just as versionCode stays 0 and additionalScopes stays null
         // for fields 1 and 3.
-        boolean flag = false;
+        boolean newAuthCodeRequired = false;
         int parcelProperties = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
-        int statusCode = 0;
-        ArrayList arrayList = null;
+        int versionCode = 0;
+        ArrayList additionalScopes = null;
         while (parcel.dataPosition() < parcelProperties) {
             int readHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
             switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    statusCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
+                    versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    flag       = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, readHeader);
+                    newAuthCodeRequired = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 3:
-                    // The list comes back raw-typed, so d receives an ArrayList whose elements
+                    // The list comes back raw-typed, so CheckServerAuthResult receives an ArrayList whose elements
                     // come from Scope.CREATOR.
-                    arrayList  = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, readHeader, Scope.CREATOR);
+                    additionalScopes = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, readHeader, Scope.CREATOR);
                     break;
                 default:
                     com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, readHeader);
@@ -43,11 +43,11 @@ public final class e implements Parcelable.Creator<d> {
         }
         // Checks that reading ended exactly at the object's recorded end.
         com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, parcelProperties);
-        return new d(statusCode, flag, arrayList);
+        return new CheckServerAuthResult(versionCode, newAuthCodeRequired, additionalScopes);
     }
 
     @Override
-    public final d[] newArray(int i) {
-        return new d[i];
+    public final CheckServerAuthResult[] newArray(int i) {
+        return new CheckServerAuthResult[i];
     }
 }
