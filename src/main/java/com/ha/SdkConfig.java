@@ -28,7 +28,7 @@ public abstract class SdkConfig {
     public static UninstalledPackageListener sOnUninstalledPackageListener;
 
     public interface ScreenStateListener {
-        void onScreenStateChanged(Context context, boolean s);
+        void onScreenStateChanged(Context context, boolean screenOn);
     }
 
     public interface InstalledPackageListener {
@@ -44,11 +44,11 @@ public abstract class SdkConfig {
         return false;
     }
 
-    public void onRegisteredGcmId(Context context, String s) {
+    public void onRegisteredGcmId(Context context, String regId) {
 
     }
 
-    public void onPlayedApp(Context context, String packageName, int gameType, String s) {
+    public void onPlayedApp(Context context, String packageName, int playTime, String playItem) {
 
     }
 
