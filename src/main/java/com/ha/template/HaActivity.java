@@ -42,7 +42,7 @@ public class HaActivity extends Activity {
             // A value of -1 for the status bar color means the theme color is used instead; -999
             // means the color is left as it is.
             int statusBarColor = HungryAppSdk.sStatusBarColor == -1 ? HungryAppSdk.sThemeColor : HungryAppSdk.sStatusBarColor;
-            if (statusBarColor != -999) {
+            if (statusBarColor != HungryAppSdk.STATUS_BAR_COLOR_NONE) {
                 statusBarColor = ColorUtils.blendARGB(statusBarColor, Color.BLACK, 0.2f);
                 ViewUtils.setStatusBarColor(activity, statusBarColor);
             }
@@ -56,7 +56,7 @@ public class HaActivity extends Activity {
          * This follows getParent up to the outermost Activity. It returns null only when null is
          * passed in.
          */
-        public final Activity getRootParent$hungryapp_sdk_release(Activity activity) {
+        public final Activity getRootParent(Activity activity) {
             Activity parent;
             while ((parent = activity != null ? activity.getParent() : null) != null) {
                 activity = parent;
