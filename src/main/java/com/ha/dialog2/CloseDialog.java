@@ -87,16 +87,14 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
         float buttonWidth = (buttonConatiner.getScaleWidth() - (closeData.button.size() - 1)
             * BUTTON_MARGIN) / closeData.button.size();
         for (int i = 0; i < closeData.button.size(); i++) {
-          final int idx = i;
-
-          final CloseDialogData.CloseButtonData btnData = closeData.button.get(idx);
+          final CloseDialogData.CloseButtonData btnData = closeData.button.get(i);
           final Button newBtn = new Button(getContext());
-          buttonConatiner.addView(newBtn, (buttonWidth + BUTTON_MARGIN) * idx, 0, buttonWidth,
+          buttonConatiner.addView(newBtn, (buttonWidth + BUTTON_MARGIN) * i, 0, buttonWidth,
               buttonConatiner.getScaleHeight());
           buttonConatiner.setScale_TextSize(newBtn, 26);
           newBtn.setPadding(0, 0, 0, 0);
           newBtn.setTextColor(Color.parseColor("#222222"));
-          if (Build.VERSION.SDK_INT >= 14) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             newBtn.setAllCaps(false);
           }
 
@@ -163,10 +161,10 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
           }
         }
       } else { // default
-        unregisterDismissReceiver();
+        setDefaultButtons();
       }
     } else { // default
-      unregisterDismissReceiver();
+      setDefaultButtons();
     }
 
     ProgressWheel progress = (ProgressWheel) findViewById(R.id.wheel);
@@ -182,7 +180,7 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
   /**
    * 기본 예/아니오 버튼 설정
    */
-  private void unregisterDismissReceiver() {
+  private void setDefaultButtons() {
     View yes = findViewById(R.id.yes);
     yes.setOnClickListener(this);
     ViewUtils.setClickEffect(yes);
@@ -269,25 +267,25 @@ public final class CloseDialog extends BaseOkDialog implements View.OnClickListe
      * Returns null for empty or unparseable JSON. A missing "msg" becomes an empty string, and a
      * missing "button" array leaves the button list null.
      */
-    public static CloseDialogData getCloseDialogDataByJsonStr(String str) {
-      if (TextUtils.isEmpty(str)) {
+    public static CloseDialogData getCloseDialogDataByJsonStr(String jsonStr) {
+      if (TextUtils.isEmpty(jsonStr)) {
         return null;
       }
 
       CloseDialogData parsedData = new CloseDialogData();
-      JSONObject obj = null;
+      JSONObject json = null;
       try {
-        obj = new JSONObject(str);
+        json = new JSONObject(jsonStr);
       } catch (JSONException e) {
         e.printStackTrace();
       }
 
-      if (obj == null) {
+      if (json == null) {
         return null;
       }
 
-      parsedData.msg = obj.optString("msg");
-      JSONArray buttonArray = obj.optJSONArray("button");
+      parsedData.msg = json.optString("msg");
+      JSONArray buttonArray = json.optJSONArray("button");
       if (buttonArray != null) {
         parsedData.button = new ArrayList<CloseDialogData.CloseButtonData>();
         // An element that is not an object is skipped.
