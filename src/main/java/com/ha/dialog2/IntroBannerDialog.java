@@ -77,16 +77,16 @@ public final class IntroBannerDialog extends Dialog {
 
     // set button
     Button btnToday = (Button) findViewById(R.id.today);
-    ShapeDrawable closeDw = new ShapeDrawable();
-    closeDw.getPaint().setColor(themeColor);
-    ViewUtils.setBackgroundDrawable(btnToday, closeDw);
+    ShapeDrawable todayDw = new ShapeDrawable();
+    todayDw.getPaint().setColor(themeColor);
+    ViewUtils.setBackgroundDrawable(btnToday, todayDw);
     ViewUtils.setClickEffect(btnToday);
     btnToday.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Stores today's date under "intro" + idx, so show() skips this banner for the rest of the
         // day.
-        PreferenceHelper.with(activity).put("intro" + "" + banner.idx,
+        PreferenceHelper.with(activity).put("intro" + banner.idx,
             StringUtil.toString(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
         dismiss();
       }
@@ -94,9 +94,9 @@ public final class IntroBannerDialog extends Dialog {
 
     // close button setting
     Button btnClose = (Button) findViewById(R.id.close);
-    ShapeDrawable todayDw = new ShapeDrawable();
-    todayDw.getPaint().setColor(themeColor);
-    ViewUtils.setBackgroundDrawable(btnClose, todayDw);
+    ShapeDrawable closeDw = new ShapeDrawable();
+    closeDw.getPaint().setColor(themeColor);
+    ViewUtils.setBackgroundDrawable(btnClose, closeDw);
     ViewUtils.setClickEffect(btnClose);
     btnClose.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -179,7 +179,7 @@ public final class IntroBannerDialog extends Dialog {
           String cacheKey = item.idx;
           // Banners with an empty idx have no cache key, so they are shown every time.
           String intro = TextUtils.isEmpty(cacheKey) ? null
-              : PreferenceHelper.with(context).get("intro" + "" + cacheKey);
+              : PreferenceHelper.with(context).get("intro" + cacheKey);
           boolean isShownToday = false;
           if (!TextUtils.isEmpty(cacheKey) && !TextUtils.isEmpty(intro)) {
             String today = StringUtil.toString(new Date(System.currentTimeMillis()), "yyyy-MM-dd");
