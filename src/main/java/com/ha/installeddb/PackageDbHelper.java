@@ -154,7 +154,7 @@ public final class PackageDbHelper extends SQLiteOpenHelper {
 		// Below API 11 Cursor.getType does not exist, so the type is read from the cursor window
 		// instead. The numbers match the Cursor.FIELD_TYPE_* constants, and -1 means unknown,
 		// which select() skips.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return cursor.getType(columnIndex);
 		} else {
 			int type = -1;
@@ -162,15 +162,15 @@ public final class PackageDbHelper extends SQLiteOpenHelper {
 				CursorWindow window = ((SQLiteCursor) cursor).getWindow();
 				int pos = cursor.getPosition();
 				if (window.isNull(pos, columnIndex)) {
-					type = 0; // FIELD_TYPE_NULL
+					type = Cursor.FIELD_TYPE_NULL;
 				} else if (window.isLong(pos, columnIndex)) {
-					type = 1; // FIELD_TYPE_INTEGER
+					type = Cursor.FIELD_TYPE_INTEGER;
 				} else if (window.isFloat(pos, columnIndex)) {
-					type = 2; // FIELD_TYPE_FLOAT
+					type = Cursor.FIELD_TYPE_FLOAT;
 				} else if (window.isString(pos, columnIndex)) {
-					type = 3; // FIELD_TYPE_STRING
+					type = Cursor.FIELD_TYPE_STRING;
 				} else if (window.isBlob(pos, columnIndex)) {
-					type = 4; // FIELD_TYPE_BLOB
+					type = Cursor.FIELD_TYPE_BLOB;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
