@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public final class InstalledPackageDb {
                 public Boolean doInBackground(Object[] params) {
                     // A null list counts as failure and goes to onPostExecute as false, which is
                     // what triggers the delayed retry.
-                    List<PackageInfo> packageInfoList = HaUtils.getInstalledPackages(context, 1);
+                    List<PackageInfo> packageInfoList = HaUtils.getInstalledPackages(context, PackageManager.GET_ACTIVITIES);
                     if (packageInfoList == null) {
                         return false;
                     }
@@ -66,8 +67,8 @@ public final class InstalledPackageDb {
                     super.onPostExecute(result);
                     // A failed scan is retried every 3000 ms, at most 10 times.
                     if (retryCount < 10) {
-                        boolean runnable = (Boolean) result;
-                        if (!runnable) {
+                        boolean succeeded = (Boolean) result;
+                        if (!succeeded) {
                             retryCount++;
                             // retry the initial scan later
                             new Handler().postDelayed(new Runnable() {
