@@ -119,7 +119,7 @@ public final class SocialLoginManager {
         boolean result = true;
         switch (loginType) {
             case facebook:
-                result = Build.VERSION.SDK_INT >= 15 && FacebookSdk.isInitialized();
+                result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && FacebookSdk.isInitialized();
                 break;
             case naver:
                 String naverId = HaUtils.getMetaData(activity, "naver_client_id");
@@ -241,9 +241,8 @@ public final class SocialLoginManager {
                         @Override
                         protected String doInBackground(Void... params) {
                             String url = "https://apis.naver.com/nidlogin/nid/getUserProfile.xml";
-                            String at = naverOAuthLogin.getAccessToken(activity);
-                            String response = naverOAuthLogin.requestApi(activity, at, url);
-                            return response;
+                            String accessToken = naverOAuthLogin.getAccessToken(activity);
+                            return naverOAuthLogin.requestApi(activity, accessToken, url);
                         }
 
                         @Override
@@ -374,11 +373,11 @@ public final class SocialLoginManager {
                 if (webParamNames == null || webParamNames.length == 0) {
                     webParamNames = new String[]{"sns", "social"};
                 }
-                for (String name2 : webParamNames) {
-                    uriBuilder.appendQueryParameter(name2 + "_type", type == null ? "" : type.toString());
-                    uriBuilder.appendQueryParameter(name2 + "_name", name);
-                    uriBuilder.appendQueryParameter(name2 + "_id", id);
-                    uriBuilder.appendQueryParameter(name2 + "_email", email);
+                for (String paramName : webParamNames) {
+                    uriBuilder.appendQueryParameter(paramName + "_type", type == null ? "" : type.toString());
+                    uriBuilder.appendQueryParameter(paramName + "_name", name);
+                    uriBuilder.appendQueryParameter(paramName + "_id", id);
+                    uriBuilder.appendQueryParameter(paramName + "_email", email);
                 }
                 if (loginUrl != null) {
                     newUrl = loginUrl.contains("?") ? (loginUrl + "&") : (loginUrl + "?");
@@ -446,8 +445,7 @@ public final class SocialLoginManager {
 
                 @Override
                 public void onSuccess(MeV2Response response) {
-                    final MeV2Response result = response;
-                    if (result == null) {
+                    if (response == null) {
                         Toast.makeText(activity, "카카오톡 인증을 실패하였습니다.", Toast.LENGTH_SHORT).show();
                     } else {
                         // 카카오 로그인 완료
@@ -455,9 +453,9 @@ public final class SocialLoginManager {
                             public void onCompleteLogout() {
                             }
                         });
-                        String name = result.getNickname();
-                        String id = result.getId() + "";
-                        String email = result.getKakaoAccount().getEmail();
+                        String name = response.getNickname();
+                        String id = response.getId() + "";
+                        String email = response.getKakaoAccount().getEmail();
                         if (TextUtils.isEmpty(name)) name = "";
                         if (TextUtils.isEmpty(email)) email = "";
                         if (loginListener == null) {
