@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -41,7 +42,7 @@ public abstract class BaseOkDialog extends Dialog {
 	public BaseOkDialog(final Activity context, final OkClickListener okListener) {
 		super(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Dialog_MinWidth));
 		// A transparent window background leaves the layout to draw the dialog frame.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if(HungryAppSdk.sIsFullScreen){
 			HaUtils.applyFullScreen(this);

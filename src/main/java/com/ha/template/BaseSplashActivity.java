@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public abstract class BaseSplashActivity extends Activity {
         startTime = System.currentTimeMillis();
 
         //투명 Acvitity!
-        HaUtils.initTransparentActivity(this, 1);
+        HaUtils.initTransparentActivity(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         super.onCreate(savedInstanceState);
 
@@ -164,7 +165,7 @@ public abstract class BaseSplashActivity extends Activity {
 
                                 @Override
                                 protected void onPostExecute(Object result) {
-                                    super.onPostExecute((Bundle) result);
+                                    super.onPostExecute(result);
 
                                     // The remaining wait is the minimum time less the time since
                                     // onCreate; for example, with a 2000 ms minimum and 1500 ms
@@ -212,7 +213,7 @@ public abstract class BaseSplashActivity extends Activity {
 
                                         @Override
                                         protected void onPostExecute(Object result) {
-                                            super.onPostExecute((Bundle) result);
+                                            super.onPostExecute(result);
 
                                             // This is the same minimum-time calculation as in the
                                             // failed path, measured from the same startTime.

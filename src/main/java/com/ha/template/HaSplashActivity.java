@@ -297,7 +297,7 @@ public abstract class HaSplashActivity extends HaActivity {
 
             @Override
             protected void onPostExecute(Object result) {
-                super.onPostExecute((Bundle) result);
+                super.onPostExecute(result);
 
                 final Bundle bundle = (Bundle) result;
                 // The delay is clamped the same way as elsewhere; with 2000 ms minimum and 2600 ms

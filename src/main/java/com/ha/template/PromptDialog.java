@@ -15,7 +15,7 @@ public abstract class PromptDialog extends BaseConfirmDialog {
 	 * listener.
 	 */
 	public PromptDialog(Activity context, PromptListener promptListener){
-		super(context,(ConfirmListener)null);
+		super(context, null);
 		setOnPromptListener(promptListener);
 	}
 
