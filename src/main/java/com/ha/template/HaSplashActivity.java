@@ -336,8 +336,6 @@ public abstract class HaSplashActivity extends HaActivity {
         /**
          * permissions의 null초기화를 방지하기 위해.
          */
-        if (permissions == null)
-            permissions = null;
         // The list always exists after this check, so the loops below never iterate a null list.
         if (permissions == null)
             permissions = new ArrayList<>();
@@ -345,8 +343,6 @@ public abstract class HaSplashActivity extends HaActivity {
         /**
          * firstRunPermissions의 null초기화를 방지하기 위해.
          */
-        if (firstRunPermissions == null)
-            firstRunPermissions = null;
         if (firstRunPermissions == null)
             firstRunPermissions = new ArrayList<>();
 
@@ -391,9 +387,6 @@ public abstract class HaSplashActivity extends HaActivity {
                             return;
 
                         first = false;
-
-                        if (permissionDialog == null)
-                            permissionDialog = null;
 
                         if (permissionDialog == null)
                             return;
