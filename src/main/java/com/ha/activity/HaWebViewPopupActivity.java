@@ -162,7 +162,7 @@ public class HaWebViewPopupActivity extends Activity {
 
         Bundle b = i.getExtras();
         boolean progressEnable = BundleUtils.getBoolean(b, EXTRA_PROGRESS_ENABLE, defaultProgressEnable);
-        View progressView = (View) findViewById(R.id.haWebViewPopupActivityProgress);
+        View progressView = findViewById(R.id.haWebViewPopupActivityProgress);
         // When progress is disabled the view is hidden and passed on as null, so neither the
         // initializer nor the resize step touches it.
         if (!progressEnable) {

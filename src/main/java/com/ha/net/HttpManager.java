@@ -154,7 +154,7 @@ public abstract class HttpManager {
 
                     splitter += StringUtil.join("&", stringList.toArray(new String[0]));
                 } else {
-                    splitter += URLEncoder.encode((String) entry.getKey(), "UTF-8") + "=" +
+                    splitter += URLEncoder.encode(entry.getKey(), "UTF-8") + "=" +
                             URLEncoder.encode(entry.getValue().toString(), "UTF-8");
                 }
 
