@@ -135,9 +135,9 @@ public final class HungryAppSdk {
                 NotificationChannel lockScreenChannel = new NotificationChannel("lock_screen", "잠금 화면", NotificationManager.IMPORTANCE_LOW);
                 channels.add(lockScreenChannel);
             }
-            NotificationChannel gcmChannel2 = new NotificationChannel("gcm_no_alert", "기타", NotificationManager.IMPORTANCE_MAX);
-            gcmChannel2.setSound(null, null);
-            channels.add(gcmChannel2);
+            NotificationChannel gcmNoAlertChannel = new NotificationChannel("gcm_no_alert", "기타", NotificationManager.IMPORTANCE_MAX);
+            gcmNoAlertChannel.setSound(null, null);
+            channels.add(gcmNoAlertChannel);
             notificationManager.createNotificationChannels(channels);
         }
 
