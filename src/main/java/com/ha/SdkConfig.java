@@ -86,8 +86,8 @@ public abstract class SdkConfig {
         return new OkDialog(activity, message, title, okText, null);
     }
 
-    public com.ha.template.PromptDialog getPrompt(Activity activity, String title, String message, String hint, String okButtonText, String cancelButtonText) {
-        return new PromptDialog(activity, message, title, hint, okButtonText, cancelButtonText, null);
+    public com.ha.template.PromptDialog getPrompt(Activity activity, String title, String message, String okButtonText, String cancelButtonText, String defaultText) {
+        return new PromptDialog(activity, message, title, okButtonText, cancelButtonText, defaultText, null);
     }
 
     public BaseOkDialog getProgressDialog(Activity activity, String title, String message) {
