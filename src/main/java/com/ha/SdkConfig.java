@@ -72,10 +72,10 @@ public abstract class SdkConfig {
         return null;
     }
 
-    public void onInitializeWebView(Activity activity, WebView webView, View redirectRootView, SwipeRefreshLayout refreshLayout, View noInternetView) {
-        webView.setWebViewClient(new HaWebViewClient(activity, redirectRootView, refreshLayout));
+    public void onInitializeWebView(Activity activity, WebView webView, View loadingView, SwipeRefreshLayout refreshLayout, View kakaoLoginButton) {
+        webView.setWebViewClient(new HaWebViewClient(activity, loadingView, refreshLayout));
         webView.setWebChromeClient(new HaWebChromeClient(activity));
-        webView.addJavascriptInterface(new HaJavaScript(activity, webView, noInternetView), "android");
+        webView.addJavascriptInterface(new HaJavaScript(activity, webView, kakaoLoginButton), "android");
     }
 
     public BaseConfirmDialog getConfirm(Activity activity, String title, String message, String okButtonText, String cancelButtonText) {
