@@ -410,18 +410,18 @@ public abstract class HaSplashActivity extends HaActivity {
                         /**
                          * 첫 실행용이 아닌 permission을 거부하면 앱을 종료한다.
                          */
-                        boolean isRejectFirst = true;
+                        boolean isRequired = true;
 
                         // A permission found in the first-run list may be denied without ending
                         // the app. Denying any other permission shows a dialog and then finishes.
                         for (Object o : firstRun) {
                             if (permission.equals(o)) {
-                                isRejectFirst = false;
+                                isRequired = false;
                                 break;
                             }
                         }
 
-                        if (!checked && isRejectFirst) {
+                        if (!checked && isRequired) {
 
                             helper.pause();
 
