@@ -28,7 +28,7 @@ public abstract class SdkConfig {
     public static UninstalledPackageListener sOnUninstalledPackageListener;
 
     public interface ScreenStateListener {
-        void onScreenStateChanged(Context context, boolean s);
+        void onScreenStateChanged(Context context, boolean screenOn);
     }
 
     public interface InstalledPackageListener {
@@ -44,11 +44,11 @@ public abstract class SdkConfig {
         return false;
     }
 
-    public void onRegisteredGcmId(Context context, String s) {
+    public void onRegisteredGcmId(Context context, String regId) {
 
     }
 
-    public void onPlayedApp(Context context, String packageName, int gameType, String s) {
+    public void onPlayedApp(Context context, String packageName, int playTime, String playItem) {
 
     }
 
@@ -72,10 +72,10 @@ public abstract class SdkConfig {
         return null;
     }
 
-    public void onInitializeWebView(Activity activity, WebView webView, View redirectRootView, SwipeRefreshLayout refreshLayout, View noInternetView) {
-        webView.setWebViewClient(new HaWebViewClient(activity, redirectRootView, refreshLayout));
+    public void onInitializeWebView(Activity activity, WebView webView, View loadingView, SwipeRefreshLayout refreshLayout, View kakaoLoginButton) {
+        webView.setWebViewClient(new HaWebViewClient(activity, loadingView, refreshLayout));
         webView.setWebChromeClient(new HaWebChromeClient(activity));
-        webView.addJavascriptInterface(new HaJavaScript(activity, webView, noInternetView), "android");
+        webView.addJavascriptInterface(new HaJavaScript(activity, webView, kakaoLoginButton), "android");
     }
 
     public BaseConfirmDialog getConfirm(Activity activity, String title, String message, String okButtonText, String cancelButtonText) {
@@ -86,8 +86,8 @@ public abstract class SdkConfig {
         return new OkDialog(activity, message, title, okText, null);
     }
 
-    public com.ha.template.PromptDialog getPrompt(Activity activity, String title, String message, String hint, String okButtonText, String cancelButtonText) {
-        return new PromptDialog(activity, message, title, hint, okButtonText, cancelButtonText, null);
+    public com.ha.template.PromptDialog getPrompt(Activity activity, String title, String message, String okButtonText, String cancelButtonText, String defaultText) {
+        return new PromptDialog(activity, message, title, okButtonText, cancelButtonText, defaultText, null);
     }
 
     public BaseOkDialog getProgressDialog(Activity activity, String title, String message) {

@@ -297,7 +297,7 @@ public abstract class HaSplashActivity extends HaActivity {
 
             @Override
             protected void onPostExecute(Object result) {
-                super.onPostExecute((Bundle) result);
+                super.onPostExecute(result);
 
                 final Bundle bundle = (Bundle) result;
                 // The delay is clamped the same way as elsewhere; with 2000 ms minimum and 2600 ms
@@ -336,8 +336,6 @@ public abstract class HaSplashActivity extends HaActivity {
         /**
          * permissions의 null초기화를 방지하기 위해.
          */
-        if (permissions == null)
-            permissions = null;
         // The list always exists after this check, so the loops below never iterate a null list.
         if (permissions == null)
             permissions = new ArrayList<>();
@@ -345,8 +343,6 @@ public abstract class HaSplashActivity extends HaActivity {
         /**
          * firstRunPermissions의 null초기화를 방지하기 위해.
          */
-        if (firstRunPermissions == null)
-            firstRunPermissions = null;
         if (firstRunPermissions == null)
             firstRunPermissions = new ArrayList<>();
 
@@ -393,9 +389,6 @@ public abstract class HaSplashActivity extends HaActivity {
                         first = false;
 
                         if (permissionDialog == null)
-                            permissionDialog = null;
-
-                        if (permissionDialog == null)
                             return;
 
                         // The check is paused until the explanation dialog is dismissed, and then
@@ -417,18 +410,18 @@ public abstract class HaSplashActivity extends HaActivity {
                         /**
                          * 첫 실행용이 아닌 permission을 거부하면 앱을 종료한다.
                          */
-                        boolean isRejectFirst = true;
+                        boolean isRequired = true;
 
                         // A permission found in the first-run list may be denied without ending
                         // the app. Denying any other permission shows a dialog and then finishes.
                         for (Object o : firstRun) {
                             if (permission.equals(o)) {
-                                isRejectFirst = false;
+                                isRequired = false;
                                 break;
                             }
                         }
 
-                        if (!checked && isRejectFirst) {
+                        if (!checked && isRequired) {
 
                             helper.pause();
 
