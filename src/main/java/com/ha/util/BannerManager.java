@@ -233,7 +233,7 @@ public final class BannerManager {
 
 		// A random item is chosen on every call, so cached JSON can still show a different banner
 		// each time.
-		item = (BannerItem) HaUtils.shuffleArrayList(list).get(0);
+		item = HaUtils.shuffleArrayList(list).get(0);
 
 		{
 			// The root view is recorded only the first time. The entry is re-put so the cache

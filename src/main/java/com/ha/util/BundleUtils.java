@@ -244,7 +244,7 @@ public final class BundleUtils {
 			} else if(value instanceof ArrayList<?> || value instanceof String[]) {
                 JSONArray array = new JSONArray();
                 ArrayList<String> list = getStringArrayList(bundle, key);
-                if(list != null && list.size() > 0 && ((ArrayList<?>)list).get(0) instanceof String) {
+                if(list != null && list.size() > 0 && list.get(0) instanceof String) {
                     for(String data : list) {
                         array.put(data);
                     }

@@ -35,7 +35,7 @@ final class ImageLoadTask extends AsyncTask {
         levelDrawable = (LevelListDrawable) params[1];
         if (url.startsWith("http")) {
             try {
-                return (Bitmap) Glide.with(imageGetter.context).asBitmap().load(url).submit().get();
+                return Glide.with(imageGetter.context).asBitmap().load(url).submit().get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
             }

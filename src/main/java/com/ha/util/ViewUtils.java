@@ -123,7 +123,7 @@ public final class ViewUtils {
             // with "#", so it ends up as a resource-name lookup, which is expected to return 0 and
             // so null.
             try {
-                return (Drawable) Glide.with(context).load(target).submit().get();
+                return Glide.with(context).load(target).submit().get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
             }
