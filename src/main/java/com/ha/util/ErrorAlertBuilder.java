@@ -31,7 +31,7 @@ public final class ErrorAlertBuilder {
 	
 	private boolean showOnFailure = false;
 	private String failureMessage;
-	private int alertType = 0;
+	private int alertType = ERROR_ALERT_TYPE_TOAST;
 	private String alertMessage;
 	Context context;
 	private boolean notifyOnConnectionFailure = true;
@@ -80,7 +80,7 @@ public final class ErrorAlertBuilder {
 	}
 	
 	public final ErrorAlertBuilder failed(OnFailedListener listener, boolean showOnFailure) {
-		return failed(listener, showOnFailure, 0);
+		return failed(listener, showOnFailure, ERROR_ALERT_TYPE_TOAST);
 	}
 	public final ErrorAlertBuilder failed(OnFailedListener listener, boolean showOnFailure, int alertType) {
 		return failed(listener, showOnFailure, alertType, null);

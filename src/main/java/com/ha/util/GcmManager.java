@@ -241,7 +241,7 @@ public final class GcmManager {
 		// reflected below.
 		pushMessage = PushMessage.valueOf(this.context, gcmIntent);
 
-		if(Build.VERSION.SDK_INT < 16 && !TextUtils.isEmpty(pushMessage.lowVersionMessage)) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && !TextUtils.isEmpty(pushMessage.lowVersionMessage)) {
 			pushMessage.message = pushMessage.lowVersionMessage;
 		}
 

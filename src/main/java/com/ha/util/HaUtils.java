@@ -1781,7 +1781,7 @@ public class HaUtils
 	@SuppressLint("NewApi")
 	public static final void setStrictMode()
 	{
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);

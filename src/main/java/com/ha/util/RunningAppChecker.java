@@ -202,7 +202,7 @@ public final class RunningAppChecker {
     public final boolean checkUsageAccessPermission() {
         // Before API 21 there is no usage-access op to check, so permission is reported as
         // granted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
 
@@ -231,7 +231,7 @@ public final class RunningAppChecker {
         String runningPackageName = "";
         // do/while(false) runs once, grouping the fallback chain into one block.
         do {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 final ActivityManager activityManager = (ActivityManager) this.context
                         .getSystemService(Context.ACTIVITY_SERVICE);
                 for (final ActivityManager.RunningTaskInfo task : activityManager
