@@ -160,8 +160,8 @@ public final class GcmManager {
 				// string form is tried next. With no meta-data at all the id stays empty.
 				if(bundle != null) senderId += bundle.getInt("GCM_SENDER_ID", 0);
 				if(senderId.equals("0")) senderId = bundle.getString("GCM_SENDER_ID");
-			} catch(PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch(PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			}
 			
 			// A missing sender id is a setup error, so it throws. The message names the

@@ -159,7 +159,7 @@ public final class LocationHelper implements GoogleApiClient.ConnectionCallbacks
 
 
 	@Override
-	public void onConnectionSuspended(int i){
+	public void onConnectionSuspended(int cause){
 		DebugLog.d();
 	}
 

@@ -195,7 +195,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
         loadTask = new KeyedTask<Object, Void, Boolean>(context) {
 
             @Override
-            protected Boolean doInBackground(Object... arg0) {
+            protected Boolean doInBackground(Object... params) {
                 return fetchPage(requestedList);
             }
 
@@ -238,14 +238,14 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
         }
     }
 
-    private void handleLoadResult(Boolean result_isConnectionFailed) {
+    private void handleLoadResult(Boolean isConnectionFailed) {
         if (!HaUtils.canPostExecute(context)) {
             DebugLog.logErrorMessage("!HaUtil.canPostExecute(mContext)");
             return;
         }
 
         // 네트워크 에러일 때
-        if (result_isConnectionFailed) {
+        if (isConnectionFailed) {
             DebugLog.logErrorMessage("isConnectionFailed");
             if (connectionFailedView && emptyView != null) {
                 emptyView.setEmptyText(connectionFailedMessage);

@@ -30,7 +30,7 @@ import org.json.JSONArray;
  */
 public class AndroidBridge extends HaJavaScript {
 
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 	
 	public AndroidBridge(Activity activity, WebView webView) {
 		super(activity, webView);
@@ -88,7 +88,7 @@ public class AndroidBridge extends HaJavaScript {
 	
 	@JavascriptInterface
 	public void setViewPagerEnable(final boolean enable) {
-		handler2.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			@JavascriptInterface
 			public void run() {
@@ -120,7 +120,7 @@ public class AndroidBridge extends HaJavaScript {
 
 	@JavascriptInterface
 	public void startGamePlay(final String gameId, final long second, final String gameName) {
-		handler2.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			@JavascriptInterface
 			public void run() {
@@ -131,7 +131,7 @@ public class AndroidBridge extends HaJavaScript {
 	
 	@JavascriptInterface
 	public void updateNickname() {
-		handler2.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			@JavascriptInterface
 			public void run() {

@@ -34,7 +34,7 @@ public final class ContentListLoader {
 					public void onPreExecute() { }
 	
                     @Override
-                    public Object doInBackground(Object... arg0) {
+                    public Object doInBackground(Object... args) {
                         ReviewServer server = new ReviewServer(ContentListLoader.this.activity);
 
                         switch(Integer.parseInt(ContentListLoader.this.type)) {

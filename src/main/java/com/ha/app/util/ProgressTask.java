@@ -8,7 +8,7 @@ import android.os.Handler;
 
 public abstract class ProgressTask<T> extends AsyncTask<Object, Void, T> {
 
-    public interface CancelCallback { public void onCancel(Dialog p, ProgressTask target); }
+    public interface CancelCallback { public void onCancel(Dialog dialog, ProgressTask target); }
 
     Handler handler = new Handler();
 
