@@ -568,11 +568,11 @@ public class HaUtils
 		if (!TextUtils.isEmpty(value))
 			return value;
 
-		AdvertisingIdClient.Info i = null;
+		AdvertisingIdClient.Info adInfo = null;
 
 		try
 		{
-			i = AdvertisingIdClient.getAdvertisingIdInfo(context);
+			adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 		}
 		catch (GooglePlayServicesNotAvailableException e)
 		{
@@ -591,22 +591,22 @@ public class HaUtils
 			e.printStackTrace();
 		}
 
-		String s;
+		String adId;
 
-		if (i != null)
+		if (adInfo != null)
 		{
-			s = i.getId();
+			adId = adInfo.getId();
 		}
 		else
 		{
-			s = null;
+			adId = null;
 			Log.e("getGoogleAdId", "idinfo null");
 		}
 
-		if (!TextUtils.isEmpty(s))
-			helper.put(PreferenceHelper.googleAdIdKey, s);
+		if (!TextUtils.isEmpty(adId))
+			helper.put(PreferenceHelper.googleAdIdKey, adId);
 
-		return s;
+		return adId;
 	}
 
 	public static int getGooglePlayServiceVersion(Context context)
@@ -637,25 +637,25 @@ public class HaUtils
 		try
 		{
 			String pkg = context.getPackageName();
-			URL mUrl;
+			URL url;
 
-			mUrl = new URL(com.ha.net.HttpManager.resolveUrl("http://m.sdk-vendor.example/app_version.php?pkg=" + pkg));
-			HttpURLConnection mConnection = (HttpURLConnection) mUrl.openConnection();
+			url = new URL(com.ha.net.HttpManager.resolveUrl("http://m.sdk-vendor.example/app_version.php?pkg=" + pkg));
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-			if (mConnection == null)
+			if (connection == null)
 			{
 				if (debugEnabled)
 					Log.e("market", "mConnection == null");
 				return null;
 			}
 
-			mConnection.setConnectTimeout(3000);
-			mConnection.setUseCaches(false);
-			mConnection.setDoOutput(true);
+			connection.setConnectTimeout(3000);
+			connection.setUseCaches(false);
+			connection.setDoOutput(true);
 
-			if (mConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
-				BufferedReader reader = new BufferedReader(new InputStreamReader(mConnection.getInputStream()));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				while (true)
 				{
 					String buf = reader.readLine();
@@ -667,7 +667,7 @@ public class HaUtils
 
 				reader.close();
 			}
-			mConnection.disconnect();
+			connection.disconnect();
 		}
 		catch (Exception e)
 		{
@@ -817,11 +817,11 @@ public class HaUtils
 
 		if (intent == null && url.startsWith("onestore:"))
 		{
-			Intent i1 = context.getPackageManager().getLaunchIntentForPackage("com.skt.skaf.A000Z00040"); // SKT
-			Intent i2 = context.getPackageManager().getLaunchIntentForPackage("com.kt.olleh.storefront"); // KT
-			Intent i3 = context.getPackageManager().getLaunchIntentForPackage("android.lgt.appstore"); // LGT
+			Intent sktStoreIntent = context.getPackageManager().getLaunchIntentForPackage("com.skt.skaf.A000Z00040"); // SKT
+			Intent ktStoreIntent = context.getPackageManager().getLaunchIntentForPackage("com.kt.olleh.storefront"); // KT
+			Intent lgtStoreIntent = context.getPackageManager().getLaunchIntentForPackage("android.lgt.appstore"); // LGT
 
-			if (i1 != null || i2 != null || i3 != null)
+			if (sktStoreIntent != null || ktStoreIntent != null || lgtStoreIntent != null)
 			{
 				try
 				{
@@ -1075,10 +1075,10 @@ public class HaUtils
 	public static final String getUniqueId(Context context)
 	{
 		PreferenceHelper helper = PreferenceHelper.with(context);
-		String dm = helper.get(PreferenceHelper.uniqueIdKey);
+		String storedId = helper.get(PreferenceHelper.uniqueIdKey);
 
-		if (!TextUtils.isEmpty(dm))
-			return dm;
+		if (!TextUtils.isEmpty(storedId))
+			return storedId;
 
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		UUID androidIdUUID = null;
@@ -1912,12 +1912,12 @@ public class HaUtils
 			button = "확인";
 
 		Dialog dialog = null;
-		final BaseOkDialog d = HungryAppSdk.config.getDialog(activity, title, message, button);
+		final BaseOkDialog customDialog = HungryAppSdk.config.getDialog(activity, title, message, button);
 
-		if (d != null)
+		if (customDialog != null)
 		{
-			d.setOnOkClickListener(okClickListener);
-			dialog = d;
+			customDialog.setOnOkClickListener(okClickListener);
+			dialog = customDialog;
 		}
 		else
 		{
@@ -2226,11 +2226,11 @@ public class HaUtils
 
 		ArrayList<String> list = new ArrayList<String>();
 		String[] split = url.split("/");
-		Uri parse = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		for (int i = 0; i < split.length; i++)
 		{
 			list.add(split[i]);
-			if (!split[i].equals(parse.getHost()) && split[i].contains("."))
+			if (!split[i].equals(uri.getHost()) && split[i].contains("."))
 				break;
 		}
 
