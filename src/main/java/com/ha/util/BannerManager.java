@@ -481,7 +481,7 @@ public final class BannerManager {
 
 				@Override
 				protected void onPostExecute(final String json) {
-					final BannerData getData;
+					final BannerData loadedData;
 
 					super.onPostExecute(json);
 					if (!HaUtils.canPostExecute(context) || bannerCache == null) {
@@ -492,19 +492,19 @@ public final class BannerManager {
 					// listener then receives null data, which applyBannerData treats as nothing to
 					// show.
 					if (json != null) {
-						getData = new BannerData(json);
+						loadedData = new BannerData(json);
 
-						bannerCache.put(key, getData);
+						bannerCache.put(key, loadedData);
 					}
 					else {
-						getData = null;
+						loadedData = null;
 					}
 
 					HaUtils.runOnUiThread(context, new Runnable() {
 
 						@Override
 						public void run() {
-							listener.onLoadBannerCompleted(getData, key);
+							listener.onLoadBannerCompleted(loadedData, key);
 						}
 					});
 				}

@@ -157,18 +157,18 @@ public final class RunningAppChecker {
             throws IOException {
         final StringBuilder contents = new StringBuilder();
 
-        final BufferedReader ifc = new BufferedReader(new FileReader(fileName));
+        final BufferedReader reader = new BufferedReader(new FileReader(fileName));
 
-        String text = ifc.readLine();
+        String text = reader.readLine();
         while (true) {
             contents.append(text);
-            text = ifc.readLine();
+            text = reader.readLine();
             if (text == null) {
                 break;
             }
             contents.append('\n');
         }
-        ifc.close();
+        reader.close();
 
         // Line breaks are kept as single "\n", so callers can split multi-line files into lines.
         String result = contents.toString().replaceAll("(\\r|\\n|\\r\\n)+", "\n");

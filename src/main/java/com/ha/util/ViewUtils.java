@@ -529,8 +529,8 @@ public final class ViewUtils {
             }
 
             @Override
-            protected final void onPostExecute(final Object o) {
-                final HashMap<String, Drawable> map = (HashMap<String, Drawable>) o;
+            protected final void onPostExecute(final Object result) {
+                final HashMap<String, Drawable> map = (HashMap<String, Drawable>) result;
                 super.onPostExecute(map);
                 drawablesLoadedCallback.onLoadedDrawables(map);
             }
@@ -620,12 +620,12 @@ public final class ViewUtils {
                 clickView.setTag(R.id.click_id, true);
                 // A new drawable is made and mutated so the colour filter does not spread to other
                 // users of the same constant state.
-                final Drawable constantState = clickView.getBackground().getConstantState().newDrawable();
-                constantState.mutate();
-                constantState.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                final Drawable pressedDrawable = clickView.getBackground().getConstantState().newDrawable();
+                pressedDrawable.mutate();
+                pressedDrawable.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
 
                 final StateListDrawable stateListDrawable = new StateListDrawable();
-                stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, constantState);
+                stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 // The empty state set matches everything, so it must be added after the pressed
                 // state.
                 stateListDrawable.addState(new int[]{}, oldDrawable);
