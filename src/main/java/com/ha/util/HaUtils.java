@@ -456,8 +456,7 @@ public class HaUtils
 
 	public static String getAppStore(Context context)
 	{
-		String appStore = PreferenceHelper.with(context).get(PreferenceHelper.PREF_APP_STORE, "GOOGLE_PLAY");
-		return appStore;
+		return PreferenceHelper.with(context).get(PreferenceHelper.PREF_APP_STORE, "GOOGLE_PLAY");
 	}
 
 	public static final int getAppVersion(Context context)
@@ -2177,9 +2176,7 @@ public class HaUtils
 		if (packageEndIdx < 0)
 			packageEndIdx = storeUrl.length();
 
-		String packageName = storeUrl.substring(packageStartIdx, packageEndIdx);
-
-		return packageName;
+		return storeUrl.substring(packageStartIdx, packageEndIdx);
 	}
 
 	public static void unregisterLocalBroadcast(Context context, BroadcastReceiver receiver)

@@ -158,9 +158,7 @@ public final class StringUtil {
         if (numberOfFloatingPoint == -1)
             return NumberFormat.getIntegerInstance().format(num);
 
-        String output = String.format("%." + numberOfFloatingPoint + "f", num);
-
-        return output;
+        return String.format("%." + numberOfFloatingPoint + "f", num);
     }
 
     public static String toBase64encode(String strUtf8) {
@@ -184,7 +182,6 @@ public final class StringUtil {
 
     public static String toMd5(String input) {
         try {
-            String result = input;
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(input.getBytes());
             byte[] hash = md5.digest();
@@ -196,9 +193,7 @@ public final class StringUtil {
             Log.d("md5", "md5 : " + hex.toString());
             Log.d("md5", "md5 length  : " + hex.toString().length());
 
-            result = hex.toString();
-
-            return result;
+            return hex.toString();
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -690,13 +690,11 @@ public final class ViewUtils {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        final int drawableWidth = measureContainer != null ? measureContainer.getWidth() : drawable.getIntrinsicWidth();
-        int width = drawableWidth;
+        int width = measureContainer != null ? measureContainer.getWidth() : drawable.getIntrinsicWidth();
         if (width <= 0) {
             width = 1;
         }
-        final int drawableHeight = measureContainer != null ? measureContainer.getHeight() : drawable.getIntrinsicHeight();
-        int height = drawableHeight;
+        int height = measureContainer != null ? measureContainer.getHeight() : drawable.getIntrinsicHeight();
         if (height <= 0) {
             height = 1;
         }

@@ -72,7 +72,7 @@ public class AndroidBridge extends HaJavaScript {
 	
 	@JavascriptInterface
 	public boolean isGamePlay() {
-		return HaUtils.isAppPlay(mContext) ? true : false;
+		return HaUtils.isAppPlay(mContext);
 	}
 
 	@Override

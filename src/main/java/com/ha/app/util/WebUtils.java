@@ -121,7 +121,7 @@ public final class WebUtils extends HaUtils {
             	EngCnt++;
 		}
 		
-		int totalCnt = KorCnt + EngCnt + NumCnt + 0;
+		int totalCnt = KorCnt + EngCnt + NumCnt;
 		if(totalCnt > 9) {
 			if(KorCnt >= 9)
 				floatingTitle = title.substring(0, 9) + "...";
