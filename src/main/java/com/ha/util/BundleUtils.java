@@ -159,11 +159,11 @@ public final class BundleUtils {
 	 */
 	public static ArrayList<String> getStringArrayList(Bundle bundle, String key) {
 
-        Object obj = bundle.get(key);
+        Object value = bundle.get(key);
         JSONArray json = null;
-        if(obj instanceof String) {
+        if(value instanceof String) {
             try {
-                json = new JSONArray(obj.toString());
+                json = new JSONArray(value.toString());
             }catch(JSONException e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public final class BundleUtils {
                 }
                 return list;
             }
-        }else if(obj instanceof String[]){
+        }else if(value instanceof String[]){
             String[] strArr = bundle.getStringArray(key);
             if(strArr != null) {
                 ArrayList<String> list = new ArrayList<String>();

@@ -27,7 +27,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
 
     public interface LoadListener<T> {
 
-        public ArrayList<T> onLoad(Context c, int loadPage, Bundle searchBundle);
+        public ArrayList<T> onLoad(Context context, int loadPage, Bundle searchBundle);
     }
 
     public static final class EmptyView extends LayoutViewHolder {
@@ -36,8 +36,8 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
         private TextView emptyTextView;
         String emptyText;
 
-        public EmptyView(Context c, String emptyText) {
-            super(c);
+        public EmptyView(Context context, String emptyText) {
+            super(context);
             this.emptyText = emptyText;
         }
 
@@ -77,8 +77,8 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
     public static final class NextLoadingView extends LayoutViewHolder {
         private ProgressWheel wheel;
 
-        public NextLoadingView(Context c) {
-            super(c);
+        public NextLoadingView(Context context) {
+            super(context);
         }
 
         @Override
