@@ -159,11 +159,11 @@ public final class BundleUtils {
 	 */
 	public static ArrayList<String> getStringArrayList(Bundle bundle, String key) {
 
-        Object obj = bundle.get(key);
+        Object value = bundle.get(key);
         JSONArray json = null;
-        if(obj instanceof String) {
+        if(value instanceof String) {
             try {
-                json = new JSONArray(obj.toString());
+                json = new JSONArray(value.toString());
             }catch(JSONException e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public final class BundleUtils {
                 }
                 return list;
             }
-        }else if(obj instanceof String[]){
+        }else if(value instanceof String[]){
             String[] strArr = bundle.getStringArray(key);
             if(strArr != null) {
                 ArrayList<String> list = new ArrayList<String>();
@@ -244,7 +244,7 @@ public final class BundleUtils {
 			} else if(value instanceof ArrayList<?> || value instanceof String[]) {
                 JSONArray array = new JSONArray();
                 ArrayList<String> list = getStringArrayList(bundle, key);
-                if(list != null && list.size() > 0 && ((ArrayList<?>)list).get(0) instanceof String) {
+                if(list != null && list.size() > 0 && list.get(0) instanceof String) {
                     for(String data : list) {
                         array.put(data);
                     }

@@ -27,7 +27,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
 
     public interface LoadListener<T> {
 
-        public ArrayList<T> onLoad(Context c, int loadPage, Bundle searchBundle);
+        public ArrayList<T> onLoad(Context context, int loadPage, Bundle searchBundle);
     }
 
     public static final class EmptyView extends LayoutViewHolder {
@@ -36,8 +36,8 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
         private TextView emptyTextView;
         String emptyText;
 
-        public EmptyView(Context c, String emptyText) {
-            super(c);
+        public EmptyView(Context context, String emptyText) {
+            super(context);
             this.emptyText = emptyText;
         }
 
@@ -77,8 +77,8 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
     public static final class NextLoadingView extends LayoutViewHolder {
         private ProgressWheel wheel;
 
-        public NextLoadingView(Context c) {
-            super(c);
+        public NextLoadingView(Context context) {
+            super(context);
         }
 
         @Override
@@ -195,7 +195,7 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
         loadTask = new KeyedTask<Object, Void, Boolean>(context) {
 
             @Override
-            protected Boolean doInBackground(Object... arg0) {
+            protected Boolean doInBackground(Object... params) {
                 return fetchPage(requestedList);
             }
 
@@ -238,14 +238,14 @@ public final class PagingLoader<T> implements AbsListView.OnScrollListener {
         }
     }
 
-    private void handleLoadResult(Boolean result_isConnectionFailed) {
+    private void handleLoadResult(Boolean isConnectionFailed) {
         if (!HaUtils.canPostExecute(context)) {
             DebugLog.logErrorMessage("!HaUtil.canPostExecute(mContext)");
             return;
         }
 
         // 네트워크 에러일 때
-        if (result_isConnectionFailed) {
+        if (isConnectionFailed) {
             DebugLog.logErrorMessage("isConnectionFailed");
             if (connectionFailedView && emptyView != null) {
                 emptyView.setEmptyText(connectionFailedMessage);

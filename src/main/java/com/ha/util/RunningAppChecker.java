@@ -157,18 +157,18 @@ public final class RunningAppChecker {
             throws IOException {
         final StringBuilder contents = new StringBuilder();
 
-        final BufferedReader ifc = new BufferedReader(new FileReader(fileName));
+        final BufferedReader reader = new BufferedReader(new FileReader(fileName));
 
-        String text = ifc.readLine();
+        String text = reader.readLine();
         while (true) {
             contents.append(text);
-            text = ifc.readLine();
+            text = reader.readLine();
             if (text == null) {
                 break;
             }
             contents.append('\n');
         }
-        ifc.close();
+        reader.close();
 
         // Line breaks are kept as single "\n", so callers can split multi-line files into lines.
         String result = contents.toString().replaceAll("(\\r|\\n|\\r\\n)+", "\n");
@@ -202,7 +202,7 @@ public final class RunningAppChecker {
     public final boolean checkUsageAccessPermission() {
         // Before API 21 there is no usage-access op to check, so permission is reported as
         // granted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
 
@@ -231,7 +231,7 @@ public final class RunningAppChecker {
         String runningPackageName = "";
         // do/while(false) runs once, grouping the fallback chain into one block.
         do {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 final ActivityManager activityManager = (ActivityManager) this.context
                         .getSystemService(Context.ACTIVITY_SERVICE);
                 for (final ActivityManager.RunningTaskInfo task : activityManager
