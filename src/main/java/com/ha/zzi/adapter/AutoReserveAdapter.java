@@ -58,9 +58,9 @@ public final class AutoReserveAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public void initView(Object arg0, Object arg1, final int position, ViewGroup parent) {
-		final ViewHolder holder = (ViewHolder) arg0;
-		final CheckItem item = (CheckItem) arg1;
+	public void initView(Object holderBase, Object itemBase, final int position, ViewGroup parent) {
+		final ViewHolder holder = (ViewHolder) holderBase;
+		final CheckItem item = (CheckItem) itemBase;
 		// Padding, text size and checkbox size are reapplied on every bind because
 		// ViewUtils.scaleToPx depends on the activity, not on the layout file.
 		holder.background.setPadding(ViewUtils.scaleToPx(mActivity, 10), ViewUtils.scaleToPx(mActivity, 5), ViewUtils.scaleToPx(mActivity, 10), ViewUtils.scaleToPx(mActivity, 5));

@@ -345,7 +345,7 @@ public final class CashbookAdapter extends GameAdapter {
   }
 
   @Override
-  public void initView(Object arg0, Object arg1, int position, ViewGroup parent) {
-    bindHolder((GameViewHolder) arg0, (CouponData) arg1, position, parent);
+  public void initView(Object holder, Object item, int position, ViewGroup parent) {
+    bindHolder((GameViewHolder) holder, (CouponData) item, position, parent);
   }
 }

@@ -33,8 +33,8 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 		}
 	}
 
-	public GameItemAdapter(Activity actiy) {
-		super(actiy);
+	public GameItemAdapter(Activity activity) {
+		super(activity);
 	}
 
 	private void layoutGenreRow(final GameItemHolder holder, final GameSummary gameData) {
@@ -66,10 +66,10 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 		}
 	}
 
-	public int getItemLayout(int arg) {
+	public int getItemLayout(int position) {
 		// Type 1 rows use the full-image layout and only fill fullImage; every other holder field
 		// stays null for them.
-		if (getItemViewType(arg) == 1) {
+		if (getItemViewType(position) == 1) {
 			return R.layout.item_game_full_img;
 		}
 		return R.layout.item_game;

@@ -35,9 +35,9 @@ public final class PurchaseGameAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public void initView(Object arg0, Object arg1, int position, ViewGroup parent) {
-		GameHolder holder = (GameHolder) arg0;
-		GameItem item = (GameItem) arg1;
+	public void initView(Object holderBase, Object itemBase, int position, ViewGroup parent) {
+		GameHolder holder = (GameHolder) holderBase;
+		GameItem item = (GameItem) itemBase;
 		holder.square.setBackgroundColor(item.color);
 		// With an icon the name is kept INVISIBLE, not GONE, so the cell keeps the same layout
 		// either way.

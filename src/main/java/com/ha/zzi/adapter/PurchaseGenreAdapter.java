@@ -31,10 +31,10 @@ public final class PurchaseGenreAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public void initView(Object arg0, Object arg1, int position, ViewGroup parent) {
-		GenreHolder holder = (GenreHolder) arg0;
+	public void initView(Object holderBase, Object itemBase, int position, ViewGroup parent) {
+		GenreHolder holder = (GenreHolder) holderBase;
 		// Items must be PurchaseGameAdapter.GameItem or this cast throws.
-		PurchaseGameAdapter.GameItem item = (PurchaseGameAdapter.GameItem) arg1;
+		PurchaseGameAdapter.GameItem item = (PurchaseGameAdapter.GameItem) itemBase;
 		holder.square.setBackgroundColor(item.color);
 		holder.name.setText(ViewUtils.fromHtml(item.name));
 	}

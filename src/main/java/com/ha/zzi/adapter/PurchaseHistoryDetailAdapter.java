@@ -73,9 +73,9 @@ public final class PurchaseHistoryDetailAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public void initView(Object arg0, Object arg1, int position, ViewGroup parent) {
-		HistoryHolder holder = (HistoryHolder) arg0;
-		HistoryItem item = (HistoryItem) arg1;
+	public void initView(Object holderBase, Object itemBase, int position, ViewGroup parent) {
+		HistoryHolder holder = (HistoryHolder) holderBase;
+		HistoryItem item = (HistoryItem) itemBase;
 
 		if (item.sumType > 0) {
 			holder.row.setBackgroundColor(Color.parseColor(sumBackgrounds[item.sumType]));

@@ -146,8 +146,8 @@ public class CashbookSpinner extends AppCompatSpinner {
 
 
 		@Override
-		public final void initView(final Object holderx, final Object object, final int position, ViewGroup parent) {
-			final ViewHolder holder = (ViewHolder) holderx;
+		public final void initView(final Object holderBase, final Object object, final int position, ViewGroup parent) {
+			final ViewHolder holder = (ViewHolder) holderBase;
 
 			String text = "";
 			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) holder.text.getLayoutParams();

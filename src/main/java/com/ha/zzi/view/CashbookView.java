@@ -194,7 +194,7 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
          * 3. 월별
          */
         @Override
-        protected ArrayList<PeriodType> doInBackground(Void... arg0) {
+        protected ArrayList<PeriodType> doInBackground(Void... params) {
             ArrayList<PeriodType> periodTypes = new ArrayList<>();
             CashbookView resource = view;
             // Order matters: index 0 (total) is the one selected and shown after loading.
@@ -847,6 +847,6 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
