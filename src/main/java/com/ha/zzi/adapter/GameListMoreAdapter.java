@@ -53,7 +53,7 @@ public final class GameListMoreAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public Object initHolder(View v, int position) {
+	public Object initHolder(View v, int viewType) {
 		GameHolder holder = new GameHolder();
 		holder.freegame_more_01 = (ScalableLayout) v.findViewById(R.id.freegame_more_01);
 		holder.gameName = (TextView) v.findViewById(R.id.game_name);
@@ -67,7 +67,7 @@ public final class GameListMoreAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public int getItemLayout(int section) {
+	public int getItemLayout(int position) {
 		return R.layout.item_game_more;
 	}
 

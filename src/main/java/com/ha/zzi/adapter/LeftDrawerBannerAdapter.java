@@ -38,9 +38,8 @@ public final class LeftDrawerBannerAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public int getItemLayout(int section) {
-		// The section argument is passed on as a position to getItemViewType.
-		switch (getItemViewType(section)) {
+	public int getItemLayout(int position) {
+		switch (getItemViewType(position)) {
 		case 1:
 			return R.layout.item_left_drawer_banner_sub_title;
 		case 2:

@@ -136,7 +136,7 @@ public class CashbookSpinner extends AppCompatSpinner {
 
 
 		@Override
-		public final Object initHolder(View v, int position) {
+		public final Object initHolder(View v, int viewType) {
 
 			ViewHolder holder = new ViewHolder();
 			holder.text = (TextView) v.findViewById(R.id.text);
