@@ -60,7 +60,7 @@ public class SplashActivity extends HaSplashActivity {
 	@Override
 	public boolean onPostExecute(Bundle result) {
 		if (result.getBundle("version") != null) {
-			VersionData.storeVersionDataData(this, result.getBundle("version"));
+			VersionData.storeVersionData(this, result.getBundle("version"));
 		}
 
 		final String id = PreferenceHelper.with(getApplicationContext()).get("id");

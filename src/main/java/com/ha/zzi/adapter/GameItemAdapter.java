@@ -22,7 +22,7 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 		public TextView textGameName;
 		public TextView textDevGenre;
 		public TextView score;
-		public ImageView imageGamdIcon;
+		public ImageView imageGameIcon;
 		public ZziRatingBar ratingBar;
 		public ImageView imageIcon;
 		public ImageView good;
@@ -91,7 +91,7 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 			holder.textGameName = ((TextView) view.findViewById(R.id.text_game_name));
 			holder.textDevGenre = ((TextView) view.findViewById(R.id.text_dev_genre));
 			holder.score = ((TextView) view.findViewById(R.id.text_score));
-			holder.imageGamdIcon = ((ImageView) view.findViewById(R.id.img_free_01));
+			holder.imageGameIcon = ((ImageView) view.findViewById(R.id.img_free_01));
 			holder.imageIcon = ((ImageView) view.findViewById(R.id.image_icon));
 			holder.good = ((ImageView) view.findViewById(R.id.good));
 			holder.ratingBar = ((ZziRatingBar) view.findViewById(R.id.rating));
@@ -130,12 +130,12 @@ public final class GameItemAdapter extends ViewHolderAdapter {
 				// An empty mRating, as noRating rows may have, gives an empty bar; any other value
 				// must parse as a float.
 				holder.ratingBar.setRating(TextUtils.isEmpty(gameData.mRating) ? 0f : Float.parseFloat(gameData.mRating));
-				holder.imageGamdIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+				holder.imageGameIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 				// Runs after the genre text is set because it moves that same view within its
 				// ScalableLayout parent.
 				layoutGenreRow(holder, gameData);
 				if (WebUtils.canPostExecute(this.mActivity))
-					Glide.with(this.mActivity).load(gameData.mImg).into(holder.imageGamdIcon);
+					Glide.with(this.mActivity).load(gameData.mImg).into(holder.imageGameIcon);
 			}
 	}
 }

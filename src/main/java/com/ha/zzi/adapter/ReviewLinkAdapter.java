@@ -101,7 +101,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
 			return false;
 		  }
 
-		  public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource datasourece, boolean isFirstResource) {
+		  public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 			holder.img_row_webreview.setVisibility(View.VISIBLE);
 			  holder.progress.setVisibility(View.GONE);
 			  return false;

@@ -102,7 +102,7 @@ public final class WebReviewAdapter extends BaseAdapter {
           return false;
         }
 
-        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource datasourece, boolean isFirstResource)
+        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
         {
           holder.img_row_webreview.setVisibility(View.VISIBLE);
           holder.progress.setVisibility(View.GONE);

@@ -18,14 +18,14 @@ public final class ChartResponse {
 	 * Returns null for empty or unparsable input, and an empty response when "data" is absent or
 	 * not an object.
 	 */
-	public static ChartResponse valueOf(String jsonSrting) {
-		if (TextUtils.isEmpty(jsonSrting)) {
+	public static ChartResponse valueOf(String jsonString) {
+		if (TextUtils.isEmpty(jsonString)) {
 			return null;
 		}
 		
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(jsonSrting);
+			jsonObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -139,14 +139,14 @@ public final class ChartResponse {
 		 * Missing fields become "" for strings and 0 for ints; sumType is never set here and stays
 		 * 0.
 		 */
-		public static HistoryItem valueOf(String jsonSrting) {
-			if (TextUtils.isEmpty(jsonSrting)) {
+		public static HistoryItem valueOf(String jsonString) {
+			if (TextUtils.isEmpty(jsonString)) {
 				return null;
 			}
 			
 			JSONObject jsonObject = null;
 			try {
-				jsonObject = new JSONObject(jsonSrting);
+				jsonObject = new JSONObject(jsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -234,14 +234,14 @@ public final class ChartResponse {
 		public String markerEndDateFormat;
 		public String markerFullFormat;
 		
-		public static ChartConfig valueOf(String jsonSrting) {
-			if (TextUtils.isEmpty(jsonSrting)) {
+		public static ChartConfig valueOf(String jsonString) {
+			if (TextUtils.isEmpty(jsonString)) {
 				return null;
 			}
 			
 			JSONObject jsonObject = null;			
 			try {
-				jsonObject = new JSONObject(jsonSrting);
+				jsonObject = new JSONObject(jsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

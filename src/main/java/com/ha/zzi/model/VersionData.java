@@ -73,7 +73,7 @@ public final class VersionData {
                 ResultHandler.with(context).connectionFailedAlertType(-1).completed(new ResultHandler.CompletedListener() {
                     @Override
                     public void onCompleted(Context context, int resultCode, int connectionErrorCode, Bundle result) {
-                        storeVersionDataData(context, result);
+                        storeVersionData(context, result);
                         if ( listener != null ) {
                             listener.run();
                         }
@@ -86,7 +86,7 @@ public final class VersionData {
     /**
      * Leaves the existing global version data untouched when the context or result is null.
      */
-    public static void storeVersionDataData(final Context context, final Bundle result) {
+    public static void storeVersionData(final Context context, final Bundle result) {
         if ( context == null ) {
             return;
         }

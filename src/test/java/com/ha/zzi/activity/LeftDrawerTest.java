@@ -51,7 +51,7 @@ public class LeftDrawerTest {
         Context app = RuntimeEnvironment.getApplication();
         UserData.storeUserData(app, new AccountServer(app).join(SocialLoginManager.LoginType.kakao, id, nickname,
                 "01012345678", "token", true, true, true, false));
-        VersionData.storeVersionDataData(app, VersionData.loadVersion(app));
+        VersionData.storeVersionData(app, VersionData.loadVersion(app));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
