@@ -1,6 +1,7 @@
 package com.ha.zzi.adapter;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -36,9 +37,8 @@ public final class GameUserReviewAdapter extends ViewHolderAdapter {
     // Padding, text size and margin are reapplied on every bind through scaleToPx, so they follow
     // screen scale and not the layout XML values.
     holder.background.setPadding(ViewUtils.scaleToPx(this.mActivity, 20.0F), ViewUtils.scaleToPx(this.mActivity, 15.0F), ViewUtils.scaleToPx(this.mActivity, 20.0F), ViewUtils.scaleToPx(this.mActivity, 15.0F));
-    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as raw pixels.
-    holder.contents.setTextSize(0, ViewUtils.scaleToPx(this.mActivity, 26.0F));
-    holder.rate.setTextSize(0, ViewUtils.scaleToPx(this.mActivity, 26.0F));
+    holder.contents.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.scaleToPx(this.mActivity, 26.0F));
+    holder.rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.scaleToPx(this.mActivity, 26.0F));
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.rate.getLayoutParams();
     // Assumes the rate view sits in a LinearLayout; any other parent makes this cast fail.
     params.leftMargin = ViewUtils.scaleToPx(this.mActivity, 20.0F);

@@ -33,7 +33,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
 
   public ReviewLinkAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, RequestManager manager) {
     this.context = mContext;
-    this.inflater = ((LayoutInflater)mContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = resLayout;
     this.items = list;
     this.requestManager = manager;

@@ -32,7 +32,7 @@ public final class VodAdapter extends BaseAdapter {
 	private RequestManager requestManager;
 
 	public VodAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, RequestManager manager) {
-		this.inflater = ((LayoutInflater) mContext.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.context = mContext;
 		this.layoutResId = resLayout;
 		this.items = list;
@@ -86,8 +86,8 @@ public final class VodAdapter extends BaseAdapter {
 		}
 		this.requestManager.load(imgUrl).listener(new RequestListener<Drawable>() {
 			public final boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
-				// Duration 0 is Toast.LENGTH_SHORT; the toast shows for each failed row.
-				Toast.makeText(context, "이미지를 불러오는데 실패했습니다.", 0).show();
+				// The toast shows for each failed row.
+				Toast.makeText(context, "이미지를 불러오는데 실패했습니다.", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 

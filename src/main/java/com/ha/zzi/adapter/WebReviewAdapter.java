@@ -33,8 +33,7 @@ public final class WebReviewAdapter extends BaseAdapter {
 
   public WebReviewAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, RequestManager manager) {
     this.context = mContext;
-    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-    this.inflater = ((LayoutInflater)mContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = resLayout;
     this.items = list;
     this.requestManager = manager;

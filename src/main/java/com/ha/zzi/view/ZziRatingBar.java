@@ -51,10 +51,9 @@ public class ZziRatingBar extends LinearLayout {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ZziRatingBar);
-		// Styleable indices 1 and 0 are read as count and interactive; the defaults set above
-		// apply when the attribute is absent.
-		this.count = ta.getInteger(1, count);
-		this.interactive = ta.getBoolean(0, interactive);
+		// The defaults set above apply when the attribute is absent.
+		this.count = ta.getInteger(R.styleable.ZziRatingBar_count, count);
+		this.interactive = ta.getBoolean(R.styleable.ZziRatingBar_interactive, interactive);
 		ta.recycle();
 	}
 
