@@ -99,7 +99,7 @@ public final class AutoReserveAdapter extends ViewHolderAdapter {
 				// clears only the first "all" item found.
 				if (item.value != null && item.value.equalsIgnoreCase("all")) {
 					for (int i = 0; i < getCount(); i++) {
-						if ((CheckItem) getItem(i) != null)
+						if (getItem(i) != null)
 							((CheckItem) getItem(i)).check = isChecked;
 					}
 				} else {

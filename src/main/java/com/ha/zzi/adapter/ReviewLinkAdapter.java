@@ -47,7 +47,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
   }
 
   public final ContentData getItem(int position) {
-    return (ContentData)this.items.get(position);
+    return this.items.get(position);
   }
 
   public final long getItemId(int position) {

@@ -47,7 +47,7 @@ public final class VodAdapter extends BaseAdapter {
 	}
 
 	public final ContentData getItem(int position) {
-		return (ContentData) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	public final long getItemId(int position) {
@@ -65,7 +65,7 @@ public final class VodAdapter extends BaseAdapter {
 			holder.playIcon = view.findViewById(R.id.playicon);
 			holder.vodtitle = ((TextView) view.findViewById(R.id.txvtitle));
 			holder.scaleLayout = ((ScalableLayout) view.findViewById(R.id.scaleLayout));
-			holder.container = ((View) view.findViewById(R.id.main));
+			holder.container = view.findViewById(R.id.main);
 
 			view.setTag(holder);
 		} else {

@@ -120,8 +120,8 @@ public class CashbookLineChart extends LineChart {
 		// When a dataset already exists, only its values and value formatter are replaced, so the
 		// styling from the else branch survives repeated calls.
 		if (getData() != null &&
-				((LineData) getData()).getDataSetCount() > 0) {
-			LineDataSet set1 = (LineDataSet)((LineData) getData()).getDataSetByIndex(0);
+				getData().getDataSetCount() > 0) {
+			LineDataSet set1 = (LineDataSet) getData().getDataSetByIndex(0);
 			set1.setValues(values);
 
 			// With fewer than two x labels the axis labels are hidden (see setCashbookData), so
@@ -139,7 +139,7 @@ public class CashbookLineChart extends LineChart {
 				set1.setDrawValues(false);
 			}
 
-			((LineData) getData()).notifyDataChanged();
+			getData().notifyDataChanged();
 			notifyDataSetChanged();
 		}
 		else {

@@ -754,12 +754,12 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
             genreGrid.setAdapter(genreGridAdapter);
             totalPriceText = (TextView) findChildView(R.id.total_price);
 
-            lineChartContainer = (View) findChildView(R.id.line_chart_container);
+            lineChartContainer = findChildView(R.id.line_chart_container);
             lineChart = (CashbookLineChart) findChildView(R.id.line_chart);
             lineChart.initialize();
 
             // 빈 결제내역 보기
-            emptyView = (View) findChildView(R.id.cashbook_empty_view);
+            emptyView = findChildView(R.id.cashbook_empty_view);
             emptyView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {

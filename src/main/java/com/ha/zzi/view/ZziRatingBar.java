@@ -95,7 +95,7 @@ public class ZziRatingBar extends LinearLayout {
 			// Maps the touch x onto 0..count, e.g. x=150 on a 500px-wide bar with count 5 gives
 			// 1.5; Math.round(2.0) then yields 2, so any touch inside the second star fills two
 			// stars.
-			value = event.getX() / (float)this.getWidth() * (float)this.count;
+			value = event.getX() / this.getWidth() * this.count;
 			this.setRating(Math.round(value + 0.5));
 			// Returning false after a move or up still works because ACTION_DOWN returned true,
 			// which keeps later events of the gesture arriving here.
