@@ -82,8 +82,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
     holder.sl_web_review.setOnClickListener(new AdapterView.OnClickListener()
     {
       public final void onClick(View v) {
-        AdapterView.OnItemClickListener task = ReviewLinkAdapter.this.itemClickListener;
-        task.onItemClick(null, v, position, v.getId());
+        ReviewLinkAdapter.this.itemClickListener.onItemClick(null, v, position, v.getId());
       }
     });
     holder.txv_detail_view_56.setText(this.items.get(position).mTitle);

@@ -112,8 +112,7 @@ public final class ContentData implements java.io.Serializable {
                 String name = result.getString(index + "_name");
                 String rating = result.getString(index);
                 if ( !TextUtils.isEmpty(rating) && !TextUtils.isEmpty(name) && !rating.equals("xx")) {
-                    GradeItem g = new GradeItem(name, rating);
-                    data.grades.add(g);
+                    data.grades.add(new GradeItem(name, rating));
                 }
             }
 

@@ -23,7 +23,6 @@ final class GetCouponResultListener implements ResultHandler.CompletedListener {
         switch (what) {
         case 1:
             String couponNo = data.getString("coup_no");
-            String state = data.getString("coup_state");
 
             // -999 marks an absent state, since -1 is itself a state value that can be stored.
             int coupState = BundleUtils.getInt(data, "coup_state", -999);

@@ -40,9 +40,7 @@ public final class VersionData {
     public static Bundle loadVersion(final Context context) {
         final BaseServer server = new BaseServer(context);
         final int marketVersionCode = marketVersionCode(context);
-        final Bundle result = server.getVersion(marketVersionCode);
-
-        return result;
+        return server.getVersion(marketVersionCode);
     }
 
     public static void loadVersionInBackground(final Context context) {
@@ -60,9 +58,7 @@ public final class VersionData {
             protected Bundle doInBackground(Object... params) {
                 final BaseServer server = new BaseServer(context);
                 final int marketVersionCode = marketVersionCode(context);
-                final Bundle result = server.getVersion(marketVersionCode);
-
-                return result;
+                return server.getVersion(marketVersionCode);
             }
 
             @Override
@@ -95,8 +91,7 @@ public final class VersionData {
             return;
         }
 
-        final VersionData vi = valueOf(result);
-        ZziApplication.versionData = vi;
+        ZziApplication.versionData = valueOf(result);
     }
 
     /**

@@ -196,34 +196,32 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
         @Override
         protected ArrayList<PeriodType> doInBackground(Void... params) {
             ArrayList<PeriodType> periodTypes = new ArrayList<>();
-            CashbookView resource = view;
             // Order matters: index 0 (total) is the one selected and shown after loading.
-            periodTypes.add(new AllPeriodType(resource.getLatestHistoryDate(), resource.data.chartDatas.get(ChartConfig.NAME_TOTAL)));
-            periodTypes.add(new YearPeriodType(resource.getLatestHistoryDate(), resource.data.historyList, resource.data.chartDatas.get(ChartConfig.NAME_YEARLY)));
-            periodTypes.add(new MonthPeriodType(resource.getLatestHistoryDate(), resource.data.historyList, resource.data.chartDatas.get(ChartConfig.NAME_MONTHLY)));
+            periodTypes.add(new AllPeriodType(view.getLatestHistoryDate(), view.data.chartDatas.get(ChartConfig.NAME_TOTAL)));
+            periodTypes.add(new YearPeriodType(view.getLatestHistoryDate(), view.data.historyList, view.data.chartDatas.get(ChartConfig.NAME_YEARLY)));
+            periodTypes.add(new MonthPeriodType(view.getLatestHistoryDate(), view.data.historyList, view.data.chartDatas.get(ChartConfig.NAME_MONTHLY)));
             return periodTypes;
         }
 
         @Override
         protected void onPostExecute(ArrayList<PeriodType> result) {
             super.onPostExecute(result);
-            final CashbookView resource = view;
 
             // The adapter is cleared and notified before refilling so old period entries from a
             // previous setData are not kept.
-            resource.historyTypeAdapter.clear();
-            resource.historyTypeAdapter.notifyDataSetChanged();
+            view.historyTypeAdapter.clear();
+            view.historyTypeAdapter.notifyDataSetChanged();
             for (int i = 0; i < result.size(); i++) {
-                resource.historyTypeAdapter.addWithUI(result.get(i));
+                view.historyTypeAdapter.addWithUI(result.get(i));
             }
 
             // Selects the first period and shows it before attaching this view as listener, so the
             // initial setSelection does not also fire onItemSelected.
-            resource.historyTypeSpinner.post(new Runnable() {
+            view.historyTypeSpinner.post(new Runnable() {
                 public void run() {
-                    resource.historyTypeSpinner.setSelection(0);
-                    resource.showPeriod((PeriodType) resource.historyTypeSpinner.getSelectedItem());
-                    resource.historyTypeSpinner.setOnItemSelectedListener(resource);
+                    view.historyTypeSpinner.setSelection(0);
+                    view.showPeriod((PeriodType) view.historyTypeSpinner.getSelectedItem());
+                    view.historyTypeSpinner.setOnItemSelectedListener(view);
 
                 }
             });
