@@ -326,54 +326,54 @@ public final class CouponData implements Serializable {
 		if(couponData.coupState != -1) {
 			int btnImgResId = 0;
 			int subImgResId = 0;
-			int btnImgResId2 = 0;
-			int subImgResId2 = 0;
+			int detailBtnImgResId = 0;
+			int detailSubImgResId = 0;
 			switch(couponData.coupState) {
 				case COUP_STATE_COUPON_ENABLE :
 				case COUP_STATE_COUPON_GOT :
 				case COUP_STATE_RESTRICT :
 					btnImgResId = R.drawable.green_button_left;
 					subImgResId = R.drawable.sky_button_right;
-					btnImgResId2 = R.drawable.green_button;
-					subImgResId2 = R.drawable.blue_button;
+					detailBtnImgResId = R.drawable.green_button;
+					detailSubImgResId = R.drawable.blue_button;
 					break;
 				case COUP_STATE_RESERVATION_COMPLETE :
 				case COUP_STATE_RESTRICT_WITH_GRAY_WITHOUT_SUB_BUTTON :
 					btnImgResId = R.drawable.gray_button_left;
 					subImgResId = R.drawable.black_button_right;
-					btnImgResId2 = R.drawable.gray_button;
-					subImgResId2 = R.drawable.blue_button;
+					detailBtnImgResId = R.drawable.gray_button;
+					detailSubImgResId = R.drawable.blue_button;
 					break;
 				case COUP_STATE_RESERVATION_ENABLE_WITH_SUB_BUTTON :
 					btnImgResId = R.drawable.blue_button_left;
 					subImgResId = R.drawable.sky_button_right;
-					btnImgResId2 = R.drawable.sky_button;
-					subImgResId2 = R.drawable.blue_button;
+					detailBtnImgResId = R.drawable.sky_button;
+					detailSubImgResId = R.drawable.blue_button;
 					break;
 				case COUP_STATE_RESERVATION_COMPLETE_WITH_SUB_BUTTON :
 				case COUP_STATE_RESTRICT_WITH_GRAY :
 					btnImgResId = R.drawable.gray_button_left;
 					subImgResId = R.drawable.sky_button_right;
-					btnImgResId2 = R.drawable.gray_button;
-					subImgResId2 = R.drawable.blue_button;
+					detailBtnImgResId = R.drawable.gray_button;
+					detailSubImgResId = R.drawable.blue_button;
 					break;
 				case COUP_STATE_RESERVATION_ENABLE :
 					btnImgResId = R.drawable.blue_button_left;
 					subImgResId = R.drawable.black_button_right;
-					btnImgResId2 = R.drawable.sky_button;
-					subImgResId2 = R.drawable.blue_button;
+					detailBtnImgResId = R.drawable.sky_button;
+					detailSubImgResId = R.drawable.blue_button;
 					break;
 				case COUP_STATE_COUPON_ENABLE_WITHOUT_SUB_BUTTON :
 				case COUP_STATE_COUPON_GOT_WITHOUT_SUB_BUTTON :
 				case COUP_STATE_RESTRICT_WITHOUT_SUB_BUTTON :
 					btnImgResId = R.drawable.green_button_left;
 					subImgResId = R.drawable.black_button_right;
-					btnImgResId2 = R.drawable.green_button;
-					subImgResId2 = R.drawable.blue_button;
+					detailBtnImgResId = R.drawable.green_button;
+					detailSubImgResId = R.drawable.blue_button;
 					break;
 			}
 
-			ButtonImages images = new ButtonImages(btnImgResId, subImgResId, btnImgResId2, subImgResId2);
+			ButtonImages images = new ButtonImages(btnImgResId, subImgResId, detailBtnImgResId, detailSubImgResId);
 			if(!(a instanceof CouponDetailActivity)) {
 				// mutate() keeps changes to this background from affecting other users of the same
 				// drawable resource.

@@ -461,9 +461,9 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
         Collections.sort(items, new ChartResponse.HistoryItem.DateComparator());
 
         // 삽입된 월별/연도별 합계 항목의 개수
-        int monthIndex = 0;
-        int yearIndex = 0;
-        Date pDate = null;
+        int monthSumCount = 0;
+        int yearSumCount = 0;
+        Date previousDate = null;
         int monthItemSum = 0;
         int yearItemSum = 0;
 
@@ -492,38 +492,38 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
             }
 
             // 달이 변경되면 삽입
-            if (pDate != null && date != null) {
-                String monthIndexString = DateUtils.toString(pDate, "yyyyMM");
+            if (previousDate != null && date != null) {
+                String previousMonthString = DateUtils.toString(previousDate, "yyyyMM");
                 String monthString = DateUtils.toString(date, "yyyyMM");
 
                 // A month change is detected by comparing yyyyMM of the previous and current
                 // dates, e.g. 202403 vs 202404 inserts a monthly row dated with the previous
                 // item's date.
-                if (monthIndexString != null && monthString != null && !monthIndexString.equals(monthString)) {
+                if (previousMonthString != null && monthString != null && !previousMonthString.equals(monthString)) {
                     HistoryItem monthItem = new HistoryItem();
                     monthItem.sumType = 1;
-                    monthItem.date = DateUtils.toString(pDate, "yyyy-MM-dd");
+                    monthItem.date = DateUtils.toString(previousDate, "yyyy-MM-dd");
                     monthItem.price = monthItemSum;
                     // Inserting at i puts the subtotal before the current item; i is advanced so
                     // the same item is still processed on this pass and not visited again.
                     items.add(i, monthItem);
                     i++;
-                    monthIndex++;
+                    monthSumCount++;
                     monthItemSum = 0;
                 }
                 // 연도가 변경되면 삽입
-                String yearIndexString = DateUtils.toString(pDate, "yyyy");
+                String previousYearString = DateUtils.toString(previousDate, "yyyy");
                 String yearString = DateUtils.toString(date, "yyyy");
                 // Checked after the month row, so when a year ends the monthly subtotal comes
                 // before the yearly subtotal.
-                if (yearIndexString != null && yearString != null && !yearIndexString.equals(yearString)) {
+                if (previousYearString != null && yearString != null && !previousYearString.equals(yearString)) {
                     HistoryItem yearItem = new HistoryItem();
                     yearItem.sumType = 2;
-                    yearItem.date = DateUtils.toString(pDate, "yyyy-MM-dd");
+                    yearItem.date = DateUtils.toString(previousDate, "yyyy-MM-dd");
                     yearItem.price = yearItemSum;
                     items.add(i, yearItem);
                     i++;
-                    yearIndex++;
+                    yearSumCount++;
                     yearItemSum = 0;
                 }
             }
@@ -531,24 +531,24 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
             // sentinel adds 0 since its price is never set here.
             monthItemSum += item.price;
             yearItemSum += item.price;
-            // Uses item.date, not the date computed above; an unparsable or null date leaves pDate
-            // null and suppresses the next boundary check.
-            pDate = DateUtils.toDate(item.date, "yyyy-MM-dd");
+            // Uses item.date, not the date computed above; an unparsable or null date leaves
+            // previousDate null and suppresses the next boundary check.
+            previousDate = DateUtils.toDate(item.date, "yyyy-MM-dd");
         }
         // A single month or year produces at most one subtotal that would only repeat the grand
         // total, so subtotal rows are dropped unless at least two of that kind were inserted.
-        if (monthIndex < 2 || yearIndex < 2) {
+        if (monthSumCount < 2 || yearSumCount < 2) {
 
             for (int i = 0; i < items.size(); i++) {
                 HistoryItem item = items.get(i);
-                if (monthIndex < 2 && item.sumType == 1) {
+                if (monthSumCount < 2 && item.sumType == 1) {
                     // Removing shifts later rows down, so i is stepped back to examine the row
                     // that moved into this slot.
                     items.remove(i);
                     i--;
                     continue;
                 }
-                if (yearIndex < 2 && item.sumType == 2) {
+                if (yearSumCount < 2 && item.sumType == 2) {
                     items.remove(i);
                     i--;
                     continue;
@@ -587,26 +587,26 @@ public final class CashbookView implements AdapterView.OnItemSelectedListener, I
         int sum = 0;
 
         for (int i = 0; i < historyDetails.size(); i++) {
-            HistoryItem hd = historyDetails.get(i).clone();
-            String genre = HistoryItem.getGenre(hd.genreCode);
+            HistoryItem gameItem = historyDetails.get(i).clone();
+            String genre = HistoryItem.getGenre(gameItem.genreCode);
 
             // Groups by package name; the first clone for a key holds the running total, and its
             // other fields come from that first item.
-            if (gameMap.containsKey(hd.packageName)) {
-                gameMap.get(hd.packageName).price += hd.price;
+            if (gameMap.containsKey(gameItem.packageName)) {
+                gameMap.get(gameItem.packageName).price += gameItem.price;
             } else {
-                gameMap.put(hd.packageName, hd);
+                gameMap.put(gameItem.packageName, gameItem);
             }
 
-            HistoryItem hd2 = historyDetails.get(i).clone();
+            HistoryItem genreItem = historyDetails.get(i).clone();
 
             if (genreMap.containsKey(genre)) {
-                genreMap.get(genre).price += hd2.price;
+                genreMap.get(genre).price += genreItem.price;
             } else {
                 // The genre clone is renamed to the genre label, so the genre grid shows the genre
                 // rather than the game name.
-                hd2.name = genre;
-                genreMap.put(genre, hd2);
+                genreItem.name = genre;
+                genreMap.put(genre, genreItem);
             }
 
             // The total passed to both charts is the same, so each chart's slices can be measured
