@@ -190,7 +190,7 @@ public class CashbookPieChart extends PieChart {
 	 * Map values are copied into new items so merging prices into ETC leaves the caller's objects
 	 * untouched.
 	 */
-	public void setCashbookHistoryData(Hashtable<String,HistoryItem> mapData, int totalPrice, ViewHolderAdapter<PurchaseGameAdapter.GameItem,?> mGames) {
+	public void setCashbookHistoryData(Hashtable<String,HistoryItem> mapData, int totalPrice, ViewHolderAdapter<PurchaseGameAdapter.GameItem,?> gridAdapter) {
 		ArrayList<HistoryItem> items = new ArrayList<>();
 
 		Iterator iterator = mapData.keySet().iterator();
@@ -244,7 +244,7 @@ public class CashbookPieChart extends PieChart {
 
 
 		// Rows are rebuilt in slice order with the same colors, so each row matches its slice.
-		mGames.clear();
+		gridAdapter.clear();
 
 		ArrayList<PieEntry> xVals = new ArrayList<>();
 
@@ -256,9 +256,9 @@ public class CashbookPieChart extends PieChart {
 			item.icon = origin.image;
 			item.name = origin.name;
 			xVals.add(new PieEntry(origin.price, origin.name));
-			mGames.addWithUI(item);
+			gridAdapter.addWithUI(item);
 		}
-		mGames.notifyDataSetChanged();
+		gridAdapter.notifyDataSetChanged();
 
 
 		setPieChartDataProc(xVals);

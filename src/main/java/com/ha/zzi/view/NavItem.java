@@ -120,8 +120,8 @@ public final class NavItem {
             // Unchecks every item before checking the chosen one, so exactly one item stays
             // checked; the group listener is told even when the item was already checked.
             for (Integer k : items.keySet()) {
-                NavItem s = items.get(k);
-                s.setChecked(false);
+                NavItem item = items.get(k);
+                item.setChecked(false);
             }
             navItem.setChecked(true);
             if(listener != null)listener.onCheckedChanged(navItem, true);
@@ -132,8 +132,8 @@ public final class NavItem {
          * still null.
          */
         public final void check(int id) {
-            NavItem i = items.get(id);
-            if(i != null)select(i);
+            NavItem item = items.get(id);
+            if(item != null)select(item);
         }
 
         public final NavItem get(int viewId) {
