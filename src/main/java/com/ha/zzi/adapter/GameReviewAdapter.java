@@ -33,7 +33,7 @@ public final class GameReviewAdapter extends ViewHolderAdapter {
     Comment comment = (Comment)item;
     // Only the last row gets boxbg5; a recycled view is reset to boxbg4 on every bind, so neither
     // background lingers.
-    if (position == -1 + getCount())
+    if (position == getCount() - 1)
       holder.background.setBackgroundResource(R.drawable.zzi_boxbg5);
     else
       holder.background.setBackgroundResource(R.drawable.zzi_boxbg4);

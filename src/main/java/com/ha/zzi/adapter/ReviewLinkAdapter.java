@@ -73,7 +73,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
     }
     // Only the last row gets the boxbg5 background; every other row is reset to boxbg4 on each
     // bind.
-    if (position == -1 + this.items.size())
+    if (position == this.items.size() - 1)
       holder.sl_web_review.setBackgroundResource(R.drawable.zzi_boxbg5);
     else
       holder.sl_web_review.setBackgroundResource(R.drawable.zzi_boxbg4);
