@@ -33,7 +33,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
 
   public ReviewLinkAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, RequestManager manager) {
     this.context = mContext;
-    this.inflater = ((LayoutInflater)mContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = resLayout;
     this.items = list;
     this.requestManager = manager;
@@ -47,7 +47,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
   }
 
   public final ContentData getItem(int position) {
-    return (ContentData)this.items.get(position);
+    return this.items.get(position);
   }
 
   public final long getItemId(int position) {
@@ -73,7 +73,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
     }
     // Only the last row gets the boxbg5 background; every other row is reset to boxbg4 on each
     // bind.
-    if (position == -1 + this.items.size())
+    if (position == this.items.size() - 1)
       holder.sl_web_review.setBackgroundResource(R.drawable.zzi_boxbg5);
     else
       holder.sl_web_review.setBackgroundResource(R.drawable.zzi_boxbg4);
@@ -82,8 +82,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
     holder.sl_web_review.setOnClickListener(new AdapterView.OnClickListener()
     {
       public final void onClick(View v) {
-        AdapterView.OnItemClickListener task = ReviewLinkAdapter.this.itemClickListener;
-        task.onItemClick(null, v, position, v.getId());
+        ReviewLinkAdapter.this.itemClickListener.onItemClick(null, v, position, v.getId());
       }
     });
     holder.txv_detail_view_56.setText(this.items.get(position).mTitle);
@@ -101,7 +100,7 @@ public final class ReviewLinkAdapter extends BaseAdapter {
 			return false;
 		  }
 
-		  public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource datasourece, boolean isFirstResource) {
+		  public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 			holder.img_row_webreview.setVisibility(View.VISIBLE);
 			  holder.progress.setVisibility(View.GONE);
 			  return false;

@@ -33,8 +33,7 @@ public final class WebReviewAdapter extends BaseAdapter {
 
   public WebReviewAdapter(Context mContext, int resLayout, ArrayList<ContentData> list, RequestManager manager) {
     this.context = mContext;
-    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-    this.inflater = ((LayoutInflater)mContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = resLayout;
     this.items = list;
     this.requestManager = manager;
@@ -48,7 +47,7 @@ public final class WebReviewAdapter extends BaseAdapter {
   }
 
   public final ContentData getItem(int position) {
-    return (ContentData)this.items.get(position);
+    return this.items.get(position);
   }
 
   public final long getItemId(int position) {
@@ -102,7 +101,7 @@ public final class WebReviewAdapter extends BaseAdapter {
           return false;
         }
 
-        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource datasourece, boolean isFirstResource)
+        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
         {
           holder.img_row_webreview.setVisibility(View.VISIBLE);
           holder.progress.setVisibility(View.GONE);

@@ -40,9 +40,7 @@ public final class VersionData {
     public static Bundle loadVersion(final Context context) {
         final BaseServer server = new BaseServer(context);
         final int marketVersionCode = marketVersionCode(context);
-        final Bundle result = server.getVersion(marketVersionCode);
-
-        return result;
+        return server.getVersion(marketVersionCode);
     }
 
     public static void loadVersionInBackground(final Context context) {
@@ -60,9 +58,7 @@ public final class VersionData {
             protected Bundle doInBackground(Object... params) {
                 final BaseServer server = new BaseServer(context);
                 final int marketVersionCode = marketVersionCode(context);
-                final Bundle result = server.getVersion(marketVersionCode);
-
-                return result;
+                return server.getVersion(marketVersionCode);
             }
 
             @Override
@@ -73,7 +69,7 @@ public final class VersionData {
                 ResultHandler.with(context).connectionFailedAlertType(-1).completed(new ResultHandler.CompletedListener() {
                     @Override
                     public void onCompleted(Context context, int resultCode, int connectionErrorCode, Bundle result) {
-                        storeVersionDataData(context, result);
+                        storeVersionData(context, result);
                         if ( listener != null ) {
                             listener.run();
                         }
@@ -86,7 +82,7 @@ public final class VersionData {
     /**
      * Leaves the existing global version data untouched when the context or result is null.
      */
-    public static void storeVersionDataData(final Context context, final Bundle result) {
+    public static void storeVersionData(final Context context, final Bundle result) {
         if ( context == null ) {
             return;
         }
@@ -95,8 +91,7 @@ public final class VersionData {
             return;
         }
 
-        final VersionData vi = valueOf(result);
-        ZziApplication.versionData = vi;
+        ZziApplication.versionData = valueOf(result);
     }
 
     /**
