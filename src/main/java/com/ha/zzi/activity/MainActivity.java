@@ -891,7 +891,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         if (coverFragment != null) {
             Intent data = new Intent();
             data.putExtra("cashbook", moveToTab2);
-            coverFragment.onActivityResult(20, 0, data);
+            coverFragment.onActivityResult(CashbookFragment.REQUEST_MOVE, 0, data);
         }
     }
 
@@ -962,7 +962,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
 
     @Override
     public void onDrawerStateChanged(int newState) {
-        if(newState == 2){
+        if(newState == DrawerLayout.STATE_SETTLING){
             if(!drawerLayer.isDrawerOpen(Gravity.LEFT)){
                 loadBanners();
 
@@ -1039,7 +1039,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                                                 if (!TextUtils.isEmpty(url)) {
                                                     Intent data = new Intent();
                                                     data.putExtra("url", url);
-                                                    fragment.onActivityResult(12985, 0, data);
+                                                    fragment.onActivityResult(WebViewFragment.REQUEST_LOAD_URL, 0, data);
                                                 }
                                             }
                                         });
@@ -1062,7 +1062,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                                     !TextUtils.isEmpty(urlParams.getQuery("game")) ? "game" : "game_more",
                                     urlParams.getQuery(!TextUtils.isEmpty(urlParams.getQuery("game")) ? "game" : "game_more"));
                             if (fragment != null) {
-                                fragment.onActivityResult(56, Activity.RESULT_OK, data);
+                                fragment.onActivityResult(GameListFragment.REQUEST_SHOW_FRAGMENT, Activity.RESULT_OK, data);
                             }
                         }
                     }, 300);

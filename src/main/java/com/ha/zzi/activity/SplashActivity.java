@@ -25,7 +25,7 @@ public class SplashActivity extends HaSplashActivity {
 
 		ArrayList<String> permissions = new ArrayList<>();
 		permissions.add("android.permission.READ_PHONE_STATE");
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			permissions.add("android.permission.READ_EXTERNAL_STORAGE");
 		}
 		permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
