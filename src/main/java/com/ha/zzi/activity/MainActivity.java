@@ -386,7 +386,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                         .failedAlertType(-1)
                         .completed(new ResultHandler.CompletedListener() {
                             @Override
-                            public void onCompleted(Context context, int result, int resultCode, Bundle bundle) {
+                            public void onCompleted(Context context, int result, int alertType, Bundle bundle) {
                                 // Revert the switch when the server did not accept the change
                                 if (result != 1) {
                                     switchButton.setOnCheckedChangeListener(null);
@@ -408,16 +408,16 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         progress.setVisibility(View.VISIBLE);
         BannerManager.loadBannerList(this, "zzi_banner_setting", new BannerManager.BannerLoadListener() {
             @Override
-            public void onLoadBannerCompleted(BannerManager.BannerData backend, String msg) {
+            public void onLoadBannerCompleted(BannerManager.BannerData bannerData, String msg) {
                 bannerLayer.setTag("LOADED");
                 progress.setVisibility(View.GONE);
-                if (backend == null) {
+                if (bannerData == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(backend.bannerJson)) {
+                if (TextUtils.isEmpty(bannerData.bannerJson)) {
                     return;
                 }
-                ArrayList<BannerManager.BannerItem> items =  BannerManager.BannerItem.listOf(backend.bannerJson);
+                ArrayList<BannerManager.BannerItem> items =  BannerManager.BannerItem.listOf(bannerData.bannerJson);
                 if (items == null || items.size() == 0) {
                     return;
                 }
@@ -434,23 +434,23 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                     bannerLayer.addView(bannerView);
                 }
 
-                final ListView musicListView = (ListView) bannerView.findViewById(R.id.listView);
+                final ListView bannerListView = (ListView) bannerView.findViewById(R.id.listView);
                 final LeftDrawerBannerAdapter adapter = new LeftDrawerBannerAdapter(MainActivity.this);
-                musicListView.setAdapter(adapter);
+                bannerListView.setAdapter(adapter);
 
                 for (int i = 0; i < items.size(); i++) {
                     adapter.addWithUI(items.get(i));
                 }
-                musicListView.post(new Runnable() {
+                bannerListView.post(new Runnable() {
                     @Override
                     public void run() {
-                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) musicListView.getLayoutParams();
+                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bannerListView.getLayoutParams();
                         lp.leftMargin = ViewUtils.scaleToPx(getApplicationContext(), 11);
                         lp.rightMargin = ViewUtils.scaleToPx(getApplicationContext(), 11);
-                        musicListView.setLayoutParams(lp);
+                        bannerListView.setLayoutParams(lp);
                     }
                 });
-                ViewUtils.adjustListViewHeight(musicListView);
+                ViewUtils.adjustListViewHeight(bannerListView);
             }
         });
     }
@@ -665,7 +665,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                         .connectionFailedMessage("서버 접속이 원활하지 않습니다.\n" + "포인트를 불러올 수 없습니다.")
                         .completed(new ResultHandler.CompletedListener() {
                             @Override
-                            public void onCompleted(Context context, int result, int resultCode, Bundle bundle) {
+                            public void onCompleted(Context context, int result, int alertType, Bundle bundle) {
                                 String managerEmailResult = bundle.getString("manager_email");
                                 if(!TextUtils.isEmpty(managerEmailResult)){
                                     managerEmail = managerEmailResult;
@@ -712,9 +712,9 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
             return;
         }
 
-        boolean enableCashbook = TextUtils.isEmpty(versionData.mygameEnable) || !"0".equals(versionData.mygameEnable);
+        boolean enableMyGame = TextUtils.isEmpty(versionData.mygameEnable) || !"0".equals(versionData.mygameEnable);
 
-        if (!enableCashbook) {
+        if (!enableMyGame) {
             ScalableLayout layout = (ScalableLayout) myGameButton.getParent();
             myGameButton.setVisibility(View.GONE);
             layout.moveChildView(cashbookButton, 546.0f, 0.0f, 87.0f, 97.0f);
@@ -930,7 +930,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                         .connectionFailedMessage("서버 접속이 원활하지 않습니다.\n" + "닉네임을 불러올 수 없습니다.")
                         .completed(new ResultHandler.CompletedListener() {
                             @Override
-                            public void onCompleted(Context context, int result, int resultCode, Bundle bundle) {
+                            public void onCompleted(Context context, int result, int alertType, Bundle bundle) {
                                 if (nicknameText == null || nicknameLayout == null) {
                                     return;
                                 }
@@ -1134,7 +1134,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         public static final String ACTION_UPDATE_NICKNAME = "com.ha.zzi.action.UPDATE_NICKNAME";
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent == null || TextUtils.isEmpty(intent.getAction())) {
                 return;
             }
