@@ -188,7 +188,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		buttonCommunity.setTextColor( 0xffc1c1c1 );
 		ViewUtils.setClickEffect( buttonCommunity );
 
-		introLayer = ( View ) findViewById( R.id.gameIntroLayer );
+		introLayer = findViewById( R.id.gameIntroLayer );
 
 		introText = ( TextView ) findViewById( R.id.gameIntro );
 		introText.setVisibility( View.VISIBLE );
@@ -219,7 +219,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		buttonCommunity.setTextSize( TypedValue.COMPLEX_UNIT_PX, ViewUtils.scaleToPx( getApplicationContext(), 27 ) );
 
 		// Looks up the same view that was assigned above, then applies the scaled margins to it.
-		introLayer = ( View ) findViewById( R.id.gameIntroLayer );
+		introLayer = findViewById( R.id.gameIntroLayer );
 		LinearLayout.LayoutParams params = ( LinearLayout.LayoutParams ) introLayer.getLayoutParams();
 		params.leftMargin = ViewUtils.scaleToPx( getApplicationContext(), 12 );
 		params.rightMargin = ViewUtils.scaleToPx( getApplicationContext(), 12 );

@@ -473,7 +473,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         if (pagerAdapter.getCount() <= index) {
             return  null;
         }
-        return (Fragment) pagerAdapter.getItem(index);
+        return pagerAdapter.getItem(index);
     }
 
     public ViewPager getViewPager() {
