@@ -263,7 +263,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 			dialog.setOnDismissListener( new OnDismissListener()
 			{
 				@Override
-				public void onDismiss( DialogInterface arg0 )
+				public void onDismiss( DialogInterface dialog )
 				{
 					finish();
 				}
@@ -442,21 +442,21 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		imagePager.addOnPageChangeListener( new OnPageChangeListener()
 		{
 			@Override
-			public void onPageScrolled( int arg0, float arg1, int arg2 )
+			public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
 			{
 			}
 
 			@Override
-			public void onPageScrollStateChanged( int arg0 )
+			public void onPageScrollStateChanged( int state )
 			{
 				// Turns pull-to-refresh off while a page is being dragged or settling, so a swipe
 				// on the image pager can't start a reload. It turns back on once the pager is
 				// idle.
-				swipeLayout.setEnabled( arg0 == ViewPager.SCROLL_STATE_IDLE );
+				swipeLayout.setEnabled( state == ViewPager.SCROLL_STATE_IDLE );
 			}
 
 			@Override
-			public void onPageSelected( int arg0 )
+			public void onPageSelected( int position )
 			{
 			}
 		} );
