@@ -120,8 +120,7 @@ public final class AutoReserveDialog extends Dialog implements View.OnClickListe
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if(i == R.id.yes) {
+		if(v.getId() == R.id.yes) {
 			confirmed = true;
 			dismiss();
 		}

@@ -100,8 +100,7 @@ public final class SignOutDialog extends BaseOkDialog implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if(i == R.id.button)
+		if(v.getId() == R.id.button)
 			WebUtils.parallelExecuteAsyncTask(new SignOutTask(this, activity, "탈퇴 처리 중입니다..."));
 	}
 }
