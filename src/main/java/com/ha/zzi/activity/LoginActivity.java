@@ -39,9 +39,9 @@ import java.util.Random;
 public class LoginActivity extends HaActivity implements View.OnClickListener, SocialLoginManager.LoginCompleteListener {
 	public static final String TAG = "LoginActivity";
 
-	boolean finishing = false;
-	final void exitActivity(boolean flag) {
-		finishing = flag;
+	boolean fadeOutOnFinish = false;
+	final void exitActivity(boolean fadeOut) {
+		fadeOutOnFinish = fadeOut;
 
 		finish();
 	}
@@ -76,7 +76,7 @@ public class LoginActivity extends HaActivity implements View.OnClickListener, S
 		resetLoginState();
 
 		super.finish();
-		if (finishing) {
+		if (fadeOutOnFinish) {
 			overridePendingTransition(R.anim.do_nothing, android.R.anim.fade_out);
 		}
 	}
@@ -134,9 +134,9 @@ public class LoginActivity extends HaActivity implements View.OnClickListener, S
 				WebUtils.parallelExecuteAsyncTask(new ProgressTask(LoginActivity.this, "회원가입 중입니다...", true) {
 					@Override
 					protected Object doInBackground(Object[] objects) {
-						AccountServer ds = new AccountServer(getApplicationContext());
+						AccountServer server = new AccountServer(getApplicationContext());
 
-						return ds.join(loginType, loginId, nicknameInput.getText().toString(), phoneInput.getText().toString(), accessToken == null ? "" : accessToken, secureInput.getText().toString().equals(secureCode), policy1CheckBox.isChecked(), policy2CheckBox.isChecked(), policy3CheckBox.isChecked());
+						return server.join(loginType, loginId, nicknameInput.getText().toString(), phoneInput.getText().toString(), accessToken == null ? "" : accessToken, secureInput.getText().toString().equals(secureCode), policy1CheckBox.isChecked(), policy2CheckBox.isChecked(), policy3CheckBox.isChecked());
 					}
 
 					@Override
@@ -432,9 +432,9 @@ public class LoginActivity extends HaActivity implements View.OnClickListener, S
 		WebUtils.parallelExecuteAsyncTask(new ProgressTask(LoginActivity.this, "계정 확인 중입니다...", true) {
 			@Override
 			protected Object doInBackground(Object[] objects) {
-				AccountServer ds = new AccountServer(LoginActivity.this);
+				AccountServer server = new AccountServer(LoginActivity.this);
 
-				return ds.login(loginId);
+				return server.login(loginId);
 			}
 
 			@Override
