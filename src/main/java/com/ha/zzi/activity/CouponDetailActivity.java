@@ -45,6 +45,7 @@ import com.ha.util.ViewUtils;
 import com.ha.view.HaSwipeRefreshLayout;
 import com.ha.view.PagerSlidingTabStrip;
 import com.ha.zzi.R;
+import com.ha.zzi.ZziConstants;
 import com.ha.app.data.GameServer;
 import com.ha.zzi.model.CouponData;
 import com.ha.app.util.ProgressTask;
@@ -113,11 +114,11 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		benefitUnderline = ( LinearLayout ) findViewById( R.id.linear_04 );
 		communityUnderline = ( LinearLayout ) findViewById( R.id.linear_05 );
 
-		introUnderline.setBackgroundColor( Color.parseColor( "#333333" ) );
+		introUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorSelected ) );
 		introUnderline.setLayoutParams( layoutParamsFactory.Selected() );
-		benefitUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+		benefitUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 		benefitUnderline.setLayoutParams( layoutParamsFactory.Normal() );
-		communityUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+		communityUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 		communityUnderline.setLayoutParams( layoutParamsFactory.Normal() );
 
 		swipeLayout = ( HaSwipeRefreshLayout ) findViewById( R.id.swipeLayout );
@@ -577,11 +578,11 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 				tabButtons.get( 0 ).setBackgroundResource( R.drawable.zzi_view_smenu05_on );
 				tabButtons.get( 1 ).setBackgroundResource( R.drawable.zzi_view_smenu06_off );
 
-				introUnderline.setBackgroundColor( Color.parseColor( "#333333" ) );
+				introUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorSelected ) );
 				introUnderline.setLayoutParams( layoutParamsFactory.Selected() );
-				benefitUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				benefitUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				benefitUnderline.setLayoutParams( layoutParamsFactory.Normal() );
-				communityUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				communityUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				communityUnderline.setLayoutParams( layoutParamsFactory.Normal() );
 
 				introLayer.setVisibility( View.VISIBLE );
@@ -591,11 +592,11 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 				tabButtons.get( 0 ).setBackgroundResource( R.drawable.zzi_view_smenu05_off );
 				tabButtons.get( 1 ).setBackgroundResource( R.drawable.zzi_view_smenu06_on );
 
-				introUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				introUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				introUnderline.setLayoutParams( layoutParamsFactory.Normal() );
-				benefitUnderline.setBackgroundColor( Color.parseColor( "#333333" ) );
+				benefitUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorSelected ) );
 				benefitUnderline.setLayoutParams( layoutParamsFactory.Selected() );
-				communityUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				communityUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				communityUnderline.setLayoutParams( layoutParamsFactory.Normal() );
 
 				introLayer.setVisibility( View.GONE );
