@@ -27,6 +27,7 @@ import com.ha.util.ResultHandler;
 import com.ha.util.ViewUtils;
 import com.ha.view.ScalableLayout;
 import com.ha.zzi.R;
+import com.ha.zzi.ZziConstants;
 import com.ha.app.data.AccountServer;
 import com.ha.app.data.BaseServer;
 import com.ha.zzi.model.UserData;
@@ -192,7 +193,7 @@ public class LoginActivity extends HaActivity implements View.OnClickListener, S
 
 		super.onCreate(savedInstanceState);
 
-		String id = PreferenceHelper.with(getApplicationContext()).get("id");
+		String id = PreferenceHelper.with(getApplicationContext()).get(ZziConstants.KEY_USER_ID);
 		if (!TextUtils.isEmpty(id)) {
 			DebugLog.d("skip LoginActivity");
 			DebugLog.d("data : "+getIntent().getData());

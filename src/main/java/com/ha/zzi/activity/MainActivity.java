@@ -59,6 +59,7 @@ import com.ha.view.ScalableLayout;
 import com.ha.view.SwitchButton;
 import com.ha.zzi.R;
 import com.ha.zzi.ZziApplication;
+import com.ha.zzi.ZziConstants;
 import com.ha.zzi.adapter.LeftDrawerBannerAdapter;
 import com.ha.zzi.adapter.TabFragmentAdapter;
 import com.ha.app.data.AccountServer;
@@ -280,12 +281,12 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
 
             pushSwitch = (SwitchButton) findViewById(R.id.push);
             pushSwitch.setOnCheckedChangeListener(this);
-            pushSwitch.setChecked(PreferenceHelper.with(this).get("push_enable", true));
+            pushSwitch.setChecked(PreferenceHelper.with(this).get(ZziConstants.KEY_PUSH_ENABLE, true));
 
             pushCommunityLabel = (TextView) findViewById(R.id.push_community_label);
             pushCommunitySwitch = (SwitchButton) findViewById(R.id.push_community);
             pushCommunitySwitch.setOnCheckedChangeListener(this);
-            pushCommunitySwitch.setChecked(PreferenceHelper.with(this).get("push_community_enable", true));
+            pushCommunitySwitch.setChecked(PreferenceHelper.with(this).get(ZziConstants.KEY_PUSH_COMMUNITY_ENABLE, true));
 
             autoReserveLabel = (TextView) findViewById(R.id.auto_reserve_label);
             autoReserveSwitch = (SwitchButton) findViewById(R.id.auto_reserve);
@@ -540,10 +541,10 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.push:
-                PreferenceHelper.with(this).put("push_enable", isChecked);
+                PreferenceHelper.with(this).put(ZziConstants.KEY_PUSH_ENABLE, isChecked);
                 break;
             case R.id.push_community:
-                PreferenceHelper.with(this).put("push_community_enable", isChecked);
+                PreferenceHelper.with(this).put(ZziConstants.KEY_PUSH_COMMUNITY_ENABLE, isChecked);
                 break;
             case R.id.auto_reserve:
                 final SwitchButton autoReserve = autoReserveSwitch;

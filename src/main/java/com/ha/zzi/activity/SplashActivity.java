@@ -9,6 +9,7 @@ import com.ha.template.HaSplashActivity;
 import com.ha.util.PreferenceHelper;
 import com.ha.util.ResultHandler;
 import com.ha.zzi.R;
+import com.ha.zzi.ZziConstants;
 import com.ha.app.data.AccountServer;
 import com.ha.zzi.dialog.PermissionDialog;
 import com.ha.coupon.fragment.CashbookFragment;
@@ -41,7 +42,7 @@ public class SplashActivity extends HaSplashActivity {
 
 	@Override
 	public Bundle doInBackground() {
-		String id = PreferenceHelper.with(getApplicationContext()).get("id");
+		String id = PreferenceHelper.with(getApplicationContext()).get(ZziConstants.KEY_USER_ID);
 
 		Bundle bundle = new Bundle();
 		bundle.putBundle("login", new AccountServer(this).login(id));
@@ -63,7 +64,7 @@ public class SplashActivity extends HaSplashActivity {
 			VersionData.storeVersionDataData(this, result.getBundle("version"));
 		}
 
-		final String id = PreferenceHelper.with(getApplicationContext()).get("id");
+		final String id = PreferenceHelper.with(getApplicationContext()).get(ZziConstants.KEY_USER_ID);
 
 		ResultHandler resultHandler = ResultHandler.with(this);
 		if (TextUtils.isEmpty(id)) {

@@ -7,6 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import com.ha.util.PreferenceHelper;
 import com.ha.util.ResultHandler;
 import com.ha.zzi.ZziApplication;
+import com.ha.zzi.ZziConstants;
 import com.ha.app.util.WebUtils;
 
 /**
@@ -27,7 +28,7 @@ final class SignOutCallback implements ResultHandler.CompletedListener {
 		
 		// Stored id and in-memory user data are cleared before any UI work, so they are gone even
 		// if the activity has ended.
-		PreferenceHelper.with(context.getApplicationContext()).put("id", "");
+		PreferenceHelper.with(context.getApplicationContext()).put(ZziConstants.KEY_USER_ID, "");
 		ZziApplication.userData = null;
 		
 		if(WebUtils.canPostExecute(task.dialog.activity)) {
