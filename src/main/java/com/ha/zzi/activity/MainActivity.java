@@ -360,17 +360,17 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         ViewUtils.setClickEffect(gradeIcon);
     }
 
-    private void styleSwitch(SwitchButton s){
-        s.setThumbMargin(
+    private void styleSwitch(SwitchButton switchButton){
+        switchButton.setThumbMargin(
                 ViewUtils.scaleToPx(this, 2),
                 ViewUtils.scaleToPx(this, 2),
                 ViewUtils.scaleToPx(this, 2),
                 ViewUtils.scaleToPx(this, 2));
-        s.setThumbSize(
+        switchButton.setThumbSize(
                 ViewUtils.scaleToPx(this, 46),
                 ViewUtils.scaleToPx(this, 46)
         );
-        s.setBackRadius(ViewUtils.scaleToPx(this, 28));
+        switchButton.setBackRadius(ViewUtils.scaleToPx(this, 28));
     }
 
     final void setAutoReserve(final SwitchButton switchButton, final boolean enable, final ArrayList<String> genres) {
