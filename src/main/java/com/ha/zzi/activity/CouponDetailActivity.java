@@ -45,6 +45,7 @@ import com.ha.util.ViewUtils;
 import com.ha.view.HaSwipeRefreshLayout;
 import com.ha.view.PagerSlidingTabStrip;
 import com.ha.zzi.R;
+import com.ha.zzi.ZziConstants;
 import com.ha.app.data.GameServer;
 import com.ha.zzi.model.CouponData;
 import com.ha.app.util.ProgressTask;
@@ -113,11 +114,11 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		benefitUnderline = ( LinearLayout ) findViewById( R.id.linear_04 );
 		communityUnderline = ( LinearLayout ) findViewById( R.id.linear_05 );
 
-		introUnderline.setBackgroundColor( Color.parseColor( "#333333" ) );
+		introUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorSelected ) );
 		introUnderline.setLayoutParams( layoutParamsFactory.Selected() );
-		benefitUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+		benefitUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 		benefitUnderline.setLayoutParams( layoutParamsFactory.Normal() );
-		communityUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+		communityUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 		communityUnderline.setLayoutParams( layoutParamsFactory.Normal() );
 
 		swipeLayout = ( HaSwipeRefreshLayout ) findViewById( R.id.swipeLayout );
@@ -188,7 +189,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		buttonCommunity.setTextColor( 0xffc1c1c1 );
 		ViewUtils.setClickEffect( buttonCommunity );
 
-		introLayer = ( View ) findViewById( R.id.gameIntroLayer );
+		introLayer = findViewById( R.id.gameIntroLayer );
 
 		introText = ( TextView ) findViewById( R.id.gameIntro );
 		introText.setVisibility( View.VISIBLE );
@@ -219,7 +220,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		buttonCommunity.setTextSize( TypedValue.COMPLEX_UNIT_PX, ViewUtils.scaleToPx( getApplicationContext(), 27 ) );
 
 		// Looks up the same view that was assigned above, then applies the scaled margins to it.
-		introLayer = ( View ) findViewById( R.id.gameIntroLayer );
+		introLayer = findViewById( R.id.gameIntroLayer );
 		LinearLayout.LayoutParams params = ( LinearLayout.LayoutParams ) introLayer.getLayoutParams();
 		params.leftMargin = ViewUtils.scaleToPx( getApplicationContext(), 12 );
 		params.rightMargin = ViewUtils.scaleToPx( getApplicationContext(), 12 );
@@ -263,7 +264,7 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 			dialog.setOnDismissListener( new OnDismissListener()
 			{
 				@Override
-				public void onDismiss( DialogInterface arg0 )
+				public void onDismiss( DialogInterface dialog )
 				{
 					finish();
 				}
@@ -442,21 +443,21 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 		imagePager.addOnPageChangeListener( new OnPageChangeListener()
 		{
 			@Override
-			public void onPageScrolled( int arg0, float arg1, int arg2 )
+			public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
 			{
 			}
 
 			@Override
-			public void onPageScrollStateChanged( int arg0 )
+			public void onPageScrollStateChanged( int state )
 			{
 				// Turns pull-to-refresh off while a page is being dragged or settling, so a swipe
 				// on the image pager can't start a reload. It turns back on once the pager is
 				// idle.
-				swipeLayout.setEnabled( arg0 == ViewPager.SCROLL_STATE_IDLE );
+				swipeLayout.setEnabled( state == ViewPager.SCROLL_STATE_IDLE );
 			}
 
 			@Override
-			public void onPageSelected( int arg0 )
+			public void onPageSelected( int position )
 			{
 			}
 		} );
@@ -577,11 +578,11 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 				tabButtons.get( 0 ).setBackgroundResource( R.drawable.zzi_view_smenu05_on );
 				tabButtons.get( 1 ).setBackgroundResource( R.drawable.zzi_view_smenu06_off );
 
-				introUnderline.setBackgroundColor( Color.parseColor( "#333333" ) );
+				introUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorSelected ) );
 				introUnderline.setLayoutParams( layoutParamsFactory.Selected() );
-				benefitUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				benefitUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				benefitUnderline.setLayoutParams( layoutParamsFactory.Normal() );
-				communityUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				communityUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				communityUnderline.setLayoutParams( layoutParamsFactory.Normal() );
 
 				introLayer.setVisibility( View.VISIBLE );
@@ -591,11 +592,11 @@ public class CouponDetailActivity extends HaActivity implements OnClickListener,
 				tabButtons.get( 0 ).setBackgroundResource( R.drawable.zzi_view_smenu05_off );
 				tabButtons.get( 1 ).setBackgroundResource( R.drawable.zzi_view_smenu06_on );
 
-				introUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				introUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				introUnderline.setLayoutParams( layoutParamsFactory.Normal() );
-				benefitUnderline.setBackgroundColor( Color.parseColor( "#333333" ) );
+				benefitUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorSelected ) );
 				benefitUnderline.setLayoutParams( layoutParamsFactory.Selected() );
-				communityUnderline.setBackgroundColor( Color.parseColor( "#b2b2b2" ) );
+				communityUnderline.setBackgroundColor( Color.parseColor( ZziConstants.colorNormal ) );
 				communityUnderline.setLayoutParams( layoutParamsFactory.Normal() );
 
 				introLayer.setVisibility( View.GONE );

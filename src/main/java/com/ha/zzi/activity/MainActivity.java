@@ -59,6 +59,7 @@ import com.ha.view.ScalableLayout;
 import com.ha.view.SwitchButton;
 import com.ha.zzi.R;
 import com.ha.zzi.ZziApplication;
+import com.ha.zzi.ZziConstants;
 import com.ha.zzi.adapter.LeftDrawerBannerAdapter;
 import com.ha.zzi.adapter.TabFragmentAdapter;
 import com.ha.app.data.AccountServer;
@@ -280,12 +281,12 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
 
             pushSwitch = (SwitchButton) findViewById(R.id.push);
             pushSwitch.setOnCheckedChangeListener(this);
-            pushSwitch.setChecked(PreferenceHelper.with(this).get("push_enable", true));
+            pushSwitch.setChecked(PreferenceHelper.with(this).get(ZziConstants.KEY_PUSH_ENABLE, true));
 
             pushCommunityLabel = (TextView) findViewById(R.id.push_community_label);
             pushCommunitySwitch = (SwitchButton) findViewById(R.id.push_community);
             pushCommunitySwitch.setOnCheckedChangeListener(this);
-            pushCommunitySwitch.setChecked(PreferenceHelper.with(this).get("push_community_enable", true));
+            pushCommunitySwitch.setChecked(PreferenceHelper.with(this).get(ZziConstants.KEY_PUSH_COMMUNITY_ENABLE, true));
 
             autoReserveLabel = (TextView) findViewById(R.id.auto_reserve_label);
             autoReserveSwitch = (SwitchButton) findViewById(R.id.auto_reserve);
@@ -359,17 +360,17 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         ViewUtils.setClickEffect(gradeIcon);
     }
 
-    private void styleSwitch(SwitchButton s){
-        s.setThumbMargin(
+    private void styleSwitch(SwitchButton switchButton){
+        switchButton.setThumbMargin(
                 ViewUtils.scaleToPx(this, 2),
                 ViewUtils.scaleToPx(this, 2),
                 ViewUtils.scaleToPx(this, 2),
                 ViewUtils.scaleToPx(this, 2));
-        s.setThumbSize(
+        switchButton.setThumbSize(
                 ViewUtils.scaleToPx(this, 46),
                 ViewUtils.scaleToPx(this, 46)
         );
-        s.setBackRadius(ViewUtils.scaleToPx(this, 28));
+        switchButton.setBackRadius(ViewUtils.scaleToPx(this, 28));
     }
 
     final void setAutoReserve(final SwitchButton switchButton, final boolean enable, final ArrayList<String> genres) {
@@ -386,7 +387,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                         .failedAlertType(-1)
                         .completed(new ResultHandler.CompletedListener() {
                             @Override
-                            public void onCompleted(Context context, int result, int resultCode, Bundle bundle) {
+                            public void onCompleted(Context context, int result, int alertType, Bundle bundle) {
                                 // Revert the switch when the server did not accept the change
                                 if (result != 1) {
                                     switchButton.setOnCheckedChangeListener(null);
@@ -408,16 +409,16 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         progress.setVisibility(View.VISIBLE);
         BannerManager.loadBannerList(this, "zzi_banner_setting", new BannerManager.BannerLoadListener() {
             @Override
-            public void onLoadBannerCompleted(BannerManager.BannerData backend, String msg) {
+            public void onLoadBannerCompleted(BannerManager.BannerData bannerData, String msg) {
                 bannerLayer.setTag("LOADED");
                 progress.setVisibility(View.GONE);
-                if (backend == null) {
+                if (bannerData == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(backend.bannerJson)) {
+                if (TextUtils.isEmpty(bannerData.bannerJson)) {
                     return;
                 }
-                ArrayList<BannerManager.BannerItem> items =  BannerManager.BannerItem.listOf(backend.bannerJson);
+                ArrayList<BannerManager.BannerItem> items =  BannerManager.BannerItem.listOf(bannerData.bannerJson);
                 if (items == null || items.size() == 0) {
                     return;
                 }
@@ -434,23 +435,23 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                     bannerLayer.addView(bannerView);
                 }
 
-                final ListView musicListView = (ListView) bannerView.findViewById(R.id.listView);
+                final ListView bannerListView = (ListView) bannerView.findViewById(R.id.listView);
                 final LeftDrawerBannerAdapter adapter = new LeftDrawerBannerAdapter(MainActivity.this);
-                musicListView.setAdapter(adapter);
+                bannerListView.setAdapter(adapter);
 
                 for (int i = 0; i < items.size(); i++) {
                     adapter.addWithUI(items.get(i));
                 }
-                musicListView.post(new Runnable() {
+                bannerListView.post(new Runnable() {
                     @Override
                     public void run() {
-                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) musicListView.getLayoutParams();
+                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bannerListView.getLayoutParams();
                         lp.leftMargin = ViewUtils.scaleToPx(getApplicationContext(), 11);
                         lp.rightMargin = ViewUtils.scaleToPx(getApplicationContext(), 11);
-                        musicListView.setLayoutParams(lp);
+                        bannerListView.setLayoutParams(lp);
                     }
                 });
-                ViewUtils.adjustListViewHeight(musicListView);
+                ViewUtils.adjustListViewHeight(bannerListView);
             }
         });
     }
@@ -473,7 +474,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         if (pagerAdapter.getCount() <= index) {
             return  null;
         }
-        return (Fragment) pagerAdapter.getItem(index);
+        return pagerAdapter.getItem(index);
     }
 
     public ViewPager getViewPager() {
@@ -540,10 +541,10 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.push:
-                PreferenceHelper.with(this).put("push_enable", isChecked);
+                PreferenceHelper.with(this).put(ZziConstants.KEY_PUSH_ENABLE, isChecked);
                 break;
             case R.id.push_community:
-                PreferenceHelper.with(this).put("push_community_enable", isChecked);
+                PreferenceHelper.with(this).put(ZziConstants.KEY_PUSH_COMMUNITY_ENABLE, isChecked);
                 break;
             case R.id.auto_reserve:
                 final SwitchButton autoReserve = autoReserveSwitch;
@@ -665,7 +666,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                         .connectionFailedMessage("서버 접속이 원활하지 않습니다.\n" + "포인트를 불러올 수 없습니다.")
                         .completed(new ResultHandler.CompletedListener() {
                             @Override
-                            public void onCompleted(Context context, int result, int resultCode, Bundle bundle) {
+                            public void onCompleted(Context context, int result, int alertType, Bundle bundle) {
                                 String managerEmailResult = bundle.getString("manager_email");
                                 if(!TextUtils.isEmpty(managerEmailResult)){
                                     managerEmail = managerEmailResult;
@@ -712,9 +713,9 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
             return;
         }
 
-        boolean enableCashbook = TextUtils.isEmpty(versionData.mygameEnable) || !"0".equals(versionData.mygameEnable);
+        boolean enableMyGame = TextUtils.isEmpty(versionData.mygameEnable) || !"0".equals(versionData.mygameEnable);
 
-        if (!enableCashbook) {
+        if (!enableMyGame) {
             ScalableLayout layout = (ScalableLayout) myGameButton.getParent();
             myGameButton.setVisibility(View.GONE);
             layout.moveChildView(cashbookButton, 546.0f, 0.0f, 87.0f, 97.0f);
@@ -891,7 +892,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         if (coverFragment != null) {
             Intent data = new Intent();
             data.putExtra("cashbook", moveToTab2);
-            coverFragment.onActivityResult(20, 0, data);
+            coverFragment.onActivityResult(CashbookFragment.REQUEST_MOVE, 0, data);
         }
     }
 
@@ -930,7 +931,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                         .connectionFailedMessage("서버 접속이 원활하지 않습니다.\n" + "닉네임을 불러올 수 없습니다.")
                         .completed(new ResultHandler.CompletedListener() {
                             @Override
-                            public void onCompleted(Context context, int result, int resultCode, Bundle bundle) {
+                            public void onCompleted(Context context, int result, int alertType, Bundle bundle) {
                                 if (nicknameText == null || nicknameLayout == null) {
                                     return;
                                 }
@@ -962,7 +963,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
 
     @Override
     public void onDrawerStateChanged(int newState) {
-        if(newState == 2){
+        if(newState == DrawerLayout.STATE_SETTLING){
             if(!drawerLayer.isDrawerOpen(Gravity.LEFT)){
                 loadBanners();
 
@@ -1039,7 +1040,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                                                 if (!TextUtils.isEmpty(url)) {
                                                     Intent data = new Intent();
                                                     data.putExtra("url", url);
-                                                    fragment.onActivityResult(12985, 0, data);
+                                                    fragment.onActivityResult(WebViewFragment.REQUEST_LOAD_URL, 0, data);
                                                 }
                                             }
                                         });
@@ -1062,7 +1063,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
                                     !TextUtils.isEmpty(urlParams.getQuery("game")) ? "game" : "game_more",
                                     urlParams.getQuery(!TextUtils.isEmpty(urlParams.getQuery("game")) ? "game" : "game_more"));
                             if (fragment != null) {
-                                fragment.onActivityResult(56, Activity.RESULT_OK, data);
+                                fragment.onActivityResult(GameListFragment.REQUEST_SHOW_FRAGMENT, Activity.RESULT_OK, data);
                             }
                         }
                     }, 300);
@@ -1134,7 +1135,7 @@ public class MainActivity extends HaFragmentActivity implements DrawerLayout.Dra
         public static final String ACTION_UPDATE_NICKNAME = "com.ha.zzi.action.UPDATE_NICKNAME";
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent == null || TextUtils.isEmpty(intent.getAction())) {
                 return;
             }
