@@ -203,7 +203,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 		}
 		// System UI visibility flags need API 16; below that only the window FLAG_FULLSCREEN is
 		// toggled.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if(enabled) {
 				window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN);
 				window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -284,7 +284,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 				if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
 					// The branch is chosen by platform level rather than by which callback is set,
 					// so on API 21+ a pending single-value callback gets no URI here.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						if(uploadCallbackMulti==null) return;
 						Uri[] uris = new Uri[1];
 						uris[0] = intent.getData();

@@ -280,7 +280,7 @@ public class HaWebView extends WebView {
 	}
 
 	@Override public boolean canScrollHorizontally(int direction) {
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return super.canScrollHorizontally(direction);
 		} else {
 			final int offset = computeHorizontalScrollOffset();
@@ -348,7 +348,7 @@ public class HaWebView extends WebView {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.onPause();
 		}
 		pauseTimers();
@@ -361,7 +361,7 @@ public class HaWebView extends WebView {
 			if (CookieSyncManager.getInstance() != null)
 				CookieSyncManager.getInstance().startSync();
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.onResume();
 		}
 		resumeTimers();
