@@ -449,17 +449,17 @@ public final class HaWebChromeClient extends WebChromeClient {
 		}
 		windowCustomizer.popupWebView.setTag("POPUP");
 		
-		ViewParent view2 = webView.getParent();
+		ViewParent parent = webView.getParent();
 		// A SwipeRefreshLayout wrapper is skipped so that the popup becomes a sibling of the
 		// wrapper and covers the same area.
 		if(webView.getParent() instanceof SwipeRefreshLayout) {
-			view2 = view2.getParent();
+			parent = parent.getParent();
 		}
-		if(view2 instanceof ScalableLayout) {
-			ScalableLayout scalableLayout = ((ScalableLayout)view2);
+		if(parent instanceof ScalableLayout) {
+			ScalableLayout scalableLayout = ((ScalableLayout)parent);
 			scalableLayout.addView(popupRootView, scalableLayout.getChildLayoutParams(webView));
 		} else {
-			((ViewGroup)view2).addView(popupRootView, webView.getLayoutParams());
+			((ViewGroup)parent).addView(popupRootView, webView.getLayoutParams());
 		}
 		
 		
