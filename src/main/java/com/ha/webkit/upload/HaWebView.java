@@ -424,7 +424,7 @@ public class HaWebView extends WebView {
 	}
 
 	public interface OnWebClosedListener {
-		boolean onWebClosed(WebView view, boolean isFirstUrl);
+		boolean onWebClosed(WebView view, boolean isPopupWindow);
 	}
 
 	void setLoading(boolean loading) {
