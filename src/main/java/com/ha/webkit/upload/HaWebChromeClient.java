@@ -314,10 +314,9 @@ public final class HaWebChromeClient extends WebChromeClient {
 		// onCreateWindow sets this tag. Any other window closes the whole activity.
 		final boolean isPopupWindow = "POPUP".equalsIgnoreCase(view.getTag()!=null?view.getTag().toString():"");
 		// A listener that returns true takes over the close completely, and nothing below runs.
-		if(closeListener!=null && closeListener.onWebClosed(view, isPopupWindow)==true) return;
+		if(closeListener!=null && closeListener.onWebClosed(view, isPopupWindow)) return;
 		
 		if(isPopupWindow) {
-			final Activity activity = this.activity;
 			// Two levels are skipped: the WebView's wrapper gives the popup root, and that root's
 			// own wrapper gives the container it was added to in onCreateWindow.
 			final View parentView = (View) getScrollParent(view);
@@ -402,7 +401,6 @@ public final class HaWebChromeClient extends WebChromeClient {
         	return true;
         }
         
-        WindowCustomizer windowCustomizer = this.windowCustomizer;
 		// Each new window starts from a fresh inflation; any previous popup root is emptied and
 		// dropped first.
 		if(windowCustomizer.rootView!=null) {

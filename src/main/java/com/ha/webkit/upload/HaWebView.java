@@ -382,9 +382,7 @@ public class HaWebView extends WebView {
 	 * 3. WebView의 canGoBack()이 false일 때 onCloseWindow를 호출합니다.
 	 */
 	public void onBackPressed(boolean force) {
-		HaWebChromeClient chromeClient = null;
 		if (getContext() instanceof Activity && this.chromeClient != null) {
-			chromeClient = this.chromeClient;
 			//
 			// Fullscreen mode 해제
 			//
@@ -453,8 +451,8 @@ public class HaWebView extends WebView {
 
 	public void setOnWebClosedListener(OnWebClosedListener listener) {
 		closedListener = listener;
-		if (chromeClient != null && chromeClient instanceof HaWebChromeClient) {
-			((HaWebChromeClient) chromeClient).closeListener = closedListener;
+		if (chromeClient != null) {
+			chromeClient.closeListener = closedListener;
 		}
 	}
 
