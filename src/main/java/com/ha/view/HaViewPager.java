@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class HaViewPager extends android.support.v4.view.ViewPager {
+public class HaViewPager extends ViewPager {
     private boolean pagingEnabled;
 
     public HaViewPager(Context context) {

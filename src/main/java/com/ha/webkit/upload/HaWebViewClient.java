@@ -25,7 +25,6 @@ import com.ha.util.HaUtils;
 import com.ha.view.PageErrorView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public class HaWebViewClient extends WebViewClient {
 
