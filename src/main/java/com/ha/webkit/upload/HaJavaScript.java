@@ -166,7 +166,7 @@ public class HaJavaScript {
 
 	@JavascriptInterface
 	public final int getAndroidVersion() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -951,7 +951,7 @@ public class HaJavaScript {
 	 */
 	@JavascriptInterface
 	public void toast(String message) {
-		toast(message, 0);
+		toast(message, Toast.LENGTH_SHORT);
 	}
 
 	@JavascriptInterface
