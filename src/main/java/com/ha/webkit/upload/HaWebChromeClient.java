@@ -203,7 +203,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 		}
 		// System UI visibility flags need API 16; below that only the window FLAG_FULLSCREEN is
 		// toggled.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if(enabled) {
 				window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN);
 				window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -284,7 +284,7 @@ public final class HaWebChromeClient extends WebChromeClient {
 				if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
 					// The branch is chosen by platform level rather than by which callback is set,
 					// so on API 21+ a pending single-value callback gets no URI here.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						if(uploadCallbackMulti==null) return;
 						Uri[] uris = new Uri[1];
 						uris[0] = intent.getData();
@@ -314,10 +314,9 @@ public final class HaWebChromeClient extends WebChromeClient {
 		// onCreateWindow sets this tag. Any other window closes the whole activity.
 		final boolean isPopupWindow = "POPUP".equalsIgnoreCase(view.getTag()!=null?view.getTag().toString():"");
 		// A listener that returns true takes over the close completely, and nothing below runs.
-		if(closeListener!=null && closeListener.onWebClosed(view, isPopupWindow)==true) return;
+		if(closeListener!=null && closeListener.onWebClosed(view, isPopupWindow)) return;
 		
 		if(isPopupWindow) {
-			final Activity activity = this.activity;
 			// Two levels are skipped: the WebView's wrapper gives the popup root, and that root's
 			// own wrapper gives the container it was added to in onCreateWindow.
 			final View parentView = (View) getScrollParent(view);
@@ -402,7 +401,6 @@ public final class HaWebChromeClient extends WebChromeClient {
         	return true;
         }
         
-        WindowCustomizer windowCustomizer = this.windowCustomizer;
 		// Each new window starts from a fresh inflation; any previous popup root is emptied and
 		// dropped first.
 		if(windowCustomizer.rootView!=null) {
@@ -449,17 +447,17 @@ public final class HaWebChromeClient extends WebChromeClient {
 		}
 		windowCustomizer.popupWebView.setTag("POPUP");
 		
-		ViewParent view2 = webView.getParent();
+		ViewParent parent = webView.getParent();
 		// A SwipeRefreshLayout wrapper is skipped so that the popup becomes a sibling of the
 		// wrapper and covers the same area.
 		if(webView.getParent() instanceof SwipeRefreshLayout) {
-			view2 = view2.getParent();
+			parent = parent.getParent();
 		}
-		if(view2 instanceof ScalableLayout) {
-			ScalableLayout scalableLayout = ((ScalableLayout)view2);
+		if(parent instanceof ScalableLayout) {
+			ScalableLayout scalableLayout = ((ScalableLayout)parent);
 			scalableLayout.addView(popupRootView, scalableLayout.getChildLayoutParams(webView));
 		} else {
-			((ViewGroup)view2).addView(popupRootView, webView.getLayoutParams());
+			((ViewGroup)parent).addView(popupRootView, webView.getLayoutParams());
 		}
 		
 		

@@ -280,7 +280,7 @@ public class HaWebView extends WebView {
 	}
 
 	@Override public boolean canScrollHorizontally(int direction) {
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return super.canScrollHorizontally(direction);
 		} else {
 			final int offset = computeHorizontalScrollOffset();
@@ -348,7 +348,7 @@ public class HaWebView extends WebView {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.onPause();
 		}
 		pauseTimers();
@@ -361,7 +361,7 @@ public class HaWebView extends WebView {
 			if (CookieSyncManager.getInstance() != null)
 				CookieSyncManager.getInstance().startSync();
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.onResume();
 		}
 		resumeTimers();
@@ -382,9 +382,7 @@ public class HaWebView extends WebView {
 	 * 3. WebView의 canGoBack()이 false일 때 onCloseWindow를 호출합니다.
 	 */
 	public void onBackPressed(boolean force) {
-		HaWebChromeClient chromeClient = null;
 		if (getContext() instanceof Activity && this.chromeClient != null) {
-			chromeClient = this.chromeClient;
 			//
 			// Fullscreen mode 해제
 			//
@@ -424,7 +422,7 @@ public class HaWebView extends WebView {
 	}
 
 	public interface OnWebClosedListener {
-		boolean onWebClosed(WebView view, boolean isFirstUrl);
+		boolean onWebClosed(WebView view, boolean isPopupWindow);
 	}
 
 	void setLoading(boolean loading) {
@@ -453,8 +451,8 @@ public class HaWebView extends WebView {
 
 	public void setOnWebClosedListener(OnWebClosedListener listener) {
 		closedListener = listener;
-		if (chromeClient != null && chromeClient instanceof HaWebChromeClient) {
-			((HaWebChromeClient) chromeClient).closeListener = closedListener;
+		if (chromeClient != null) {
+			chromeClient.closeListener = closedListener;
 		}
 	}
 
