@@ -22,6 +22,7 @@ import com.ha.view.HaSwipeRefreshLayout;
 import com.ha.view.ScalableLayout;
 import com.ha.zzi.R;
 import com.ha.zzi.activity.CouponDetailActivity;
+import com.ha.zzi.activity.MainActivity;
 import com.ha.zzi.adapter.GameAdapter;
 import com.ha.zzi.model.CouponData;
 
@@ -79,9 +80,9 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		DebugLog.logDebug();
-		// 51241 is sent by the tab strip when the already-selected tab is tapped; it only scrolls
+		// REQUEST_TAB_CLICK is sent by the tab strip when the already-selected tab is tapped; it only scrolls
 		// the list to the top.
-		if (requestCode == 51241) {
+		if (requestCode == MainActivity.REQUEST_TAB_CLICK) {
 			if (listView != null) {
 				listView.setSelection(0);
 			}
@@ -89,7 +90,7 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 			if (mListLoadManager != null) {
 				mListLoadManager.reload();
 			}
-		} else if (requestCode == 924 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == CouponDetailActivity.REQUEST_COUPON_UPDATE && resultCode == Activity.RESULT_OK) {
 			DebugLog.logInfoMessage("coupon update");
 			Serializable obj = data.getSerializableExtra("data");
 			if (obj != null && (obj instanceof CouponData)) {

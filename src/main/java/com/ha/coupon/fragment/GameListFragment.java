@@ -307,7 +307,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
             return;
         }
         // Pops every fragment pushed on top of the list
-        if (requestCode == 51241) {
+        if (requestCode == MainActivity.REQUEST_TAB_CLICK) {
             if (fragmentStack != null && fragmentStack.size() != 0) {
                 int count = fragmentStack.size();
                 // The count is read once because each closeFragment call shrinks the list: with 4

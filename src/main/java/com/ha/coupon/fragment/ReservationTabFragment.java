@@ -11,6 +11,7 @@ import com.ha.util.ViewUtils;
 import com.ha.view.HaViewPager;
 import com.ha.view.PagerSlidingTabStrip;
 import com.ha.zzi.R;
+import com.ha.zzi.activity.MainActivity;
 import com.ha.zzi.adapter.TabFragmentAdapter;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public final class ReservationTabFragment extends BaseLayoutFragment implements
 		tabStrip.setDividerPadding(0);
 		tabStrip.setViewPager(viewPager);
 
-		// Tapping the tab that is already showing forwards code 51241, which scrolls that list
+		// Tapping the tab that is already showing forwards REQUEST_TAB_CLICK, which scrolls that list
 		// back to the top.
 		tabStrip.setOnTabClickListener(new PagerSlidingTabStrip.OnTabClickListener() {
 
@@ -125,7 +126,7 @@ public final class ReservationTabFragment extends BaseLayoutFragment implements
 					// tapping the current tab scrolls its list back to the top
 					tabs.get(index).fragment
 							.onActivityResult(
-									51241,
+									MainActivity.REQUEST_TAB_CLICK,
 									Activity.RESULT_OK, null);
 				}
 			}

@@ -98,7 +98,7 @@ public final class WebViewFragment extends BaseLayoutFragment implements MainAct
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Resets the web view to its start page
-        if (requestCode == 51241) {
+        if (requestCode == MainActivity.REQUEST_TAB_CLICK) {
             if (webView != null) {
                 webView.clearHistory();
                 webView.loadUrl(url);
