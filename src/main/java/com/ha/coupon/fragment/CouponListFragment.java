@@ -285,10 +285,9 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 
 								@Override
 								public void onCompleted(Context context,
-										int code, int message, Bundle bundle) {
-									// -1 is treated as failure, so the local isUsed flag stays as
-									// it was.
-									if (code == -1) {
+										int code, int alertType, Bundle bundle) {
+									// A connection failure leaves the local isUsed flag as it was.
+									if (code == ResultHandler.RESULT_CONNECTION_FAILED) {
 										return;
 									}
 

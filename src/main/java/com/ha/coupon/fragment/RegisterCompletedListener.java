@@ -17,9 +17,9 @@ final class RegisterCompletedListener implements ResultHandler.CompletedListener
 	}
 
 	@Override
-	public void onCompleted(Context context, int resultCode, int what, Bundle data) {
-		// Only result code 1 triggers the reload; other codes leave the views as they are.
-		if(resultCode == 1){
+	public void onCompleted(Context context, int resultCode, int alertType, Bundle data) {
+		// Only RESULT_SUCCESS triggers the reload; other codes leave the views as they are.
+		if(resultCode == ResultHandler.RESULT_SUCCESS){
 			task.owner.loadGameDetailView();
 		}
 	}

@@ -53,9 +53,9 @@ final class RegisterReviewTask extends KeyedTask {
 		// Restored before the result is handled, whether it succeeded or failed.
 		button.setText(previousText);
 
-		// Result code 1 shows the failure message; completion reloads the review views.
+		// A failure shows its message in a dialog; completion reloads the review views.
 		ResultHandler.with(owner.getAttachedActivity())
-				.failed(1, "한줄 평가 등록을 실패하였습니다.\n잠시 후에 다시 시도해주세요.")
+				.failed(ResultHandler.ALERT_TYPE_DIALOG, "한줄 평가 등록을 실패하였습니다.\n잠시 후에 다시 시도해주세요.")
 				.completed(new RegisterCompletedListener(this))
 				.execute(resultData);
 	}
