@@ -95,8 +95,8 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 			Serializable obj = data.getSerializableExtra("data");
 			if (obj != null && (obj instanceof CouponData)) {
 				CouponData couponData = (CouponData) obj;
-				if (mAdapter != null && mAdapter instanceof GameAdapter) {
-					final GameAdapter adapter = (GameAdapter) mAdapter;
+				if (mAdapter != null) {
+					final GameAdapter adapter = mAdapter;
 					// Each row whose idx matches gets its state and code fields copied over, so
 					// the row updates without a server reload.
 					for (int i = 0; i < adapter.getCount(); i++) {
@@ -170,7 +170,7 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 		listView.addFooterView(adLayout2);
 
 		mAdapter = new GameAdapter(getAttachedActivity(), false);
-		((GameAdapter) mAdapter).setOnItemClickListener(this);
+		mAdapter.setOnItemClickListener(this);
 
 		progressView = findViewById(R.id.listProgress);
 

@@ -64,8 +64,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
         if (fm == null) {
             return null;
         }
-        FragmentTransaction tran = fm.beginTransaction();
-        return tran;
+        return fm.beginTransaction();
     }
 
     // The fragment is recorded only after commit returns, so when commit throws
@@ -298,11 +297,9 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
         // extra, pushing nothing.
         if (requestCode == REQUEST_SHOW_FRAGMENT && data != null) {
             if (data.hasExtra("game")) {
-                GameDetailFragment fr = new GameDetailFragment(data.getStringExtra("game"));
-                pushFragment(fr);
+                pushFragment(new GameDetailFragment(data.getStringExtra("game")));
             } else if (data.hasExtra("game_more")) {
-                GameMoreFragment fr = new GameMoreFragment(data.getStringExtra("game_more"));
-                pushFragment(fr);
+                pushFragment(new GameMoreFragment(data.getStringExtra("game_more")));
             }
             return;
         }
@@ -345,7 +342,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
             return;
         }
 
-        progressView = (View) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
         progressView.setVisibility(View.VISIBLE);
         scrollView = (ScrollView) findViewById(R.id.scroll_view_01);
         refreshLayout = (HaSwipeRefreshLayout) findViewById(R.id.swipeLayout);

@@ -160,7 +160,7 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
     @Override
     public final void onCreateView() {
         if (getArguments() != null) gameId = getArguments().getString("gameId");
-        progressView = (View) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setTextFilterEnabled(true);
         titleView = (TextView) findViewById(R.id.txv_more_title);

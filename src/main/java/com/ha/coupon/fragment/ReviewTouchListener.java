@@ -23,7 +23,7 @@ final class ReviewTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Paging stays off while a touch is in progress and is turned back on when it ends or is
 		// cancelled.
-		pager.setPagingEnabled((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)? true : false);
+		pager.setPagingEnabled(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL);
 		// Stops the scroll view from taking over the drag; returning false lets the rating bar
 		// still handle the touch.
 		scrollView.requestDisallowInterceptTouchEvent(true);
