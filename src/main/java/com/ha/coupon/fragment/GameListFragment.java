@@ -142,8 +142,8 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
 
             @Override
             protected final void onPostExecute(Object result) {
-                String str = (String) result;
-                super.onPostExecute(str);
+                String json = (String) result;
+                super.onPostExecute(json);
 
                 FragmentActivity activity = getAttachedActivity();
                 // The result can arrive after the activity is gone, so no view is touched unless
@@ -156,8 +156,8 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
 
                 JSONArray items = null;
                 try {
-                    if (!TextUtils.isEmpty(str)) {
-                        items = new JSONArray(str);
+                    if (!TextUtils.isEmpty(json)) {
+                        items = new JSONArray(json);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -165,7 +165,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                 // This covers an empty body and invalid JSON. Dismissing the dialog reloads, so
                 // this repeats until a valid array comes back, and the refresh spinner is cleared
                 // only on success.
-                if (TextUtils.isEmpty(str) || items == null) {
+                if (TextUtils.isEmpty(json) || items == null) {
                     HaUtils.showDialog(getAttachedActivity(), "서버와의 연결이 원활하지 않습니다.").setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -177,7 +177,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                     return;
                 }
                 refreshLayout.setRefreshing(false);
-                LayoutInflater finalInflator = LayoutInflater.from(getAttachedActivity());
+                LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
                 // One listener is shared by all rows.
                 View.OnTouchListener onListTouch = new View.OnTouchListener() {
                     @Override
@@ -203,7 +203,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                     if (item == null) {
                         continue;
                     }
-                    final View rowView = finalInflator.inflate(R.layout.layer_game, null);
+                    final View rowView = inflater.inflate(R.layout.layer_game, null);
                     TextView titleView = (TextView) rowView.findViewById(R.id.title);
                     final Button moreButton = (Button) rowView.findViewById(R.id.more);
                     final HorizontalListView rowList = (HorizontalListView) rowView.findViewById(R.id.list);
@@ -266,9 +266,9 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                             if (rowList.getAdapter().getCount() <= position) {
                                 return;
                             }
-                            GameSummary o = (GameSummary) rowList.getAdapter().getItem(position);
-                            if (o != null && !TextUtils.isEmpty(o.link)) {
-                                WebUtils.open(getAttachedActivity(), o.link);
+                            GameSummary game = (GameSummary) rowList.getAdapter().getItem(position);
+                            if (game != null && !TextUtils.isEmpty(game.link)) {
+                                WebUtils.open(getAttachedActivity(), game.link);
                             }
                         }
                     });
@@ -278,11 +278,11 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                     // are skipped.
                     final GameItemAdapter adapter = new GameItemAdapter(getAttachedActivity());
                     for (int j = 0; j < list.length(); j++) {
-                        JSONObject obj = list.optJSONObject(j);
-                        if (obj == null) {
+                        JSONObject gameJson = list.optJSONObject(j);
+                        if (gameJson == null) {
                             continue;
                         }
-                        adapter.add(GameSummary.valueOf(obj));
+                        adapter.add(GameSummary.valueOf(gameJson));
                     }
                     rowList.setAdapter(adapter);
                     gameListLayout.addView(rowView);

@@ -76,13 +76,13 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
 
             @Override
             public final void onPostExecute(final Object result) {
-                final String str = (String) result;
-                super.onPostExecute(str);
+                final String json = (String) result;
+                super.onPostExecute(json);
 
                 JSONObject data = null;
                 try {
-                    if (!TextUtils.isEmpty(str)) {
-                        data = new JSONObject(str);
+                    if (!TextUtils.isEmpty(json)) {
+                        data = new JSONObject(json);
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
