@@ -100,23 +100,23 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 					// Each row whose idx matches gets its state and code fields copied over, so
 					// the row updates without a server reload.
 					for (int i = 0; i < adapter.getCount(); i++) {
-						CouponData data11 = (CouponData) adapter.getItem(i);
-						if (data11.idx.equals(couponData.idx)) {
-							if (data11.coupState != couponData.coupState) {
+						CouponData row = (CouponData) adapter.getItem(i);
+						if (row.idx.equals(couponData.idx)) {
+							if (row.coupState != couponData.coupState) {
 								((CouponData) mAdapter.getItem(i)).coupState = couponData.coupState;
 							}
 
 							// coupon and oneCoupon are dereferenced here, so a row with a null
 							// value in either field throws.
-							if (!data11.coupon.equals(couponData.coupon)) {
+							if (!row.coupon.equals(couponData.coupon)) {
 								((CouponData) mAdapter.getItem(i)).coupon = couponData.coupon;
 							}
 
-							if (data11.oneState != couponData.oneState) {
+							if (row.oneState != couponData.oneState) {
 								((CouponData) mAdapter.getItem(i)).oneState = couponData.oneState;
 							}
 
-							if (!data11.oneCoupon.equals(couponData.oneCoupon)) {
+							if (!row.oneCoupon.equals(couponData.oneCoupon)) {
 								((CouponData) mAdapter.getItem(i)).oneCoupon = couponData.oneCoupon;
 							}
 
@@ -159,15 +159,15 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 		listView.setFooterDividersEnabled(false);
 		// Blank 720 by 15 spacers pad the top and bottom of the list; they add header and footer
 		// rows, so adapter positions differ from list positions.
-		ScalableLayout adLayout = new ScalableLayout(getAttachedActivity(),
+		ScalableLayout headerSpacer = new ScalableLayout(getAttachedActivity(),
 				720.0F, 15.0F);
 
-		listView.addHeaderView(adLayout);
+		listView.addHeaderView(headerSpacer);
 
-		ScalableLayout adLayout2 = new ScalableLayout(getAttachedActivity(),
+		ScalableLayout footerSpacer = new ScalableLayout(getAttachedActivity(),
 				720.0F, 15.0F);
 
-		listView.addFooterView(adLayout2);
+		listView.addFooterView(footerSpacer);
 
 		mAdapter = new GameAdapter(getAttachedActivity(), false);
 		mAdapter.setOnItemClickListener(this);
