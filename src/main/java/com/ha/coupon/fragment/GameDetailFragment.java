@@ -312,11 +312,11 @@ public final class GameDetailFragment extends BaseLayoutFragment implements View
                     else
                         applyKindLayout(true);
 
-                    ArrayList<TabFragmentAdapter.Tab> adapter = new ArrayList<>();
-                    adapter.add(new TabFragmentAdapter.Tab(new GameInfoFragment(game), "게임정보"));
-                    adapter.add(new TabFragmentAdapter.Tab(new GameDetailReviewFragment(game), "리뷰/평가"));
-                    adapter.add(new TabFragmentAdapter.Tab(new GameVideoListFragment(gameIdx), "플레이동영상"));
-                    adapter.add(new TabFragmentAdapter.Tab(new NewsFragment(gameIdx), "뉴스"));
+                    ArrayList<TabFragmentAdapter.Tab> tabs = new ArrayList<>();
+                    tabs.add(new TabFragmentAdapter.Tab(new GameInfoFragment(game), "게임정보"));
+                    tabs.add(new TabFragmentAdapter.Tab(new GameDetailReviewFragment(game), "리뷰/평가"));
+                    tabs.add(new TabFragmentAdapter.Tab(new GameVideoListFragment(gameIdx), "플레이동영상"));
+                    tabs.add(new TabFragmentAdapter.Tab(new NewsFragment(gameIdx), "뉴스"));
                     // The previous adapter is emptied and notified before being replaced, so its
                     // old tab fragments are released on a reload.
                     if (tabAdapter != null) {
@@ -325,7 +325,7 @@ public final class GameDetailFragment extends BaseLayoutFragment implements View
                     }
                     // The child fragment manager keeps the tab fragments tied to this fragment's
                     // lifecycle.
-                    tabAdapter = new TabFragmentAdapter(getChildFragmentManager(), adapter);
+                    tabAdapter = new TabFragmentAdapter(getChildFragmentManager(), tabs);
 
                     viewPager.setAdapter(tabAdapter);
                     tabAdapter.notifyDataSetChanged();

@@ -82,8 +82,8 @@ public final class GameDetailReviewFragment extends BaseLayoutFragment implement
 
 		// 별점 바를 터치하는 동안 뷰페이저 넘김과 스크롤뷰의 터치 가로채기를 막기 위한 코드
 		MainActivity mainActivity = (getAttachedActivity() != null && getAttachedActivity() instanceof MainActivity)? (MainActivity)getAttachedActivity() : null;
-		GameListFragment tabFragment = (mainActivity != null && mainActivity.getFragment(0) != null && mainActivity.getFragment(0) instanceof GameListFragment)? (GameListFragment)mainActivity.getFragment(0) : null;
-		GameDetailFragment gameDetailFragment = (tabFragment != null && tabFragment.getCurrentFragment() != null && tabFragment.getCurrentFragment() instanceof GameDetailFragment)? (GameDetailFragment)tabFragment.getCurrentFragment() : null;
+		GameListFragment gameListFragment = (mainActivity != null && mainActivity.getFragment(0) != null && mainActivity.getFragment(0) instanceof GameListFragment)? (GameListFragment)mainActivity.getFragment(0) : null;
+		GameDetailFragment gameDetailFragment = (gameListFragment != null && gameListFragment.getCurrentFragment() != null && gameListFragment.getCurrentFragment() instanceof GameDetailFragment)? (GameDetailFragment)gameListFragment.getCurrentFragment() : null;
 		WrapContentViewPager wrapContentViewPager = (gameDetailFragment != null)? gameDetailFragment.getViewPager() : null;
 		ScrollView scrollView = (gameDetailFragment != null)? gameDetailFragment.getScrollView() : null;
 		if(wrapContentViewPager != null && scrollView != null){
@@ -125,9 +125,9 @@ public final class GameDetailReviewFragment extends BaseLayoutFragment implement
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 							// Uses the same list the adapter was built from, so position maps
 							// straight to the clicked link.
-							Intent i = new Intent(Intent.ACTION_VIEW,
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(list.get(position).mLink));
-							getAttachedActivity().startActivity(i);
+							getAttachedActivity().startActivity(intent);
 						}
 					});
 					webReviewAdapter.notifyDataSetChanged();

@@ -137,11 +137,11 @@ public final class ReservationTabFragment extends BaseLayoutFragment implements
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (tabs != null
-						&& tabs.size() > arg0
-						&& (tabs.get(arg0).fragment instanceof CouponListFragment)) {
-					tabs.get(arg0).fragment
+						&& tabs.size() > position
+						&& (tabs.get(position).fragment instanceof CouponListFragment)) {
+					tabs.get(position).fragment
 							.onActivityResult(
 									CouponListFragment.REQUEST_RELOAD, 0, null);
 				}
