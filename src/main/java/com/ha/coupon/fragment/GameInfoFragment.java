@@ -106,21 +106,21 @@ public final class GameInfoFragment extends BaseLayoutFragment {
         final TextView infoText = (TextView) findViewById(R.id.txv_detail_view_game_info);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_);
-        LinearLayout.LayoutParams px = (LinearLayout.LayoutParams) linearLayout
+        LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) linearLayout
                 .getLayoutParams();
-        px.leftMargin = ViewUtils.scaleToPx(getContext(), 12);
-        px.rightMargin = ViewUtils.scaleToPx(getContext(), 12);
-        px.bottomMargin = ViewUtils.scaleToPx(getContext(), 12);
-        px.topMargin = ViewUtils.scaleToPx(getContext(), 12);
-        linearLayout.setLayoutParams(px);
+        containerParams.leftMargin = ViewUtils.scaleToPx(getContext(), 12);
+        containerParams.rightMargin = ViewUtils.scaleToPx(getContext(), 12);
+        containerParams.bottomMargin = ViewUtils.scaleToPx(getContext(), 12);
+        containerParams.topMargin = ViewUtils.scaleToPx(getContext(), 12);
+        linearLayout.setLayoutParams(containerParams);
 
-        LinearLayout.LayoutParams v_Params = (LinearLayout.LayoutParams) infoText
+        LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) infoText
                 .getLayoutParams();
-        v_Params.leftMargin = ViewUtils.scaleToPx(getContext(), 24);
-        v_Params.rightMargin = ViewUtils.scaleToPx(getContext(), 24);
-        v_Params.bottomMargin = ViewUtils.scaleToPx(getContext(), 12);
-        v_Params.topMargin = ViewUtils.scaleToPx(getContext(), 12);
-        infoText.setLayoutParams(v_Params);
+        textParams.leftMargin = ViewUtils.scaleToPx(getContext(), 24);
+        textParams.rightMargin = ViewUtils.scaleToPx(getContext(), 24);
+        textParams.bottomMargin = ViewUtils.scaleToPx(getContext(), 12);
+        textParams.topMargin = ViewUtils.scaleToPx(getContext(), 12);
+        infoText.setLayoutParams(textParams);
         // Text size is set in pixels from the scaled value, so it follows the layout scale rather
         // than the font scale setting.
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.scaleToPx(getContext(), 27));
