@@ -154,7 +154,6 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
 
     @Override
     public final void onClick(final View v) {
-        v.getId();
     }
 
     @Override
