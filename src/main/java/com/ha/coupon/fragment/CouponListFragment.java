@@ -22,6 +22,7 @@ import com.ha.view.HaSwipeRefreshLayout;
 import com.ha.view.ScalableLayout;
 import com.ha.zzi.R;
 import com.ha.zzi.activity.CouponDetailActivity;
+import com.ha.zzi.activity.MainActivity;
 import com.ha.zzi.adapter.GameAdapter;
 import com.ha.zzi.model.CouponData;
 
@@ -79,9 +80,9 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		DebugLog.logDebug();
-		// 51241 is sent by the tab strip when the already-selected tab is tapped; it only scrolls
+		// REQUEST_TAB_CLICK is sent by the tab strip when the already-selected tab is tapped; it only scrolls
 		// the list to the top.
-		if (requestCode == 51241) {
+		if (requestCode == MainActivity.REQUEST_TAB_CLICK) {
 			if (listView != null) {
 				listView.setSelection(0);
 			}
@@ -89,33 +90,33 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 			if (mListLoadManager != null) {
 				mListLoadManager.reload();
 			}
-		} else if (requestCode == 924 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == CouponDetailActivity.REQUEST_COUPON_UPDATE && resultCode == Activity.RESULT_OK) {
 			DebugLog.logInfoMessage("coupon update");
 			Serializable obj = data.getSerializableExtra("data");
 			if (obj != null && (obj instanceof CouponData)) {
 				CouponData couponData = (CouponData) obj;
-				if (mAdapter != null && mAdapter instanceof GameAdapter) {
-					final GameAdapter adapter = (GameAdapter) mAdapter;
+				if (mAdapter != null) {
+					final GameAdapter adapter = mAdapter;
 					// Each row whose idx matches gets its state and code fields copied over, so
 					// the row updates without a server reload.
 					for (int i = 0; i < adapter.getCount(); i++) {
-						CouponData data11 = (CouponData) adapter.getItem(i);
-						if (data11.idx.equals(couponData.idx)) {
-							if (data11.coupState != couponData.coupState) {
+						CouponData row = (CouponData) adapter.getItem(i);
+						if (row.idx.equals(couponData.idx)) {
+							if (row.coupState != couponData.coupState) {
 								((CouponData) mAdapter.getItem(i)).coupState = couponData.coupState;
 							}
 
 							// coupon and oneCoupon are dereferenced here, so a row with a null
 							// value in either field throws.
-							if (!data11.coupon.equals(couponData.coupon)) {
+							if (!row.coupon.equals(couponData.coupon)) {
 								((CouponData) mAdapter.getItem(i)).coupon = couponData.coupon;
 							}
 
-							if (data11.oneState != couponData.oneState) {
+							if (row.oneState != couponData.oneState) {
 								((CouponData) mAdapter.getItem(i)).oneState = couponData.oneState;
 							}
 
-							if (!data11.oneCoupon.equals(couponData.oneCoupon)) {
+							if (!row.oneCoupon.equals(couponData.oneCoupon)) {
 								((CouponData) mAdapter.getItem(i)).oneCoupon = couponData.oneCoupon;
 							}
 
@@ -158,18 +159,18 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 		listView.setFooterDividersEnabled(false);
 		// Blank 720 by 15 spacers pad the top and bottom of the list; they add header and footer
 		// rows, so adapter positions differ from list positions.
-		ScalableLayout adLayout = new ScalableLayout(getAttachedActivity(),
+		ScalableLayout headerSpacer = new ScalableLayout(getAttachedActivity(),
 				720.0F, 15.0F);
 
-		listView.addHeaderView(adLayout);
+		listView.addHeaderView(headerSpacer);
 
-		ScalableLayout adLayout2 = new ScalableLayout(getAttachedActivity(),
+		ScalableLayout footerSpacer = new ScalableLayout(getAttachedActivity(),
 				720.0F, 15.0F);
 
-		listView.addFooterView(adLayout2);
+		listView.addFooterView(footerSpacer);
 
 		mAdapter = new GameAdapter(getAttachedActivity(), false);
-		((GameAdapter) mAdapter).setOnItemClickListener(this);
+		mAdapter.setOnItemClickListener(this);
 
 		progressView = findViewById(R.id.listProgress);
 
@@ -284,10 +285,9 @@ public final class CouponListFragment extends BaseLayoutFragment implements
 
 								@Override
 								public void onCompleted(Context context,
-										int code, int message, Bundle bundle) {
-									// -1 is treated as failure, so the local isUsed flag stays as
-									// it was.
-									if (code == -1) {
+										int code, int alertType, Bundle bundle) {
+									// A connection failure leaves the local isUsed flag as it was.
+									if (code == ResultHandler.RESULT_CONNECTION_FAILED) {
 										return;
 									}
 

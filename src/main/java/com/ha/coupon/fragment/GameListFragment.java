@@ -64,8 +64,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
         if (fm == null) {
             return null;
         }
-        FragmentTransaction tran = fm.beginTransaction();
-        return tran;
+        return fm.beginTransaction();
     }
 
     // The fragment is recorded only after commit returns, so when commit throws
@@ -143,8 +142,8 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
 
             @Override
             protected final void onPostExecute(Object result) {
-                String str = (String) result;
-                super.onPostExecute(str);
+                String json = (String) result;
+                super.onPostExecute(json);
 
                 FragmentActivity activity = getAttachedActivity();
                 // The result can arrive after the activity is gone, so no view is touched unless
@@ -157,8 +156,8 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
 
                 JSONArray items = null;
                 try {
-                    if (!TextUtils.isEmpty(str)) {
-                        items = new JSONArray(str);
+                    if (!TextUtils.isEmpty(json)) {
+                        items = new JSONArray(json);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -166,7 +165,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                 // This covers an empty body and invalid JSON. Dismissing the dialog reloads, so
                 // this repeats until a valid array comes back, and the refresh spinner is cleared
                 // only on success.
-                if (TextUtils.isEmpty(str) || items == null) {
+                if (TextUtils.isEmpty(json) || items == null) {
                     HaUtils.showDialog(getAttachedActivity(), "서버와의 연결이 원활하지 않습니다.").setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -178,7 +177,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                     return;
                 }
                 refreshLayout.setRefreshing(false);
-                LayoutInflater finalInflator = LayoutInflater.from(getAttachedActivity());
+                LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
                 // One listener is shared by all rows.
                 View.OnTouchListener onListTouch = new View.OnTouchListener() {
                     @Override
@@ -204,7 +203,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                     if (item == null) {
                         continue;
                     }
-                    final View rowView = finalInflator.inflate(R.layout.layer_game, null);
+                    final View rowView = inflater.inflate(R.layout.layer_game, null);
                     TextView titleView = (TextView) rowView.findViewById(R.id.title);
                     final Button moreButton = (Button) rowView.findViewById(R.id.more);
                     final HorizontalListView rowList = (HorizontalListView) rowView.findViewById(R.id.list);
@@ -267,9 +266,9 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                             if (rowList.getAdapter().getCount() <= position) {
                                 return;
                             }
-                            GameSummary o = (GameSummary) rowList.getAdapter().getItem(position);
-                            if (o != null && !TextUtils.isEmpty(o.link)) {
-                                WebUtils.open(getAttachedActivity(), o.link);
+                            GameSummary game = (GameSummary) rowList.getAdapter().getItem(position);
+                            if (game != null && !TextUtils.isEmpty(game.link)) {
+                                WebUtils.open(getAttachedActivity(), game.link);
                             }
                         }
                     });
@@ -279,11 +278,11 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
                     // are skipped.
                     final GameItemAdapter adapter = new GameItemAdapter(getAttachedActivity());
                     for (int j = 0; j < list.length(); j++) {
-                        JSONObject obj = list.optJSONObject(j);
-                        if (obj == null) {
+                        JSONObject gameJson = list.optJSONObject(j);
+                        if (gameJson == null) {
                             continue;
                         }
-                        adapter.add(GameSummary.valueOf(obj));
+                        adapter.add(GameSummary.valueOf(gameJson));
                     }
                     rowList.setAdapter(adapter);
                     gameListLayout.addView(rowView);
@@ -298,16 +297,14 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
         // extra, pushing nothing.
         if (requestCode == REQUEST_SHOW_FRAGMENT && data != null) {
             if (data.hasExtra("game")) {
-                GameDetailFragment fr = new GameDetailFragment(data.getStringExtra("game"));
-                pushFragment(fr);
+                pushFragment(new GameDetailFragment(data.getStringExtra("game")));
             } else if (data.hasExtra("game_more")) {
-                GameMoreFragment fr = new GameMoreFragment(data.getStringExtra("game_more"));
-                pushFragment(fr);
+                pushFragment(new GameMoreFragment(data.getStringExtra("game_more")));
             }
             return;
         }
         // Pops every fragment pushed on top of the list
-        if (requestCode == 51241) {
+        if (requestCode == MainActivity.REQUEST_TAB_CLICK) {
             if (fragmentStack != null && fragmentStack.size() != 0) {
                 int count = fragmentStack.size();
                 // The count is read once because each closeFragment call shrinks the list: with 4
@@ -345,7 +342,7 @@ public final class GameListFragment extends BaseLayoutFragment implements MainAc
             return;
         }
 
-        progressView = (View) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
         progressView.setVisibility(View.VISIBLE);
         scrollView = (ScrollView) findViewById(R.id.scroll_view_01);
         refreshLayout = (HaSwipeRefreshLayout) findViewById(R.id.swipeLayout);

@@ -76,13 +76,13 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
 
             @Override
             public final void onPostExecute(final Object result) {
-                final String str = (String) result;
-                super.onPostExecute(str);
+                final String json = (String) result;
+                super.onPostExecute(json);
 
                 JSONObject data = null;
                 try {
-                    if (!TextUtils.isEmpty(str)) {
-                        data = new JSONObject(str);
+                    if (!TextUtils.isEmpty(json)) {
+                        data = new JSONObject(json);
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
@@ -154,13 +154,12 @@ public final class GameMoreFragment extends BaseLayoutFragment implements View.O
 
     @Override
     public final void onClick(final View v) {
-        v.getId();
     }
 
     @Override
     public final void onCreateView() {
         if (getArguments() != null) gameId = getArguments().getString("gameId");
-        progressView = (View) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setTextFilterEnabled(true);
         titleView = (TextView) findViewById(R.id.txv_more_title);
