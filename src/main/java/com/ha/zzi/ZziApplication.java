@@ -82,7 +82,7 @@ public class ZziApplication extends Application {
             }
 
             @Override
-            public void onInitializeWebView(Activity context, WebView webView, View loadingView, SwipeRefreshLayout pullToRefreshLayout, View progressBar) {
+            public void onInitializeWebView(Activity context, WebView webView, View loadingView, SwipeRefreshLayout pullToRefreshLayout, View kakaoLoginButton) {
                 WebUtils.initWebView(context, webView, loadingView, pullToRefreshLayout);
             }
 

@@ -75,12 +75,12 @@ public final class WebViewFragment extends BaseLayoutFragment implements MainAct
         final View progressView = findViewById(R.id.progress);
 
         WebUtils.initWebView(getAttachedActivity(), webView, progressView, refreshLayout);
-        // When the web view does not handle the close itself, the close dialog is shown and the
+        // When the page closes the tab's own window (not a popup), the close dialog is shown and the
         // event is reported as handled.
         webView.setOnWebClosedListener(new HaWebView.OnWebClosedListener() {
             @Override
-            public boolean onWebClosed(final WebView view, boolean handled) {
-                if (!handled) {
+            public boolean onWebClosed(final WebView view, boolean isPopupWindow) {
+                if (!isPopupWindow) {
                     CloseDialog.show(getAttachedActivity());
                     return true;
                 }
